@@ -26,6 +26,9 @@ public class uMailSend {
 	
 	public uMailSend(String host, String id, String name, String pwd, String port) {
 		this.props = new Properties();
+		// Settings (system properties) that send the mail through another SMTP server, e.g. one on this machine.
+		host = System.getProperty("awesomenote.smtp.host", host);
+		port = System.getProperty("awesomenote.smtp.port", port);
 		this.smtpHost = host;
 		this.user = id;
 		this.name = name;
@@ -75,9 +78,9 @@ public class uMailSend {
 			
 			session.setDebug(false);
 			Transport transport = session.getTransport("smtp");
-			// Host, user and password are passed explicitly here instead of being taken from the
+			// Host, port, user and password are passed explicitly here instead of being taken from the
 			// session properties.
-			transport.connect(smtpHost, this.user, this.pwd);
+			transport.connect(smtpHost, Integer.parseInt(props.getProperty("mail.smtps.port")), this.user, this.pwd);
 			transport.sendMessage(msg,msg.getAllRecipients());
 			transport.close();
 			

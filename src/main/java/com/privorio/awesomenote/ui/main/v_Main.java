@@ -64,11 +64,11 @@ public class v_Main extends b_View {
 		this.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
 		this.setView(R.layout.v_main);
 		
-		this.setOnClickListener(findViewById(R.id.btn_sticky));												// 스티커메모 버튼
+		this.setOnClickListener((View)findViewById(R.id.btn_sticky));												// 스티커메모 버튼
 		this.setOnClickListener(mBtn_calendar = findViewById(R.id.btn_calendar));									// 달력 버튼
 		this.setOnClickListener(mBtn_today = findViewById(R.id.btn_today));										// TodayNote 버튼
-		this.setOnClickListener(findViewById(R.id.btn_book_cover));												// 전체목록 열기 버튼
-		this.setOnClickListener(findViewById(R.id.btn_book_page));												// 미분류 버튼
+		this.setOnClickListener((View)findViewById(R.id.btn_book_cover));												// 전체목록 열기 버튼
+		this.setOnClickListener((View)findViewById(R.id.btn_book_page));												// 미분류 버튼
 		this.setOnClickListener(mBtn_icon_setup = findViewById(R.id.btn_icon_setup));								// 설정 버튼
 		this.setOnClickListener(mBtn_icon_edit = findViewById(R.id.btn_icon_edit));									// 폴더 수정 버튼
 		mTxt_Week = (TextView)findViewById(R.id.txt_main_week);

@@ -132,30 +132,7 @@ public class w_NoteList extends b_View {
 	static ArrayList<d_TodoTitle> mTitleList;
 	public static boolean mIsListScrollBol = false;
 	
-	public static CustomAdapter mCA = new CustomAdapter() {
-		@Override
-		public View getView(final int position, View convertView, ViewGroup parent) {
-			View returnedView = convertView;
-			
-			if(returnedView == null) returnedView = new View(parent.getContext());
-			
-			try {
-				// Data list entries that are not plain numbers ("Folder_n", "Title_n", "ComDel",
-				// "noItem") make parseInt throw, as does an index beyond the sub data list. The
-				// catch then hides the row instead of binding a note to it.
-				t_Note tNote = (t_Note)mSubDataList.get(Integer.parseInt(mDataList.get(position)));
-				
-				returnedView.setTag(tNote);
-				returnedView.setOnClickListener(mListItemCl);
-				returnedView.setOnLongClickListener(mListItemLCL);
-			} catch (Exception e) {
-				returnedView.setVisibility(View.GONE);
-				return returnedView;
-			}
-			returnedView.setVisibility(View.VISIBLE);
-			return returnedView;
-		}
-	};
+	public static CustomAdapter mCA = new w_NoteListAdapter();
 	public static View mListSelView = null;
 	public static OnClickListener mListItemCl = new OnClickListener() {
 		@Override
@@ -644,7 +621,7 @@ public class w_NoteList extends b_View {
 					mQNote.getQNoteText().requestFocus();
 					try {
 						InputMethodManager imm = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-						if(imm.isAccessoryKeyboardState() == 0) {
+						if(util.isAccessoryKeyboardState(imm) == 0) {
 							util.showKeyPad(mContext, mQNote.getQNoteText());
 						}
 					} catch (Exception e) {

@@ -120,7 +120,7 @@ public class w_NoteList_View_Search extends LinearLayout {
 				try{
 					InputMethodManager inputMgr = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 					// Any failure of this query falls back to showing the keypad.
-					int result = inputMgr.isAccessoryKeyboardState();
+					int result = util.isAccessoryKeyboardState(inputMgr);
 					
 					if(result == 0){
 						util.showKeyPad(mContext, mETxtBody);

@@ -1005,7 +1005,7 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
                public void handleMessage(android.os.Message msg) {
                	try {
                		InputMethodManager imm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-               		if (imm.isAccessoryKeyboardState() == 0) {
+               		if (util.isAccessoryKeyboardState(imm) == 0) {
                			util.showKeyPad(mContext, EditItem);
                		}
                	} catch (Exception e) {

@@ -317,7 +317,7 @@ public class p_Note_FolderSettings extends b_Popup
 						InputMethodManager imm = (InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 						// If this call throws, the keypad is shown anyway. Otherwise it is shown
 						// only when the call returns 0.
-						if (imm.isAccessoryKeyboardState() == 0)
+						if (util.isAccessoryKeyboardState(imm) == 0)
 							util.showKeyPad(mContext, mTitleEdit);
 					} catch (Exception e) {
 						util.showKeyPad(mContext, mTitleEdit);

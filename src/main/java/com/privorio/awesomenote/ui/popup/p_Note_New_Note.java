@@ -139,7 +139,7 @@ public class p_Note_New_Note  extends b_Popup {
 						InputMethodManager imm = ((InputMethodManager)mContext.getSystemService(Context.INPUT_METHOD_SERVICE));
 						// The keypad is shown only when the accessory keyboard state is 0. If the
 						// check throws, it is shown anyway.
-						if (imm.isAccessoryKeyboardState() == 0) {
+						if (util.isAccessoryKeyboardState(imm) == 0) {
 							util.showKeyPad(mContext, w_NoteList.mQNote.getQNoteText());
 						}
 					} catch (Exception e) {

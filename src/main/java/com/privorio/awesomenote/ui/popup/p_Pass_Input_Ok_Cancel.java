@@ -130,7 +130,7 @@ public class p_Pass_Input_Ok_Cancel extends b_Popup {
                 public void handleMessage(Message msg) {
                 	try {
                         InputMethodManager tImm = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-                        if(tImm.isAccessoryKeyboardState() == 0)	util.showKeyPad(mContext, mETxtView);
+                        if(util.isAccessoryKeyboardState(tImm) == 0)	util.showKeyPad(mContext, mETxtView);
                 	} catch(Exception e) { util.showKeyPad(mContext, mETxtView); }
                 }
             };

@@ -79,7 +79,7 @@ public class a_SettingWebView extends Activity implements View.OnClickListener
 		ws.setJavaScriptEnabled(true);
 		ws.setJavaScriptCanOpenWindowsAutomatically(true);
 		ws.setLightTouchEnabled(true);
-		ws.setPluginsEnabled(true);
+		//ws.setPluginsEnabled(true);
 		ws.setBuiltInZoomControls(true);
 		ws.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 		ws.setSupportZoom(true);

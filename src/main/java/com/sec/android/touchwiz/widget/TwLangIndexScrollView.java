@@ -1126,8 +1126,8 @@ public class TwLangIndexScrollView extends FrameLayout implements AbsListView.On
 
             String strToDraw = res.toString();
             canvas.translate(width / 2, height / 2);
-            canvas.save(Canvas.CLIP_SAVE_FLAG);
-            int count = canvas.save(Canvas.CLIP_SAVE_FLAG);
+            canvas.save();
+            int count = canvas.save();
 
             mBgDrawable.getPadding(bgPadding);
 
@@ -1143,8 +1143,8 @@ public class TwLangIndexScrollView extends FrameLayout implements AbsListView.On
 
             mBgDrawable.draw(canvas);
             canvas.restoreToCount(count);
-            canvas.save(Canvas.CLIP_SAVE_FLAG);
-            count = canvas.save(Canvas.CLIP_SAVE_FLAG);
+            canvas.save();
+            count = canvas.save();
 
             Paint mPaint = this.mPaint;
             canvas.clipRect(left - bgPadding.left - (int) ((widths1[0] / 2) * (strToDraw.length() - 1)), -cellheight
@@ -2200,7 +2200,7 @@ public class TwLangIndexScrollView extends FrameLayout implements AbsListView.On
                         int count;
 
                         canvas.save();
-                        count = canvas.save(Canvas.CLIP_SAVE_FLAG);
+                        count = canvas.save();
                         canvas.clipRect(mBgRect.left, scrollHandlerTop, mBgRect.right, scrollHandlerBottom);
 
                         mHandleBgScrollDrawable.setBounds(mBgRect.left, scrollHandlerTop, mBgRect.right, scrollHandlerBottom);
