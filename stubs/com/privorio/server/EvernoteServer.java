@@ -182,8 +182,19 @@ public class EvernoteServer {
 	}
 	public synchronized int getUpdateCount() { return mUpdateCount; }
 
-	private synchronized void enter(String method) throws EDAMUserException, EDAMSystemException {
+	/** Every call waits this long before it is answered (to catch a sync while it runs). */
+	public void setCallDelay(long millis) { mCallDelay = millis; }
+	private volatile long mCallDelay = 0;
+
+	private void enter(String method) throws EDAMUserException, EDAMSystemException {
 		mCalls.add(method);
+		if (mCallDelay > 0) {
+			try { Thread.sleep(mCallDelay); } catch (InterruptedException e) { }
+		}
+		check(method);
+	}
+
+	private synchronized void check(String method) throws EDAMUserException, EDAMSystemException {
 		if (mAuthExpired) {
 			EDAMUserException e = new EDAMUserException(EDAMErrorCode.AUTH_EXPIRED);
 			e.setParameter("authenticationToken");
@@ -482,6 +493,20 @@ public class EvernoteServer {
 			Note n = mNotes.get(guid);
 			if (n == null) throw notFound("Note.guid", guid);
 			return n.getContent();
+		}
+	}
+
+	public List<String> getNoteTagNames(String token, String guid) throws Exception {
+		enter("getNoteTagNames");
+		checkToken(token);
+		synchronized (this) {
+			Note n = mNotes.get(guid);
+			if (n == null) throw notFound("Note.guid", guid);
+			List<String> ret = new ArrayList<String>();
+			if (n.getTagGuids() != null)
+				for (String g : n.getTagGuids())
+					if (mTags.containsKey(g)) ret.add(mTags.get(g).getName());
+			return ret;
 		}
 	}
 

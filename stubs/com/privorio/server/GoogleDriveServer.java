@@ -135,9 +135,15 @@ public class GoogleDriveServer {
 	}
 	/** The next request whose "METHOD path" contains this text answers 500. */
 	public synchronized void failNext(String callPart) {
+		failNext(callPart, 500);
+	}
+	/** The next request whose "METHOD path" contains this text answers with this error status. */
+	public synchronized void failNext(String callPart, int status) {
 		Integer n = mFailNext.get(callPart);
 		mFailNext.put(callPart, n == null ? 1 : n + 1);
+		mFailStatus.put(callPart, status);
 	}
+	private final Map<String, Integer> mFailStatus = new HashMap<String, Integer>();
 	/** While set, every Drive call answers 401 and the token endpoint refuses to refresh. */
 	public synchronized void setAuthFailure(boolean failure) { mAuthFailure = failure; }
 	public synchronized void setEmail(String email) { mEmail = email; }
@@ -458,6 +464,9 @@ public class GoogleDriveServer {
 			Map.Entry<String, Integer> e = it.next();
 			if (call.contains(e.getKey())) {
 				if (e.getValue() <= 1) it.remove(); else e.setValue(e.getValue() - 1);
+				Integer status = mFailStatus.get(e.getKey());
+				if (status != null && status != 500)
+					throw new HttpError(status, "forbidden", "stand-in failure of " + call);
 				throw new HttpError(500, "backendError", "stand-in failure of " + call);
 			}
 		}
@@ -476,6 +485,9 @@ public class GoogleDriveServer {
 		String path = ex.getRequestURI().getPath();
 		Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
 		byte[] body = readAll(ex.getRequestBody());
+		// The client sends request bodies gzip-compressed.
+		if ("gzip".equalsIgnoreCase(ex.getRequestHeaders().getFirst("Content-Encoding")) && body.length > 0)
+			body = readAll(new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(body)));
 		String reqType = ex.getRequestHeaders().getFirst("Content-Type");
 		String call = method + " " + path;
 

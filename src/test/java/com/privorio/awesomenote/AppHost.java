@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.android.providers.calendar.CalendarProvider;
 import com.privorio.server.EvernoteServer;
 import com.privorio.server.GoogleDriveServer;
+import com.privorio.util.LocalSmtp;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -20,11 +21,17 @@ import java.time.Duration;
 public final class AppHost {
 	private AppHost() {}
 
-	/** Registers the stand-ins that the device and the outside hosts would provide. */
+	/**
+	 * Registers the stand-ins that the device and the outside hosts would provide. The servers take free
+	 * ports, and the settings that the app's side reads point at them.
+	 */
 	public static void registerHost() throws Exception {
 		CalendarProvider.register();
-		if (EvernoteServer.getRunning() == null) EvernoteServer.startFromSetting();
-		if (GoogleDriveServer.getRunning() == null) GoogleDriveServer.startFromSetting();
+		if (EvernoteServer.getRunning() == null)
+			System.setProperty(EvernoteServer.PORT_SETTING, String.valueOf(EvernoteServer.start(0).getPort()));
+		if (GoogleDriveServer.getRunning() == null)
+			System.setProperty(GoogleDriveServer.PORT_SETTING, String.valueOf(GoogleDriveServer.start(0).getPort()));
+		if (LocalSmtp.getRunning() == null) LocalSmtp.start();
 	}
 
 	/** Starts a_AwesomeNote as the launcher does and runs its start-up messages to the bookshelf. */

@@ -19,6 +19,13 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.jsoup.nodes.Element;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Node;
+import org.jsoup.nodes.TextNode;
+import org.json.JSONObject;
+
+import com.privorio.awesomenote.exception.SyncStopException;
+import com.privorio.awesomenote.ui.setting.SyncService;
 
 /**
  * Base for the sync managers. It reads and writes the synctag, syncfolder and syncnote rows that
@@ -1018,4 +1025,442 @@ public abstract class mgr_SyncComm {
 	
 	
 	
+	//<Shared by the sync managers (mgr_SyncEvernote, mgr_SyncGoogleDrive)>
+
+	/** Title of the note / document that carries the folder settings; never a local note. */
+	protected static final String SETTINGS_TITLE = "Settings (Awesome Note)";
+
+	protected static boolean isSettingsTitle(String title) {
+		return title != null && title.toLowerCase().indexOf("settings (awesome note)") != -1;
+	}
+
+	/** A stop request (SyncService.isRunSync cleared by onService(12000)) ends the sync here. */
+	protected void checkStop() throws SyncStopException {
+		if (!SyncService.isRunSync) throw new SyncStopException();
+	}
+
+	/** Progress line for the service's state query: the given state text plus "(done/total)". */
+	protected void setSyncState(int stateResId, int done, int total) {
+		try {
+			String tStr = mContext.getString(stateResId);
+			if (total > 0) tStr += " (" + done + "/" + total + ")";
+			SyncService.mStateStr = tStr;
+		} catch (Exception e) { }
+	}
+
+	/**
+	 * Brings this user's sync rows in line with the local tables before a sync: folders (but the
+	 * special type -2 ones), notes and tags without a row get one as new (3); rows of objects that
+	 * are gone locally become deleted (2), or are dropped when never uploaded; and rows marked new
+	 * although they have a server id (edits made with no sync user, useridx -1) become updates (1).
+	 */
+	protected void prepareSyncRows(int useridx) {
+		Object[] tNew = new Object[]{ new Date().getTime(), useridx, useridx };
+		mDB.execSQL("INSERT INTO syncfolder (servfolderid, localfolderid, servupdate, localupdate, belocalupdated, beservupdated, dosync, useridx)"
+				+ " SELECT '', idx, 0, ?, 3, 0, sync, ? FROM notefolder WHERE type <> -2"
+				+ " AND idx NOT IN (SELECT localfolderid FROM syncfolder WHERE useridx = ?)", tNew);
+		mDB.execSQL("INSERT INTO syncnote (servnoteid, localnoteid, servupdate, localupdate, servparentfid, localparentfid, belocalupdated, beservupdated, useridx)"
+				+ " SELECT '', idx, 0, ?, '', folderidx, 3, 0, ? FROM note"
+				+ " WHERE idx NOT IN (SELECT localnoteid FROM syncnote WHERE useridx = ?)", tNew);
+		mDB.execSQL("INSERT INTO synctag (name, servtagid, localtagid, servupdate, localupdate, belocalupdated, beservupdated, useridx)"
+				+ " SELECT tag, '', idx, 0, ?, 3, 0, ? FROM taglist"
+				+ " WHERE idx NOT IN (SELECT localtagid FROM synctag WHERE useridx = ?)", tNew);
+
+		String[][] tTables = {
+				{ "syncfolder", "servfolderid", "localfolderid", "notefolder" },
+				{ "syncnote", "servnoteid", "localnoteid", "note" },
+				{ "synctag", "servtagid", "localtagid", "taglist" } };
+		Object[] tUser = new Object[]{ useridx };
+		for (String[] t : tTables) {
+			mDB.execSQL("DELETE FROM " + t[0] + " WHERE useridx = ? AND IFNULL(" + t[1] + ", '') = ''"
+					+ " AND " + t[2] + " NOT IN (SELECT idx FROM " + t[3] + ")", tUser);
+			mDB.execSQL("UPDATE " + t[0] + " SET belocalupdated = 2 WHERE useridx = ? AND IFNULL(" + t[1] + ", '') <> ''"
+					+ " AND " + t[2] + " NOT IN (SELECT idx FROM " + t[3] + ")", tUser);
+			mDB.execSQL("UPDATE " + t[0] + " SET belocalupdated = 1 WHERE useridx = ? AND belocalupdated = 3"
+					+ " AND IFNULL(" + t[1] + ", '') <> ''", tUser);
+		}
+		// Notes left by a deleted folder (mgr_Database2.deleteFolderByData moves them to no folder
+		// without marking them) move on the server too, before their old folder goes.
+		mDB.execSQL("UPDATE syncnote SET belocalupdated = 1 WHERE useridx = ? AND belocalupdated = 0"
+				+ " AND servparentfid IN (SELECT servfolderid FROM syncfolder WHERE useridx = ? AND belocalupdated = 2"
+				+ " AND IFNULL(servfolderid, '') <> '')", new Object[]{ useridx, useridx });
+	}
+
+	private d_Sync_Ever_Note readSyncNote(Cursor c) {
+		d_Sync_Ever_Note ret = new d_Sync_Ever_Note();
+		ret.setIdx(c.getInt(c.getColumnIndex("idx")));
+		ret.setServnoteid(c.getString(c.getColumnIndex("servnoteid")));
+		ret.setLocalnoteid(c.getInt(c.getColumnIndex("localnoteid")));
+		ret.setServupdate(c.getLong(c.getColumnIndex("servupdate")));
+		ret.setLocalupdate(c.getLong(c.getColumnIndex("localupdate")));
+		ret.setServparentfid(c.getString(c.getColumnIndex("servparentfid")));
+		ret.setLocalparentfid(c.getInt(c.getColumnIndex("localparentfid")));
+		ret.setBelocalupdated(c.getInt(c.getColumnIndex("belocalupdated")));
+		ret.setUseridx(c.getInt(c.getColumnIndex("useridx")));
+		if (ret.getServnoteid() == null) ret.setServnoteid("");
+		return ret;
+	}
+
+	private d_Sync_Ever_Folder readSyncFolder(Cursor c) {
+		d_Sync_Ever_Folder ret = new d_Sync_Ever_Folder();
+		ret.setIdx(c.getInt(c.getColumnIndex("idx")));
+		ret.setServfolderid(c.getString(c.getColumnIndex("servfolderid")));
+		ret.setLocalfolderid(c.getInt(c.getColumnIndex("localfolderid")));
+		ret.setServupdate(c.getLong(c.getColumnIndex("servupdate")));
+		ret.setLocalupdate(c.getLong(c.getColumnIndex("localupdate")));
+		ret.setBelocalupdated(c.getInt(c.getColumnIndex("belocalupdated")));
+		ret.setDosync(c.getInt(c.getColumnIndex("dosync")));
+		ret.setUseridx(c.getInt(c.getColumnIndex("useridx")));
+		ret.setBeservupdated(c.getInt(c.getColumnIndex("beservupdated")));
+		if (ret.getServfolderid() == null) ret.setServfolderid("");
+		return ret;
+	}
+
+	private d_Sync_Ever_Tag readSyncTag(Cursor c) {
+		d_Sync_Ever_Tag ret = new d_Sync_Ever_Tag();
+		ret.setIdx(c.getInt(c.getColumnIndex("idx")));
+		ret.setName(c.getString(c.getColumnIndex("name")));
+		ret.setServtagid(c.getString(c.getColumnIndex("servtagid")));
+		ret.setLocaltagid(c.getInt(c.getColumnIndex("localtagid")));
+		ret.setServupdate(c.getLong(c.getColumnIndex("servupdate")));
+		ret.setLocalupdate(c.getLong(c.getColumnIndex("localupdate")));
+		ret.setBelocalupdated(c.getInt(c.getColumnIndex("belocalupdated")));
+		ret.setUseridx(c.getInt(c.getColumnIndex("useridx")));
+		if (ret.getServtagid() == null) ret.setServtagid("");
+		return ret;
+	}
+
+	/** This user's syncnote rows; with states given, only rows in those states. */
+	protected List<d_Sync_Ever_Note> getSyncNoteList(int useridx, int... states) {
+		List<d_Sync_Ever_Note> ret = new ArrayList<d_Sync_Ever_Note>();
+		Cursor c = mDB.rawQuery("SELECT * FROM syncnote WHERE useridx = ?" + stateCond(states) + " ORDER BY idx", new String[]{ String.valueOf(useridx) });
+		while (c.moveToNext()) ret.add(readSyncNote(c));
+		c.close();
+		return ret;
+	}
+
+	protected List<d_Sync_Ever_Folder> getSyncFolderList(int useridx, int... states) {
+		List<d_Sync_Ever_Folder> ret = new ArrayList<d_Sync_Ever_Folder>();
+		Cursor c = mDB.rawQuery("SELECT * FROM syncfolder WHERE useridx = ?" + stateCond(states) + " ORDER BY idx", new String[]{ String.valueOf(useridx) });
+		while (c.moveToNext()) ret.add(readSyncFolder(c));
+		c.close();
+		return ret;
+	}
+
+	protected List<d_Sync_Ever_Tag> getSyncTagList(int useridx, int... states) {
+		List<d_Sync_Ever_Tag> ret = new ArrayList<d_Sync_Ever_Tag>();
+		Cursor c = mDB.rawQuery("SELECT * FROM synctag WHERE useridx = ?" + stateCond(states) + " ORDER BY idx", new String[]{ String.valueOf(useridx) });
+		while (c.moveToNext()) ret.add(readSyncTag(c));
+		c.close();
+		return ret;
+	}
+
+	private static String stateCond(int... states) {
+		if (states == null || states.length == 0) return "";
+		StringBuilder sb = new StringBuilder(" AND belocalupdated IN (");
+		for (int i = 0; i < states.length; i++) sb.append(i == 0 ? "" : ",").append(states[i]);
+		return sb.append(")").toString();
+	}
+
+	/** The row now matches the server copy: server id and update mark stored, state 0. */
+	protected void setNoteSynced(int rowIdx, String servId, long servUpdate, String servParentId, int localParentId) {
+		ContentValues tCV = new ContentValues();
+		tCV.put("servnoteid", servId);
+		tCV.put("servupdate", servUpdate);
+		tCV.put("servparentfid", servParentId == null ? "" : servParentId);
+		tCV.put("localparentfid", localParentId);
+		tCV.put("localupdate", new Date().getTime());
+		tCV.put("belocalupdated", 0);
+		mDB.update("syncnote", tCV, "idx = ?", new String[]{ String.valueOf(rowIdx) });
+	}
+
+	protected void setFolderSynced(int rowIdx, String servId, long servUpdate) {
+		ContentValues tCV = new ContentValues();
+		tCV.put("servfolderid", servId);
+		tCV.put("servupdate", servUpdate);
+		tCV.put("localupdate", new Date().getTime());
+		tCV.put("belocalupdated", 0);
+		mDB.update("syncfolder", tCV, "idx = ?", new String[]{ String.valueOf(rowIdx) });
+	}
+
+	protected void setTagSynced(int rowIdx, String servId, long servUpdate, String name) {
+		ContentValues tCV = new ContentValues();
+		tCV.put("servtagid", servId);
+		tCV.put("servupdate", servUpdate);
+		if (name != null) tCV.put("name", name);
+		tCV.put("localupdate", new Date().getTime());
+		tCV.put("belocalupdated", 0);
+		mDB.update("synctag", tCV, "idx = ?", new String[]{ String.valueOf(rowIdx) });
+	}
+
+	/** A row back to new (3) without a server side, e.g. when the server copy went away. */
+	protected void resetSyncRow(String table, String servCol, int rowIdx) {
+		ContentValues tCV = new ContentValues();
+		tCV.put(servCol, "");
+		tCV.put("servupdate", 0);
+		tCV.put("belocalupdated", 3);
+		mDB.update(table, tCV, "idx = ?", new String[]{ String.valueOf(rowIdx) });
+	}
+
+	protected void deleteSyncRow(String table, int rowIdx) {
+		mDB.delete(table, "idx = ?", new String[]{ String.valueOf(rowIdx) });
+	}
+
+	/** Other users' rows of a local object changed from this server: new (3) stays, others 1. */
+	protected void markOthersChanged(String table, String localCol, int localId, int useridx) {
+		ContentValues tCV = new ContentValues();
+		tCV.put("localupdate", new Date().getTime());
+		tCV.put("belocalupdated", 1);
+		mDB.update(table, tCV, localCol + " = ? AND useridx <> ? AND belocalupdated NOT IN (2, 3)",
+				new String[]{ String.valueOf(localId), String.valueOf(useridx) });
+	}
+
+	/** Writes a folder's title and settings (as read from the server) to its notefolder row. */
+	protected void writeFolderRow(t_Folder tFolder) {
+		ContentValues tCV = new ContentValues();
+		tCV.put("title", tFolder.title);
+		tCV.put("theme", tFolder.themeidx);
+		tCV.put("iconidx", tFolder.iconidx);
+		tCV.put("lock", tFolder.lock ? 1 : 0);
+		tCV.put("fontidx", tFolder.fontidx);
+		tCV.put("fontsize", tFolder.fontsize);
+		tCV.put("bgidx", tFolder.bgidx);
+		tCV.put("listviewmode", tFolder.listviewmode);
+		tCV.put("listorder", tFolder.listorder);
+		tCV.put("listorder2", tFolder.listorder2);
+		tCV.put("sync", tFolder.sync ? 1 : 0);
+		tCV.put("type", tFolder.type);
+		tCV.put("themetype", tFolder.themetype);
+		tCV.put("calfilter", tFolder.calfilter);
+		mDB.update("notefolder", tCV, "idx = ?", new String[]{ String.valueOf(tFolder.idx) });
+	}
+
+	/** A folder's settings as the tags updateFolderInfo / insertFolderWithTitle read. */
+	protected static String folderSettingsXml(t_Folder f) {
+		return "<iconidx>" + f.iconidx + "</iconidx>"
+				+ "<foldercolor>" + f.themeidx + "</foldercolor>"
+				+ "<lock>" + (f.lock ? 1 : 0) + "</lock>"
+				+ "<fontidx>" + f.fontidx + "</fontidx>"
+				+ "<fontsize>" + f.fontsize + "</fontsize>"
+				+ "<defaultnotethemeidx>" + f.bgidx + "</defaultnotethemeidx>"
+				+ "<listviewmode>" + f.listviewmode + "</listviewmode>"
+				+ "<sortby>" + f.listorder + "</sortby>"
+				+ "<sortbyAsce>" + f.listorder2 + "</sortbyAsce>"
+				+ "<dosync>" + (f.sync ? 1 : 0) + "</dosync>"
+				+ "<defaultnotetype>" + f.type + "</defaultnotetype>"
+				+ "<defaultnotethemetype>" + f.themetype + "</defaultnotethemetype>"
+				+ "<filter>" + f.calfilter + "</filter>";
+	}
+
+	/** The folder settings element parsed from folderSettingsXml text (null when empty). */
+	protected static Element parseFolderSettings(String xml) {
+		if (xml == null || xml.trim().length() == 0) return null;
+		return Jsoup.parse("<div>" + xml + "</div>").body().child(0);
+	}
+
+	//<Note text in markup and back>
+	protected static String escapeXml(String s) {
+		if (s == null) return "";
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			switch (c) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				default:
+					// Control characters other than tab are not allowed in the markup.
+					if (c >= 0x20 || c == '\t') sb.append(c);
+			}
+		}
+		return sb.toString();
+	}
+
+	/** One block per line; an empty line keeps its place with a line break. */
+	protected static String textToBlocks(String text) {
+		StringBuilder sb = new StringBuilder();
+		for (String line : (text == null ? "" : text).split("\n", -1))
+			sb.append(line.length() == 0 ? "<div><br/></div>" : "<div>" + escapeXml(line) + "</div>");
+		return sb.toString();
+	}
+
+	/** Plain text of markup: line breaks and block ends become new lines. */
+	protected static String blocksToText(Element root) {
+		StringBuilder sb = new StringBuilder();
+		appendText(root, sb);
+		String s = sb.toString();
+		if (s.endsWith("\n")) s = s.substring(0, s.length() - 1);
+		return s;
+	}
+
+	private static void appendText(Node node, StringBuilder sb) {
+		for (Node child : node.childNodes()) {
+			if (child instanceof TextNode) {
+				sb.append(((TextNode) child).getWholeText());
+			} else if (child instanceof Element) {
+				String tag = ((Element) child).tagName().toLowerCase();
+				if (tag.equals("br")) {
+					sb.append('\n');
+					continue;
+				}
+				boolean block = tag.equals("div") || tag.equals("p") || tag.equals("li") || tag.equals("tr")
+						|| tag.matches("h[1-6]");
+				if (block && sb.length() > 0 && sb.charAt(sb.length() - 1) != '\n') sb.append('\n');
+				int before = sb.length();
+				appendText(child, sb);
+				if (block && (sb.length() == before || sb.charAt(sb.length() - 1) != '\n')) sb.append('\n');
+			}
+		}
+	}
+
+	//<App fields of a note that the servers have no place for, kept as JSON>
+	/**
+	 * The title a note gets on a server, which wants a non-empty trimmed one: the note's own, else
+	 * its first text line, else "Untitled".
+	 */
+	protected static String serverTitle(t_Note n, String text) {
+		String t = n.title == null ? "" : n.title.trim();
+		if (t.length() == 0 && text != null)
+			for (String line : text.split("\n"))
+				if (line.trim().length() > 0) { t = line.trim(); break; }
+		if (t.length() == 0) t = "Untitled";
+		if (t.length() > 255) t = t.substring(0, 255).trim();
+		return t;
+	}
+
+	/** The local title back from a server title: the note's own one while the server kept ours. */
+	protected static String localTitle(String serverTitle, String metaJson) {
+		try {
+			JSONObject j = new JSONObject(metaJson);
+			if (j.has("title") && serverTitle != null && serverTitle.equals(j.optString("sentTitle", null)))
+				return j.getString("title");
+		} catch (Exception e) { }
+		return serverTitle;
+	}
+
+	/** The app fields plus the note's own title and the title sent with it. */
+	protected static String noteMetaJson(t_Note n, String sentTitle) {
+		try {
+			JSONObject j = new JSONObject(noteMetaJson(n));
+			j.put("title", n.title == null ? "" : n.title);
+			j.put("sentTitle", sentTitle);
+			return j.toString();
+		} catch (Exception e) {
+			return noteMetaJson(n);
+		}
+	}
+
+	protected static String noteMetaJson(t_Note n) {
+		try {
+			JSONObject j = new JSONObject();
+			j.put("notetype", n.notetype);
+			j.put("priority", n.priority);
+			j.put("checked", n.checked);
+			j.put("status", n.status);
+			j.put("nodate", n.nodate);
+			j.put("settitle", n.settitle);
+			j.put("html", n.html);
+			j.put("editlock", n.editlock);
+			j.put("bgidx", n.bgidx);
+			j.put("fontidx", n.fontidx);
+			j.put("fontsize", n.fontsize);
+			j.put("createdate", n.createdate != null ? n.createdate.getTime() : 0);
+			j.put("duedate", n.duedate != null ? n.duedate.getTime() : 0);
+			j.put("duedate2", n.duedate2 != null ? n.duedate2.getTime() : 0);
+			j.put("repeatmode", n.repeatmode);
+			j.put("repeatunit", n.repeatunit);
+			j.put("repeatcount", n.repeatcount);
+			int week = (n.repeatdayofweek0 ? 1 : 0) | (n.repeatdayofweek1 ? 2 : 0) | (n.repeatdayofweek2 ? 4 : 0) | (n.repeatdayofweek3 ? 8 : 0)
+					| (n.repeatdayofweek4 ? 16 : 0) | (n.repeatdayofweek5 ? 32 : 0) | (n.repeatdayofweek6 ? 64 : 0);
+			j.put("repeatdayofweek", week);
+			j.put("alarm", n.alarm);
+			j.put("alarmvalunit", n.alarmvalunit);
+			j.put("alarmvalcount", n.alarmvalcount);
+			j.put("alarmeveryday", n.alarmeveryday);
+			j.put("extraint1", n.extraint1);
+			j.put("extraint2", n.extraint2);
+			j.put("extraint3", n.extraint3);
+			j.put("extratext3", n.extratext3 == null ? "" : n.extratext3);
+			return j.toString();
+		} catch (Exception e) {
+			return "{}";
+		}
+	}
+
+	protected static void applyNoteMeta(t_Note n, String json) {
+		if (json == null || json.length() == 0) return;
+		try {
+			JSONObject j = new JSONObject(json);
+			n.notetype = j.optInt("notetype", n.notetype);
+			n.priority = j.optInt("priority", n.priority);
+			n.checked = j.optInt("checked", n.checked);
+			n.status = j.optInt("status", n.status);
+			n.nodate = j.optInt("nodate", n.nodate);
+			n.settitle = j.optInt("settitle", n.settitle);
+			n.html = j.optInt("html", n.html);
+			n.editlock = j.optInt("editlock", n.editlock);
+			n.bgidx = j.optInt("bgidx", n.bgidx);
+			n.fontidx = j.optInt("fontidx", n.fontidx);
+			n.fontsize = j.optInt("fontsize", n.fontsize);
+			if (j.has("createdate")) n.createdate = new Date(j.getLong("createdate"));
+			if (j.has("duedate")) n.duedate = new Date(j.getLong("duedate"));
+			if (j.has("duedate2")) n.duedate2 = new Date(j.getLong("duedate2"));
+			n.repeatmode = j.optInt("repeatmode", n.repeatmode);
+			n.repeatunit = j.optInt("repeatunit", n.repeatunit);
+			n.repeatcount = j.optInt("repeatcount", n.repeatcount);
+			if (j.has("repeatdayofweek")) {
+				int w = j.getInt("repeatdayofweek");
+				n.repeatdayofweek0 = (w & 1) != 0;
+				n.repeatdayofweek1 = (w & 2) != 0;
+				n.repeatdayofweek2 = (w & 4) != 0;
+				n.repeatdayofweek3 = (w & 8) != 0;
+				n.repeatdayofweek4 = (w & 16) != 0;
+				n.repeatdayofweek5 = (w & 32) != 0;
+				n.repeatdayofweek6 = (w & 64) != 0;
+			}
+			n.alarm = j.optBoolean("alarm", n.alarm);
+			n.alarmvalunit = j.optInt("alarmvalunit", n.alarmvalunit);
+			n.alarmvalcount = j.optInt("alarmvalcount", n.alarmvalcount);
+			n.alarmeveryday = j.optInt("alarmeveryday", n.alarmeveryday);
+			n.extraint1 = j.optInt("extraint1", n.extraint1);
+			n.extraint2 = j.optInt("extraint2", n.extraint2);
+			n.extraint3 = j.optInt("extraint3", n.extraint3);
+			n.extratext3 = j.optString("extratext3", n.extratext3);
+		} catch (Exception e) { }
+	}
+
+	//<Tags of a note: tagids "00001|name|00003|name">
+	protected static List<String> getTagNames(String tagids) {
+		List<String> ret = new ArrayList<String>();
+		if (tagids == null || tagids.length() == 0) return ret;
+		String[] tItems = tagids.split("[|]");
+		for (int i = 1; i < tItems.length; i += 2)
+			if (tItems[i].length() > 0 && !ret.contains(tItems[i])) ret.add(tItems[i]);
+		return ret;
+	}
+
+	/**
+	 * tagids for these tag names; a name with no local tag gets one (with sync rows new for every
+	 * user, mgr_Database2.insertTag).
+	 */
+	protected String makeTagIds(List<String> names, int useridx) {
+		StringBuilder sb = new StringBuilder();
+		for (String name : names) {
+			if (name == null || name.length() == 0) continue;
+			t_Tag tTag = mDatabase2.getTagByName(name);
+			int tIdx;
+			if (tTag != null) {
+				tIdx = tTag.getIdx();
+			} else {
+				mDatabase2.insertTag(name, useridx);
+				tTag = mDatabase2.getTagByName(name);
+				if (tTag == null) continue;
+				tIdx = tTag.getIdx();
+			}
+			if (sb.length() > 0) sb.append('|');
+			sb.append(String.format(java.util.Locale.US, "%05d", tIdx)).append('|').append(name);
+		}
+		return sb.toString();
+	}
 }

@@ -20,7 +20,6 @@ import com.privorio.util.LocalSmtp;
 
 import javax.mail.internet.MimeMessage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,18 +36,14 @@ public class s_PasswordTest {
 	private GreenMail mSmtp;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		mActivity = Robolectric.buildActivity(Activity.class).setup().get();
 		G.Config = new mgr_Config(mActivity);
 		t_Config tConfig = G.Config.getmData();
 		tConfig.isPassword = true;
 		tConfig.password = "4831";
 		mSmtp = LocalSmtp.start();
-	}
-
-	@After
-	public void tearDown() {
-		LocalSmtp.stop(mSmtp);
+		mSmtp.purgeEmailFromAllMailboxes();
 	}
 
 	/** The keypad as it is shown after the given number of wrong entries in a row. */

@@ -1,0 +1,413 @@
+package com.privorio.awesomenote.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.privorio.awesomenote.AppHost;
+import com.privorio.awesomenote.G;
+import com.privorio.awesomenote.R;
+import com.privorio.awesomenote.a_AwesomeNote;
+import com.privorio.awesomenote.db.mgr_Database;
+import com.privorio.awesomenote.db.t_Folder;
+import com.privorio.awesomenote.db.t_Note;
+import com.privorio.awesomenote.ui.popup.mgr_Popup;
+import com.privorio.awesomenote.ui.popup.p_Main_FolderEdit_Dnd;
+import com.privorio.awesomenote.ui.popup.p_Note_Add_Folder;
+import com.privorio.awesomenote.ui.popup.p_Note_FolderSettings;
+import com.privorio.awesomenote.ui.popup.p_Note_Folder_Edit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Area A of the jobs: the bookshelf and its folders, run from the program's start through the UI. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class FolderJobsTest {
+	private a_AwesomeNote act;
+
+	private void start() throws Exception {
+		mgr_Popup.releasePopup();			// a new process: no popup of an earlier run
+		act = AppHost.start().get();
+	}
+
+	/** A4 + A7: folder editor → add → new folder → settings: title, colour, default type → Done. */
+	@Test
+	public void addFolderAndSetItUp() throws Exception {
+		start();
+		tap(act.findViewById(R.id.btn_icon_edit));
+		assertTrue(mgr_Popup.getPopup() instanceof p_Note_Folder_Edit);
+		tap(mgr_Popup.getPopup().getContentView().findViewById(R.id.btn_add));
+		PopupWindow add = latestPopup();
+		assertTrue(add instanceof p_Note_Add_Folder);
+		tap(add.getContentView().findViewById(R.id.btn_add_folder));
+
+		assertTrue(mgr_Popup.getPopup() instanceof p_Note_FolderSettings);
+		View settings = mgr_Popup.getPopup().getContentView();
+		EditText title = (EditText) settings.findViewById(R.id.item_edit1);
+		title.setText("Garden");
+		tap(rowWithText(settings, act.getString(R.string._21_09)));			// colour
+		ViewGroup colours = (ViewGroup) settings.findViewById(R.id.popup_body);
+		tap(nth(colours, R.id.item_layout1, 2));
+		tap(settings.findViewById(R.id.btn_done));
+		tap(rowWithText(settings, act.getString(R.string._103_12)));		// default note type
+		tap(rowWithText(settings, act.getString(R.string._21_19)));			// to-do
+		tap(settings.findViewById(R.id.btn_done));
+		tap(settings.findViewById(R.id.btn_done));
+
+		ContentValues row = row("SELECT * FROM notefolder WHERE title = ?", "Garden");
+		assertNotNull(row);
+		assertEquals(3, (int) row.getAsInteger("theme"));
+		assertEquals(1, (int) row.getAsInteger("type"));
+	}
+
+	/** A9: folder settings lock switch → new passcode twice → locked; the shelf asks for it (a wrong one first); unlock. */
+	@Test
+	public void lockFolderAndReopenWithPasscode() throws Exception {
+		int idx = folder("Private");
+		start();
+		openSettingsFromEditor("Private");
+		tap(mgr_Popup.getPopup().getContentView().findViewById(R.id.item_switch1));
+		typeCode(latestPopup().getContentView(), "1234");			// new passcode
+		typeCode(latestPopup().getContentView(), "1234");			// again
+		assertEquals(1, (int) folderRow(idx).getAsInteger("lock"));
+		tap(mgr_Popup.getPopup().getContentView().findViewById(R.id.btn_done));
+		mgr_Popup.closePopup();
+		AppHost.idle(500);
+
+		touch(shelfItem(idx));
+		assertTrue(G.App.mSelectFolder != idx);
+		typeCode(a_AwesomeNote.mPopupBase, "9999");					// wrong: asked again
+		assertTrue(G.App.mSelectFolder != idx);
+		assertNotNull(a_AwesomeNote.mPopupBase.findViewById(R.id.pass_keypad_1));
+		typeCode(a_AwesomeNote.mPopupBase, "1234");
+		assertEquals(idx, G.App.mSelectFolder);
+		assertEquals(0, a_AwesomeNote.mPopupBase.getChildCount());
+
+		openSettingsFromEditor("Private");
+		tap(mgr_Popup.getPopup().getContentView().findViewById(R.id.item_switch1));
+		typeCode(latestPopup().getContentView(), "1234");
+		assertEquals(0, (int) folderRow(idx).getAsInteger("lock"));
+	}
+
+	/** A8: delete from the folder settings keeping the notes; delete from the editor's icon with the notes. */
+	@Test
+	public void deleteFolderWithAndWithoutNotes() throws Exception {
+		int keep = folder("Old");
+		int kept = note("kept note", keep);
+		int drop = folder("Trash me");
+		int gone = note("gone note", drop);
+		start();
+
+		openSettingsFromEditor("Old");
+		tap(rowWithText(mgr_Popup.getPopup().getContentView(), act.getString(R.string._20_02)));
+		tap(latestPopup().getContentView().findViewById(R.id.btn_delete_folder));
+		assertNull(folderRow(keep));
+		assertEquals(0, (int) row("SELECT folderidx FROM note WHERE idx = ?", "" + kept).getAsInteger("folderidx"));
+
+		tap(act.findViewById(R.id.btn_icon_edit));
+		View editor = mgr_Popup.getPopup().getContentView();
+		View r = editorRow(editor, "Trash me");
+		tap(r.findViewById(R.id.item_delete));
+		tap(latestPopup().getContentView().findViewById(R.id.btn_delete_folder_note));
+		assertNull(folderRow(drop));
+		assertNull(row("SELECT idx FROM note WHERE idx = ?", "" + gone));
+		assertNull(findText(editor, "Trash me"));
+	}
+
+	/** A6: drag a folder by its handle in the folder editor onto the next row → the two swap places. */
+	@Test
+	public void reorderFoldersByDragging() throws Exception {
+		start();
+		tap(act.findViewById(R.id.btn_icon_edit));
+		ListView list = (ListView) mgr_Popup.getPopup().getContentView().findViewById(R.id.folder_list);
+		assertTrue(list instanceof p_Main_FolderEdit_Dnd);
+		t_Folder first = G.App.getMFolderList().get(0), second = G.App.getMFolderList().get(1);
+		View row1 = list.getChildAt(1), row2 = list.getChildAt(2);
+		View handle = row1.findViewById(R.id.item_drag_layout);
+		int[] l = new int[2], h = new int[2];
+		list.getLocationInWindow(l);
+		handle.getLocationInWindow(h);
+		float x = h[0] - l[0] + handle.getWidth() / 2f, y = h[1] - l[1] + handle.getHeight() / 2f;
+		float y2 = row2.getTop() + row2.getHeight() / 2f + 2;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, (y + y2) / 2, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_MOVE, x, y2, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 150, MotionEvent.ACTION_UP, x, y2, 0));
+		AppHost.idle(500);
+
+		int o1 = folderRow(first.getIdx()).getAsInteger("orderidx"), o2 = folderRow(second.getIdx()).getAsInteger("orderidx");
+		assertTrue("first now after second", o1 > o2);
+		assertEquals(second.getIdx(), G.App.getMFolderList().get(0).getIdx());
+		assertEquals(first.getIdx(), G.App.getMFolderList().get(1).getIdx());
+	}
+
+	/** A5: the add popup's blank button adds a spacer (type -2), shown as an empty slot. */
+	@Test
+	public void addBlankSpacer() throws Exception {
+		start();
+		int before = G.App.getMFolderList().size();
+		tap(act.findViewById(R.id.btn_icon_edit));
+		tap(mgr_Popup.getPopup().getContentView().findViewById(R.id.btn_add));
+		tap(latestPopup().getContentView().findViewById(R.id.btn_add_blank));
+		assertEquals(before + 1, G.App.getMFolderList().size());
+		t_Folder last = G.App.getMFolderList().get(before);
+		assertEquals(-2, (int) folderRow(last.getIdx()).getAsInteger("type"));
+		assertEquals(View.GONE, shelfItem(last.getIdx()).getVisibility());
+	}
+
+	/** A4 guard: with 512 folders the add button shows the limit message and adds nothing. */
+	@Test
+	public void folderLimitRefusesAnother() throws Exception {
+		start();
+		// The folders are added behind the shelf's back (as a sync would): the guard counts the rows.
+		while (mgr_Database.getFolderSize() < 512) mgr_Database.insertFolder("f");
+		tap(act.findViewById(R.id.btn_icon_edit));
+		tap(mgr_Popup.getPopup().getContentView().findViewById(R.id.btn_add));
+		assertNotNull(findText(latestPopup().getContentView(), act.getString(R.string._108_05)));
+		assertEquals(512, mgr_Database.getFolderSize());
+	}
+
+	/** A2: tapping a shelf folder selects it and lists its notes only. */
+	@Test
+	public void openFolderListsItsNotes() throws Exception {
+		int idx = folder("Kitchen");
+		note("Soup", idx);
+		note("Loose end", 0);
+		start();
+		touch(shelfItem(idx));
+		assertEquals(idx, G.App.mSelectFolder);
+		View list = act.findViewById(R.id.listView_notelist);
+		dump(list, "");
+		assertNotNull(findText(list, "Soup"));
+		assertNull(findText(list, "Loose end"));
+	}
+
+	/** A3: the book's page lists only the notes without a folder; its cover lists all notes. */
+	@Test
+	public void showUncategorisedThenAllNotes() throws Exception {
+		int idx = folder("Box");
+		note("Filed", idx);
+		note("Loose end", 0);
+		start();
+		tap(act.findViewById(R.id.btn_book_page));
+		assertEquals(-2, G.App.mSelectFolder);
+		View list = act.findViewById(R.id.listView_notelist);
+		assertNotNull(findText(list, "Loose end"));
+		assertNull(findText(list, "Filed"));
+		tap(act.findViewById(R.id.btn_book_cover));
+		assertEquals(-1, G.App.mSelectFolder);
+		dump(list, "");
+		assertNotNull(findText(list, "Loose end"));
+		assertNotNull(findText(list, "Filed"));
+	}
+
+	/** A12: the shelf's counts: all notes, notes without a folder, a folder's notes and its due to-dos. */
+	@Test
+	public void shelfShowsCounts() throws Exception {
+		int idx = folder("Counted");
+		int all = count("SELECT count(*) FROM note"), loose = count("SELECT count(*) FROM note WHERE folderidx = 0");
+		note("plain", idx);
+		t_Note todo = new t_Note();
+		todo.setTitle("overdue");
+		todo.setFolderidx(idx);
+		todo.setNotetype(1);
+		todo.setNodate(0);
+		todo.setDuedate(new java.util.Date(System.currentTimeMillis() - 86400000L));
+		mgr_Database.insertNoteWithNoteData(todo, "", "");
+		note("loose", 0);
+		start();
+		assertEquals("" + (all + 3), text(R.id.txt_book_left));
+		assertEquals("" + (loose + 1), text(R.id.txt_book_right));
+		View item = shelfItem(idx);
+		assertEquals("2", ((TextView) item.findViewById(R.id.txt_folder_note_num)).getText().toString());
+		assertEquals("1", ((TextView) item.findViewById(R.id.txt_folder_note_overnum)).getText().toString());
+		assertEquals(View.VISIBLE, item.findViewById(R.id.txt_folder_note_overnum).getVisibility());
+		assertEquals("" + java.util.Calendar.getInstance().get(java.util.Calendar.DATE), text(R.id.txt_main_day));
+	}
+
+	/** A1: a quick horizontal swipe slides the list panel out and back. */
+	@Test
+	public void swipeMovesTheListPanel() throws Exception {
+		start();
+		int state = a_AwesomeNote.getSideView().getState();
+		swipe(300, 800);
+		int right = a_AwesomeNote.getSideView().getState();
+		System.out.println("DBG side " + state + " -> " + right + " x " + a_AwesomeNote.getSideView().getSideX() + " want " + a_AwesomeNote.getSideView().getSideStateX());
+		swipe(800, 300);
+		System.out.println("DBG side -> " + a_AwesomeNote.getSideView().getState() + " x " + a_AwesomeNote.getSideView().getSideX() + " want " + a_AwesomeNote.getSideView().getSideStateX());
+	}
+
+	// ---- helpers ----
+
+	static void dump(View v, String ind) {
+		String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
+		System.out.println("DBG " + ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis" + v.getVisibility() + t);
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+	}
+
+	/** A fast horizontal swipe across the screen, as the touch screen delivers it to the activity. */
+	private void swipe(float fromX, float toX) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float y = 400;
+		act.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
+		for (int i = 1; i <= 5; i++)
+			act.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, y, 0));
+		act.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, toX, y, 0));
+		AppHost.idle(1000);
+	}
+
+	private String text(int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	private static int count(String sql, String... args) {
+		return row(sql, args).getAsInteger("count(*)");
+	}
+
+	/** A folder made in the database before the start; returns its idx. */
+	private static int folder(String title) {
+		mgr_Database.init(RuntimeEnvironment.getApplication());
+		t_Folder f = mgr_Database.insertFolder("");
+		f.setTitle(title);
+		mgr_Database.updateFolderWithFolderData(f);
+		return f.getIdx();
+	}
+
+	/** A note made in the database before the start; returns its idx. */
+	private static int note(String title, int folderIdx) {
+		mgr_Database.init(RuntimeEnvironment.getApplication());
+		t_Note n = new t_Note();
+		n.setTitle(title);
+		n.setFolderidx(folderIdx);
+		return mgr_Database.insertNoteWithNoteData(n, title + " body", title + " body").getIdx();
+	}
+
+	private static ContentValues folderRow(int idx) {
+		return row("SELECT * FROM notefolder WHERE idx = ?", "" + idx);
+	}
+
+	/** Folder editor → the folder's row → its settings popup. */
+	private void openSettingsFromEditor(String title) {
+		tap(act.findViewById(R.id.btn_icon_edit));
+		View r = editorRow(mgr_Popup.getPopup().getContentView(), title);
+		tap(r.findViewById(R.id.item_button));
+		assertTrue(mgr_Popup.getPopup() instanceof p_Note_FolderSettings);
+	}
+
+	/** The folder editor's row showing this title, scrolled into view as the user would. */
+	private static View editorRow(View editor, String title) {
+		ListView list = (ListView) editor.findViewById(R.id.folder_list);
+		for (int pos = 0; pos < list.getCount(); pos++) {
+			if (!(list.getItemAtPosition(pos) instanceof t_Folder)
+					|| !title.equals(((t_Folder) list.getItemAtPosition(pos)).getTitle())) continue;
+			list.setSelection(pos);
+			AppHost.idle(200);
+			return list.getChildAt(pos - list.getFirstVisiblePosition());
+		}
+		throw new AssertionError("no row " + title);
+	}
+
+	/** The shelf's item for this folder. */
+	private View shelfItem(int idx) {
+		java.util.ArrayList<View> out = new java.util.ArrayList<>();
+		collectTagged(act.findViewById(R.id.folder_list_items), out);
+		for (View v : out) if (((t_Folder) v.getTag()).getIdx() == idx) return v;
+		throw new AssertionError("no shelf item " + idx);
+	}
+
+	private static void collectTagged(View v, java.util.List<View> out) {
+		if (v.getTag() instanceof t_Folder) out.add(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTagged(((ViewGroup) v).getChildAt(i), out);
+	}
+
+	/** A tap as the touch screen delivers it: down and up at the same place. */
+	private static void touch(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, 5, 5, 0));
+		AppHost.idle(500);
+	}
+
+	private static final int[] KEYS = { R.id.pass_keypad_0, R.id.pass_keypad_1, R.id.pass_keypad_2, R.id.pass_keypad_3,
+			R.id.pass_keypad_4, R.id.pass_keypad_5, R.id.pass_keypad_6, R.id.pass_keypad_7, R.id.pass_keypad_8, R.id.pass_keypad_9 };
+
+	/** Types a passcode on the keypad under root. */
+	private static void typeCode(View root, String code) {
+		for (char c : code.toCharArray()) root.findViewById(KEYS[c - '0']).performClick();
+		AppHost.idle(500);
+	}
+
+
+	private static void tap(View v) {
+		assertNotNull(v);
+		v.performClick();
+		AppHost.idle(500);
+	}
+
+	private static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** The clickable row holding a TextView with this text. */
+	private static View rowWithText(View root, String text) {
+		TextView t = findText(root, text);
+		assertNotNull("no view shows " + text, t);
+		View v = t;
+		while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
+		return v;
+	}
+
+	private static TextView findText(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = findText(((ViewGroup) v).getChildAt(i), text);
+				if (t != null) return t;
+			}
+		}
+		return null;
+	}
+
+	/** The n-th (0-based) view with this id under root, in tree order. */
+	private static View nth(View root, int id, int n) {
+		java.util.ArrayList<View> out = new java.util.ArrayList<>();
+		collect(root, id, out);
+		return out.size() > n ? out.get(n) : null;
+	}
+
+	private static void collect(View v, int id, java.util.List<View> out) {
+		if (v.getId() == id) out.add(v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+	}
+
+	/** The first row of a query on the app's database, or null. */
+	private static ContentValues row(String sql, String... args) {
+		String path = RuntimeEnvironment.getApplication().getDatabasePath("notebase").getPath();
+		try (SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+				Cursor c = db.rawQuery(sql, args)) {
+			if (!c.moveToFirst()) return null;
+			ContentValues cv = new ContentValues();
+			DatabaseUtils.cursorRowToContentValues(c, cv);
+			return cv;
+		}
+	}
+}

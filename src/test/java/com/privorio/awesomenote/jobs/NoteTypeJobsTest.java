@@ -1,0 +1,344 @@
+package com.privorio.awesomenote.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.text.format.DateUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.DatePicker;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+import android.widget.TimePicker;
+
+import com.privorio.awesomenote.AppHost;
+import com.privorio.awesomenote.C;
+import com.privorio.awesomenote.R;
+import com.privorio.awesomenote.a_AwesomeNote;
+import com.privorio.awesomenote.db.mgr_Database;
+import com.privorio.awesomenote.db.t_Note;
+import com.privorio.awesomenote.ui.notelist.w_NoteList;
+import com.privorio.awesomenote.ui.popup.mgr_Popup;
+import com.privorio.awesomenote.ui.popup.p_Note_ToDo_Settings;
+import com.privorio.base.b_Popup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.Arrays;
+import java.util.Calendar;
+
+/**
+ * Jobs C1–C13 of shared/notes/jobs.md (to-dos, anniversaries, diaries, events), each from the
+ * program's start through the taps a user makes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class NoteTypeJobsTest {
+	private a_AwesomeNote mActivity;
+
+	/** C1–C4: a new to-do gets a due date, a status, a daily repeat and an alarm 15 minutes before. */
+	@Test
+	public void todoWithDueDateStatusRepeatAndAlarm() throws Exception {
+		newNoteOfType("_21_19");
+		typeFirstLine("Pay the rent");
+		a_AwesomeNote.getNoteView().findViewById(R.id.not_due_date).performClick();
+		AppHost.idle(1000);
+		assertTrue(mgr_Popup.getPopup() instanceof p_Note_ToDo_Settings);
+
+		Calendar due = Calendar.getInstance();
+		due.add(Calendar.DAY_OF_MONTH, 2);
+		popup().findViewById(R.id.item_bottom_button).performClick();
+		((DatePicker) popup().findViewById(R.id.datePicker)).updateDate(due.get(Calendar.YEAR), due.get(Calendar.MONTH), due.get(Calendar.DAY_OF_MONTH));
+		TimePicker time = (TimePicker) popup().findViewById(R.id.timePicker);
+		time.setHour(10);
+		time.setMinute(30);
+		done();
+
+		click(popup(), "_37_08");
+		click(popup(), "_37_10");
+		done();
+
+		click(popup(), "_22_20");
+		popup().findViewById(R.id.item_button_2_1).performClick();
+		done();
+
+		click(popup(), "_22_57");
+		popup().findViewById(R.id.item_button3).performClick();
+		done();
+		done();
+		AppHost.idle(500);
+
+		t_Note saved = mgr_Database.getNoteWithIdx(a_AwesomeNote.getNoteView().mNoteData.getIdx());
+		assertEquals(1, saved.getNotetype());
+		assertEquals("Pay the rent", saved.getTitle());
+		due.set(Calendar.HOUR_OF_DAY, 10);
+		due.set(Calendar.MINUTE, 30);
+		due.set(Calendar.SECOND, 0);
+		due.set(Calendar.MILLISECOND, 0);
+		assertEquals(due.getTimeInMillis() / 1000, saved.getDuedate().getTime() / 1000);
+		assertEquals(5, saved.getStatus());
+		assertEquals(1, saved.getRepeatmode());
+		assertEquals(0, saved.getRepeatunit());
+		assertEquals(1, saved.getRepeatcount());
+		assertTrue(saved.isAlarm());
+		assertEquals(1, saved.getAlarmvalunit());
+		assertEquals(15, saved.getAlarmvalcount());
+
+		ShadowAlarmManager.ScheduledAlarm alarm = noteAlarm(saved.getIdx());
+		assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
+		assertEquals(saved.getDuedate().getTime() - 15 * 60 * 1000, alarm.triggerAtTime);
+	}
+
+	/** C5: the type icon in the list ticks a to-do done, and turns a plain note into a to-do. */
+	@Test
+	public void markTodoDoneAndMakeNoteATodoFromTheList() throws Exception {
+		startApp();
+		t_Note todo = addNote(1, "Water the plants");
+		t_Note note = addNote(0, "Call the garage");
+		showAllNotes();
+
+		listRow("Water the plants").findViewById(R.id.w_notelist_view_typeicon).performClick();
+		listRow("Call the garage").findViewById(R.id.w_notelist_view_typeicon).performClick();
+		AppHost.idle(2000);
+
+		assertEquals(1, mgr_Database.getNoteWithIdx(todo.getIdx()).getChecked());
+		assertEquals(1, mgr_Database.getNoteWithIdx(note.getIdx()).getNotetype());
+	}
+
+	/** C6: "delete" in the to-do settings, confirmed, makes the to-do a plain note again. */
+	@Test
+	public void removeTheTodoProperty() throws Exception {
+		startApp();
+		t_Note todo = addNote(1, "Renew passport");
+		showAllNotes();
+		listRow("Renew passport").performClick();
+		AppHost.idle(1000);
+		a_AwesomeNote.getNoteView().findViewById(R.id.set_due_date).performClick();
+		AppHost.idle(1000);
+		click(popup(), "_21_23");
+		confirmPopupOf(mgr_Popup.getPopup()).findViewById(R.id.item_button1).performClick();
+		AppHost.idle(500);
+		assertEquals(0, a_AwesomeNote.getNoteView().getNoteType());
+		a_AwesomeNote.getNoteView().findViewById(R.id.btn_icon_back).performClick();
+		AppHost.idle(500);
+
+		assertEquals(0, mgr_Database.getNoteWithIdx(todo.getIdx()).getNotetype());
+	}
+
+	/** C7: list edit mode, "delete completed to-dos", confirm: done to-dos go, open ones stay. */
+	@Test
+	public void deleteCompletedTodos() throws Exception {
+		startApp();
+		t_Note done = addNote(1, "Book flights");
+		done.setChecked(1);
+		mgr_Database.updateNoteWithNoteData(done);
+		t_Note open = addNote(1, "Pack the bags");
+		showAllNotes();
+
+		View side = a_AwesomeNote.getSideView();
+		side.findViewById(R.id.btn_icon_editlist).performClick();
+		side.findViewById(R.id.btn_listedit_delcomtodos).performClick();
+		AppHost.idle(300);
+		popup().findViewById(R.id.item_button1).performClick();
+		AppHost.idle(500);
+
+		assertNull(mgr_Database.getNoteWithIdx(done.getIdx()));
+		assertNotNull(mgr_Database.getNoteWithIdx(open.getIdx()));
+	}
+
+	/**
+	 * C8: an anniversary on lunar 2027-08-15 (the lunar option is offered in Korean) is saved on
+	 * its solar day, 2027-09-15, which the note shows with the days left until it.
+	 */
+	@Test
+	@Config(qualifiers = "ko-rKR-w1280dp-h800dp-land-mdpi")
+	public void lunarAnniversaryShowsItsSolarDayAndDday() throws Exception {
+		newNoteOfType("_38_01");
+		typeFirstLine("Chuseok");
+		a_AwesomeNote.getNoteView().findViewById(R.id.w_note_aniversary).performClick();
+		AppHost.idle(1000);
+		((CheckBox) popup().findViewById(R.id.item_check1)).setChecked(true);
+		turn((NumberPicker) popup().findViewById(R.id.picker_body1), "2027");
+		turn((NumberPicker) popup().findViewById(R.id.picker_body2), "8");
+		turn((NumberPicker) popup().findViewById(R.id.picker_body3), "15");
+		done();
+		AppHost.idle(500);
+
+		t_Note saved = mgr_Database.getNoteWithIdx(a_AwesomeNote.getNoteView().mNoteData.getIdx());
+		assertEquals(3, saved.getNotetype());
+		assertEquals(1, saved.getExtraint2());
+		Calendar solar = Calendar.getInstance();
+		solar.setTime(saved.getDuedate());
+		assertEquals(2027, solar.get(Calendar.YEAR));
+		assertEquals(Calendar.SEPTEMBER, solar.get(Calendar.MONTH));
+		assertEquals(15, solar.get(Calendar.DAY_OF_MONTH));
+
+		View note = a_AwesomeNote.getNoteView();
+		assertEquals(DateUtils.formatDateTime(mActivity, saved.getDuedate().getTime(),
+				DateUtils.FORMAT_ABBREV_ALL | DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_WEEKDAY),
+				((TextView) note.findViewById(R.id.txt_aniversary_day_small1)).getText().toString());
+		long dday = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(2027, 9, 15));
+		assertEquals(Long.toString(Math.abs(dday)), ((TextView) note.findViewById(R.id.txt_remain_day)).getText().toString());
+	}
+
+	/** C9: a diary note gets its weather and mood from the two picture pickers. */
+	@Test
+	public void diaryWeatherAndMood() throws Exception {
+		newNoteOfType("_23_20");
+		typeFirstLine("A day at the lake");
+		a_AwesomeNote.getNoteView().findViewById(R.id.w_note_diary).performClick();
+		AppHost.idle(1000);
+		pager(popup().findViewById(R.id.weather_layout)).setCurrentItem(2);
+		pager(popup().findViewById(R.id.feeling_layout)).setCurrentItem(3);
+		done();
+		AppHost.idle(500);
+
+		t_Note saved = mgr_Database.getNoteWithIdx(a_AwesomeNote.getNoteView().mNoteData.getIdx());
+		assertEquals(4, saved.getNotetype());
+		assertEquals(2, saved.getExtraint1());
+		assertEquals(3, saved.getExtraint2());
+		View note = a_AwesomeNote.getNoteView();
+		assertEquals(mActivity.getString(C.str_diary_weather[2]), ((TextView) note.findViewById(R.id.diary_notetype_weather)).getText().toString());
+		assertEquals(mActivity.getString(C.str_diary_face[3]), ((TextView) note.findViewById(R.id.diary_notetype_mood)).getText().toString());
+	}
+
+	// ---- steps ----
+
+	private void startApp() throws Exception {
+		mActivity = AppHost.start().get();
+		View help = mActivity.findViewById(99999999);
+		if (help != null) {
+			help.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			AppHost.idle(300);
+		}
+	}
+
+	/** Long-press on the list's add icon opens the chooser; the row with this label picks the type. */
+	private void newNoteOfType(String label) throws Exception {
+		startApp();
+		a_AwesomeNote.getSideView().findViewById(R.id.icon_add).performLongClick();
+		AppHost.idle(300);
+		click(popup(), label);
+		AppHost.idle(1000);
+	}
+
+	private static void typeFirstLine(String text) {
+		EditText line = (EditText) a_AwesomeNote.getNoteView().mNoteBody.get(0).findViewById(R.id.txt_note_text);
+		line.setText(text);
+	}
+
+	/** Test data: a note of this type and title, uncategorised, stored as the editor stores one. */
+	private static t_Note addNote(int type, String title) {
+		t_Note note = new t_Note();
+		note.setNotetype(type);
+		note.setTitle(title);
+		note.setNodate(type == 1 ? 0 : 1);
+		return mgr_Database.insertNoteWithNoteData(note, title, title);
+	}
+
+	/** The bookshelf's "All notes" cover lists every note. */
+	private static void showAllNotes() {
+		a_AwesomeNote.getMainView().findViewById(R.id.btn_book_cover).performClick();
+		AppHost.idle(300);
+	}
+
+	/** The list row that shows the note with this title, scrolled into view. */
+	private static View listRow(String title) {
+		ListView list = w_NoteList.mListView;
+		for (int pos = 0; pos < list.getCount(); pos++) {
+			View row = findNote(list, title);
+			if (row != null) return row;
+			list.setSelection(pos);
+			AppHost.idle(50);
+		}
+		View row = findNote(list, title);
+		assertNotNull("no list row for " + title, row);
+		return row;
+	}
+
+	private static View findNote(View v, String title) {
+		if (v.getTag() instanceof t_Note && title.equals(((t_Note) v.getTag()).getTitle())) return v;
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+			View r = findNote(((ViewGroup) v).getChildAt(i), title);
+			if (r != null) return r;
+		}
+		return null;
+	}
+
+	/** The alarm set for the note: AlarmReceiver's broadcast carrying the note's idx. */
+	private ShadowAlarmManager.ScheduledAlarm noteAlarm(int idx) {
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE));
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			Intent intent = shadowOf(alarm.operation).getSavedIntent();
+			if ("com.privorio.awesomenote.comm.alarmreceiver".equals(intent.getAction()) && intent.getIntExtra("idx", 0) == idx)
+				return alarm;
+		}
+		fail("no alarm for note " + idx);
+		return null;
+	}
+
+	/** Turns a wheel to the entry showing this text, as a finger does (the wheel reports the change). */
+	private static void turn(NumberPicker wheel, String entry) {
+		int value = Arrays.asList(wheel.getDisplayedValues()).indexOf(entry) + wheel.getMinValue();
+		assertTrue("no wheel entry " + entry, value >= wheel.getMinValue());
+		int old = wheel.getValue();
+		wheel.setValue(value);
+		shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
+	}
+
+	/** The page picker inside a diary picker cell. */
+	private static ViewPager pager(View cell) {
+		return (ViewPager) ((ViewGroup) ((ViewGroup) cell).getChildAt(0)).getChildAt(0);
+	}
+
+	/** The confirmation a popup opened over itself (held in its mPopupOC). */
+	private static View confirmPopupOf(Object popup) {
+		b_Popup confirm = ReflectionHelpers.getField(popup, "mPopupOC");
+		assertTrue(confirm.isShowing());
+		return confirm.getContentView();
+	}
+
+	private static View popup() {
+		return mgr_Popup.getPopup().getContentView();
+	}
+
+	private static void done() {
+		popup().findViewById(R.id.btn_done).performClick();
+	}
+
+	private static TextView find(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView r = find(((ViewGroup) v).getChildAt(i), text);
+			if (r != null) return r;
+		}
+		return null;
+	}
+
+	/** Taps the row (the nearest ancestor that takes clicks) that shows this text. */
+	private static void click(View root, String text) {
+		View v = find(root, text);
+		assertNotNull("no view shows " + text, v);
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		v.performClick();
+	}
+}
