@@ -212,6 +212,7 @@ public class GoogleDriveServer {
 
 	static String htmlToText(String html) {
 		String s = html.replaceAll("(?is)<(script|style|head)[^>]*>.*?</\\1>", "");
+		s = s.replaceAll("(?i)<br\\s*/?>\\s*(</(p|div|li|h[1-6])>)", "$1");	// a block holding only a break is one empty line
 		s = s.replaceAll("(?i)<br\\s*/?>", "\n").replaceAll("(?i)</(p|div|li|h[1-6])>", "\n");
 		s = s.replaceAll("<[^>]*>", "");
 		s = s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'").replace("&nbsp;", " ").replace("&amp;", "&");

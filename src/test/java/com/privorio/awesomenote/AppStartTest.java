@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 
 import org.junit.Test;
@@ -16,6 +18,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The program's start: the launcher reaches the bookshelf; the README's start command runs this. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,9 +29,12 @@ public class AppStartTest {
 	@Test
 	public void startReachesBookshelfAndSavesScreenshot() throws Exception {
 		a_AwesomeNote activity = AppHost.start().get();
-		assertTrue(G.App.getMFolderList().size() > 0);
-
 		View root = activity.getWindow().getDecorView();
+		List<String> shown = new ArrayList<String>();
+		collectTexts(root, shown);
+		for (String seedFolder : new String[] { "My Idea", "My Diary", "Travel Journal", "Shopping", "To-Do list" })
+			assertTrue(seedFolder, shown.contains(seedFolder));
+
 		Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(shot));
 		File file = new File("target/screenshots/main.png").getAbsoluteFile();
@@ -37,5 +44,15 @@ public class AppStartTest {
 		}
 		System.out.println("Main screen screenshot: " + file);
 		assertEquals(1280, root.getWidth());
+	}
+
+	private static void collectTexts(View view, List<String> out) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView)
+			out.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collectTexts(((ViewGroup) view).getChildAt(i), out);
 	}
 }

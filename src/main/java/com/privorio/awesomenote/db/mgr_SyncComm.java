@@ -1027,11 +1027,14 @@ public abstract class mgr_SyncComm {
 	
 	//<Shared by the sync managers (mgr_SyncEvernote, mgr_SyncGoogleDrive)>
 
-	/** Title of the note / document that carries the folder settings; never a local note. */
-	protected static final String SETTINGS_TITLE = "Settings (Awesome Note)";
+	/**
+	 * Title of the note that carries the folder settings (the one the import lists leave out);
+	 * never a local note.
+	 */
+	protected static final String SETTINGS_TITLE = "settings (awesome note)";
 
 	protected static boolean isSettingsTitle(String title) {
-		return title != null && title.toLowerCase().indexOf("settings (awesome note)") != -1;
+		return title != null && title.toLowerCase().indexOf(SETTINGS_TITLE) != -1;
 	}
 
 	/** A stop request (SyncService.isRunSync cleared by onService(12000)) ends the sync here. */

@@ -1,10 +1,14 @@
 package com.privorio.awesomenote.db;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.privorio.awesomenote.G;
 import com.privorio.awesomenote.ui.setting.ISyncService;
@@ -118,17 +122,40 @@ final class SyncTestApp {
 		return mService;
 	}
 
+	/** Collects the codes G's bound service reports, through G's result handler as the screens do. */
+	void collectFromG() {
+		app.setServiceRetHan(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				codes.add(msg.what);
+			}
+		});
+	}
+
 	/** Runs a sync (10000 Evernote, 11000 Google Drive) and returns the result code reported. */
 	int sync(int msg) throws Exception {
 		codes.clear();
 		service().onService(msg);
-		return result();
+		int ret = result();
+		// The result is reported just before the sync thread ends; the state query answers 20101
+		// once it has.
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			codes.clear();
+			service().onService(SyncService.SYNCMSG_NOW_SYNC_THREAD_STATE);
+			if (codes.contains(SyncService.SYNCRET_SYNC_THREAD_NOTRUN)) break;
+			Thread.sleep(10);
+		}
+		codes.clear();
+		return ret;
 	}
 
 	/** Waits for the end of the running sync: 20000 done, 20001-20003 failed, 20009/20010 sign in. */
 	int result() throws Exception {
 		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < end) {
+			// Results handed to G's handler arrive through the main looper.
+			shadowOf(Looper.getMainLooper()).idle();
 			Integer c = codes.poll(100, TimeUnit.MILLISECONDS);
 			if (c != null && c >= SyncService.SYNCRET_ALL_SYNC_START_OK && c <= SyncService.SYNCRET_ALL_SYNC_START_NOT_LOGIN_GOOGLE)
 				return c;

@@ -1,6 +1,7 @@
 package com.privorio.awesomenote.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,8 @@ import com.privorio.awesomenote.a_AwesomeNote;
 import com.privorio.awesomenote.db.mgr_Database;
 import com.privorio.awesomenote.db.t_Folder;
 import com.privorio.awesomenote.db.t_Note;
+import com.privorio.awesomenote.ui.main.w_FolderList;
+import com.privorio.awesomenote.ui.notelist.v_Side;
 import com.privorio.awesomenote.ui.popup.mgr_Popup;
 import com.privorio.awesomenote.ui.popup.p_Main_FolderEdit_Dnd;
 import com.privorio.awesomenote.ui.popup.p_Note_Add_Folder;
@@ -35,17 +38,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Area A of the jobs: the bookshelf and its folders, run from the program's start through the UI. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class FolderJobsTest {
+	private ActivityController<a_AwesomeNote> controller;
 	private a_AwesomeNote act;
 
 	private void start() throws Exception {
 		mgr_Popup.releasePopup();			// a new process: no popup of an earlier run
-		act = AppHost.start().get();
+		controller = AppHost.start();
+		act = controller.get();
 	}
 
 	/** A4 + A7: folder editor → add → new folder → settings: title, colour, default type → Done. */
@@ -194,10 +200,8 @@ public class FolderJobsTest {
 		start();
 		touch(shelfItem(idx));
 		assertEquals(idx, G.App.mSelectFolder);
-		View list = act.findViewById(R.id.listView_notelist);
-		dump(list, "");
-		assertNotNull(findText(list, "Soup"));
-		assertNull(findText(list, "Loose end"));
+		assertTrue(listed("Soup"));
+		assertFalse(listed("Loose end"));
 	}
 
 	/** A3: the book's page lists only the notes without a folder; its cover lists all notes. */
@@ -209,14 +213,12 @@ public class FolderJobsTest {
 		start();
 		tap(act.findViewById(R.id.btn_book_page));
 		assertEquals(-2, G.App.mSelectFolder);
-		View list = act.findViewById(R.id.listView_notelist);
-		assertNotNull(findText(list, "Loose end"));
-		assertNull(findText(list, "Filed"));
+		assertTrue(listed("Loose end"));
+		assertFalse(listed("Filed"));
 		tap(act.findViewById(R.id.btn_book_cover));
 		assertEquals(-1, G.App.mSelectFolder);
-		dump(list, "");
-		assertNotNull(findText(list, "Loose end"));
-		assertNotNull(findText(list, "Filed"));
+		assertTrue(listed("Loose end"));
+		assertTrue(listed("Filed"));
 	}
 
 	/** A12: the shelf's counts: all notes, notes without a folder, a folder's notes and its due to-dos. */
@@ -243,30 +245,53 @@ public class FolderJobsTest {
 		assertEquals("" + java.util.Calendar.getInstance().get(java.util.Calendar.DATE), text(R.id.txt_main_day));
 	}
 
-	/** A1: a quick horizontal swipe slides the list panel out and back. */
+	/**
+	 * A1: with the list and calendar open, a quick swipe left slides the list over the shelf, one right slides it
+	 * back; turned upright, the panels take their portrait places and the shelf its portrait pages.
+	 */
 	@Test
 	public void swipeMovesTheListPanel() throws Exception {
 		start();
-		int state = a_AwesomeNote.getSideView().getState();
-		swipe(300, 800);
-		int right = a_AwesomeNote.getSideView().getState();
-		System.out.println("DBG side " + state + " -> " + right + " x " + a_AwesomeNote.getSideView().getSideX() + " want " + a_AwesomeNote.getSideView().getSideStateX());
-		swipe(800, 300);
-		System.out.println("DBG side -> " + a_AwesomeNote.getSideView().getState() + " x " + a_AwesomeNote.getSideView().getSideX() + " want " + a_AwesomeNote.getSideView().getSideStateX());
+		swipe(640, 640, 400);							// a tap closes the first-run help
+		assertNull(act.findViewById(99999999));
+		tap(act.findViewById(R.id.btn_calendar));
+		v_Side side = a_AwesomeNote.getSideView();
+		assertEquals(2, side.getState());
+		swipe(900, 300, 750);
+		assertEquals(1, side.getState());
+		assertEquals(side.getSideStateX(), (int) side.getSideX());
+		assertTrue(side.getSideX() < 340);
+		swipe(700, 1250, 750);
+		assertEquals(2, side.getState());
+		assertEquals(340, (int) side.getSideX());
+
+		RuntimeEnvironment.setQualifiers("w800dp-h1280dp-port-mdpi");
+		controller.configurationChange(act.getResources().getConfiguration());
+		AppHost.idle(1000);
+		assertEquals(5, side.getState());
+		assertEquals(side.getSideStateX(), (int) side.getSideX());
+		assertEquals(15, w_FolderList.mPageItems);
 	}
 
 	// ---- helpers ----
 
-	static void dump(View v, String ind) {
-		String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-		System.out.println("DBG " + ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight() + " vis" + v.getVisibility() + t);
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
+	/** Whether the note list shows a row with this text, scrolling through it as the user would. */
+	private boolean listed(String text) {
+		ListView list = (ListView) act.findViewById(R.id.listView_notelist);
+		boolean found = false;
+		for (int pos = 0; pos < list.getCount() && !found; pos += Math.max(1, list.getChildCount() - 1)) {
+			list.setSelection(pos);
+			AppHost.idle(100);
+			found = findText(list, text) != null;
+		}
+		list.setSelection(0);
+		AppHost.idle(100);
+		return found;
 	}
 
 	/** A fast horizontal swipe across the screen, as the touch screen delivers it to the activity. */
-	private void swipe(float fromX, float toX) {
+	private void swipe(float fromX, float toX, float y) {
 		long t = android.os.SystemClock.uptimeMillis();
-		float y = 400;
 		act.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, y, 0));
 		for (int i = 1; i <= 5; i++)
 			act.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, y, 0));
@@ -285,7 +310,7 @@ public class FolderJobsTest {
 	/** A folder made in the database before the start; returns its idx. */
 	private static int folder(String title) {
 		mgr_Database.init(RuntimeEnvironment.getApplication());
-		t_Folder f = mgr_Database.insertFolder("");
+		t_Folder f = mgr_Database.getFolderInfo(mgr_Database.insertFolder("").getIdx());
 		f.setTitle(title);
 		mgr_Database.updateFolderWithFolderData(f);
 		return f.getIdx();

@@ -40,7 +40,6 @@ import org.robolectric.shadows.DragEventBuilder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -154,6 +153,8 @@ public class ListJobsTest {
 		AppHost.idle(300);
 		View tPopup = popup();
 		ListView tFolders = (ListView) tPopup.findViewById(R.id.folder_list);
+		tFolders.setSelection(tFolders.getCount() - 1);
+		AppHost.idle(100);
 		clickText(tFolders, "Archive");
 		tPopup.findViewById(R.id.btn_done).performClick();
 		AppHost.idle(300);
@@ -220,29 +221,30 @@ public class ListJobsTest {
 		assertEquals(10000000000000L, mgr_Database.getNoteWithIdx(tSecond.getIdx()).getDuedate().getTime());
 	}
 
-	/** E7: an opened note appears in the recent list; the edited view, clear, and opening from a recent row. */
+	/** E7: opened notes appear in the recent panel; switch to the edited list and back, open from a recent row, clear. */
 	@Test
-	public void recentList_viewedEditedClearAndOpen() {
+	public void recentList_viewedEditedOpenAndClear() {
 		t_Folder tFolder = folder("Recent");
-		t_Note tNote = note(tFolder.getIdx(), 0, "Read me");
+		t_Note tReadMe = note(tFolder.getIdx(), 0, "Read me");
+		note(tFolder.getIdx(), 0, "Other");
 		openFolder(tFolder.getIdx());
 		selectLayout(1);
 
 		row("Read me").performClick();
 		AppHost.idle(500);
+		row("Other").performClick();
+		AppHost.idle(500);
 		main().findViewById(R.id.btn_book_cover).performClick();
 		AppHost.idle(300);
-		assertEquals(Arrays.asList("Read me"), recentTitles());
+		assertEquals(Arrays.asList("Other", "Read me"), recentTitles());
 
 		main().findViewById(R.id.checkbox_view_only).performClick();
 		assertTrue(recentTitles().isEmpty());
 		main().findViewById(R.id.checkbox_view_only).performClick();
 
-		a_AwesomeNote.getNoteView().hideNote();
-		AppHost.idle(300);
-		((ViewGroup) main().findViewById(R.id.layout_recent_body)).getChildAt(0).performClick();
+		((ViewGroup) main().findViewById(R.id.layout_recent_body)).getChildAt(1).performClick();
 		AppHost.idle(500);
-		assertEquals(tNote.getIdx(), a_AwesomeNote.getNoteView().mNoteData.getIdx());
+		assertEquals(tReadMe.getIdx(), a_AwesomeNote.getNoteView().mNoteData.getIdx());
 
 		main().findViewById(R.id.btn_clear).performClick();
 		assertTrue(recentTitles().isEmpty());
@@ -262,6 +264,7 @@ public class ListJobsTest {
 
 		main().findViewById(R.id.btn_icon_setup).performClick();
 		Intent tIntent = shadowOf(mActivity).getNextStartedActivity();
+		assertEquals(a_SettingMain.class.getName(), tIntent.getComponent().getClassName());
 		a_SettingMain tSettings = Robolectric.buildActivity(a_SettingMain.class, tIntent).setup().get();
 		AppHost.idle(1000);
 		ListView tMenu = (ListView) tSettings.findViewById(android.R.id.list);
@@ -269,16 +272,17 @@ public class ListJobsTest {
 		// (target SDK 23); the input popup is placed at the focused view.
 		tMenu.requestFocus();
 		shadowOf(tSettings).setCurrentFocus(tMenu);
-		tMenu.performItemClick(null, 4, 4);
+		int tPos = tMenu.getPositionForView(findText(tMenu, str(R.string._155_01)));
+		tMenu.performItemClick(tMenu.getChildAt(tPos - tMenu.getFirstVisiblePosition()), tPos, tPos);
 		AppHost.idle(500);
 
 		View tRow = tagRow(tSettings, "work");
 		assertEquals("1", ((TextView) tRow.findViewById(R.id.txt_item2)).getText().toString());
 
-		rename(tSettings, tRow, "");
+		rename(tRow, "");
 		assertNotNull(tagRow(tSettings, "work"));
 
-		rename(tSettings, tagRow(tSettings, "work"), "office");
+		rename(tagRow(tSettings, "work"), "office");
 		assertNull(tagRow(tSettings, "work"));
 		assertNotNull(tagRow(tSettings, "office"));
 		assertEquals(Arrays.asList("office"), mgr_Database.getTagsFromNote(tNote.getIdx()));
@@ -312,10 +316,6 @@ public class ListJobsTest {
 
 	private static View main() {
 		return a_AwesomeNote.getMainView();
-	}
-
-	private static w_NoteList noteList() {
-		return (w_NoteList) side().findViewById(R.id.w_note_list);
 	}
 
 	private static void click(int id) {
@@ -400,14 +400,6 @@ public class ListJobsTest {
 	}
 
 	private static View findText(View v, String text) {
-		if (v instanceof ListView && ((ListView) v).getChildCount() == 0) {
-			ListView tList = (ListView) v;
-			for (int i = 0; i < tList.getAdapter().getCount(); i++) {
-				View tFound = findText(tList.getAdapter().getView(i, null, tList), text);
-				if (tFound != null) return tFound;
-			}
-			return null;
-		}
 		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
@@ -418,7 +410,7 @@ public class ListJobsTest {
 		return null;
 	}
 
-	/** The note rows the list shows, in order. */
+	/** The note rows of the list, in order; the list is laid out tall enough to hold them all, as scrolling would show them. */
 	private static List<View> rows() {
 		AppHost.idle(100);
 		ListView tList = w_NoteList.mListView;
@@ -485,7 +477,7 @@ public class ListJobsTest {
 		return tRow;
 	}
 
-	private void rename(a_SettingMain settings, View row, String name) {
+	private static void rename(View row, String name) {
 		row.findViewById(R.id.btn_edit).performClick();
 		AppHost.idle(300);
 		((EditText) popup().findViewById(R.id.eTxt1)).setText(name);

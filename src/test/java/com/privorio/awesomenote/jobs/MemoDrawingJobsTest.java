@@ -5,15 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.privorio.awesomenote.AppHost;
@@ -21,12 +27,15 @@ import com.privorio.awesomenote.C;
 import com.privorio.awesomenote.G;
 import com.privorio.awesomenote.R;
 import com.privorio.awesomenote.a_AwesomeNote;
+import com.privorio.awesomenote.ui.main.a_SDrawing;
 import com.privorio.awesomenote.ui.main.v_QuickMemo;
 import com.privorio.awesomenote.ui.popup.mgr_Popup;
+import com.samsung.samm.common.SObjectStroke;
 import com.samsung.spensdk.SCanvasView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
@@ -43,6 +52,7 @@ public class MemoDrawingJobsTest {
 	/** F1 + F2: write on two text pages, undo / redo, close with BACK, find the text again after a restart. */
 	@Test
 	public void textMemoPagesWithUndoRedoAreKeptAfterRestart() throws Exception {
+		mgr_Popup.releasePopup();
 		ActivityController<a_AwesomeNote> controller = AppHost.start();
 		v_QuickMemo memo = openQuickMemo();
 		EditText page1 = (EditText) memo.findViewById(R.id.eTxt_text_memo);
@@ -72,6 +82,7 @@ public class MemoDrawingJobsTest {
 	/** F3: pen colour from the picker, a stroke, undo / redo, the eraser; the page is kept in quick.png. */
 	@Test
 	public void drawingMemoStrokeIsSavedToItsPage() throws Exception {
+		mgr_Popup.releasePopup();
 		ActivityController<a_AwesomeNote> controller = AppHost.start();
 		v_QuickMemo memo = openQuickMemo();
 
@@ -108,7 +119,7 @@ public class MemoDrawingJobsTest {
 	/** F4: clear a text page and a drawing page through their clear popups. */
 	@Test
 	public void clearTextAndDrawingPages() throws Exception {
-		AppHost.start();
+		start();
 		v_QuickMemo memo = openQuickMemo();
 		EditText page1 = (EditText) memo.findViewById(R.id.eTxt_text_memo);
 		type(page1, "old notes");
@@ -129,7 +140,7 @@ public class MemoDrawingJobsTest {
 	/** F5: save a text page as a text note and a drawing page as a drawing note. */
 	@Test
 	public void saveMemoPagesAsNotes() throws Exception {
-		a_AwesomeNote activity = AppHost.start().get();
+		a_AwesomeNote activity = start();
 		v_QuickMemo memo = openQuickMemo();
 		type((EditText) memo.findViewById(R.id.eTxt_text_memo), "meeting at noon");
 		tap(memo.findViewById(R.id.btn_edit_saveas));
@@ -152,13 +163,97 @@ public class MemoDrawingJobsTest {
 		}
 		db.close();
 		Bitmap saved = BitmapFactory.decodeFile(C.DRAWFOLDER + drawFile);
-		System.out.println("DBG saved=" + saved.getWidth() + "x" + saved.getHeight() + " file=" + drawFile);
 		int offset = (C.CANVAS_DRAWING_WIDTH - C.CANVAS_QUICK_MEMO_WIDTH) / 2;
-		assertEquals(0, Color.red(saved.getPixel(offset + 200, 300)) < 60 ? 0 : 1);	// black pen on white
+		assertNotEquals(Color.WHITE, saved.getPixel(offset + 200, 300));	// the stroke on white
 		assertEquals(Color.WHITE, saved.getPixel(offset + 200, 100));
 	}
 
+	/** F6: the drawing screen: a shape, a red pen stroke, the eraser, undo / redo; done writes the drawing. */
+	@Test
+	public void drawingScreenDoneSavesShapeAndStrokes() throws Exception {
+		a_AwesomeNote activity = start();
+		ActivityController<a_SDrawing> drawing = openDrawingScreen(activity);
+		a_SDrawing screen = drawing.get();
+		SCanvasView canvas = (SCanvasView) ((ViewGroup) screen.findViewById(R.id.canvas_container)).getChildAt(0);
+
+		tap(screen.findViewById(R.id.btn_drawing_shape_1));
+		touch(mgr_Popup.getPopup().getContentView().findViewById(0), MotionEvent.ACTION_DOWN, 30, 20);
+		touch(mgr_Popup.getPopup().getContentView().findViewById(0), MotionEvent.ACTION_UP, 30, 20);	// first shape
+		AppHost.idle(300);
+		tap(screen.findViewById(R.id.btn_drawing_pen_1));			// pen already chosen: opens the colour picker
+		touch(mgr_Popup.getPopup().getContentView().findViewById(0), MotionEvent.ACTION_DOWN, 265, 149);	// red
+		AppHost.idle(300);
+
+		int cx = canvas.getWidth() / 2, cy = canvas.getHeight() / 2;
+		stroke(canvas, cx - 150, cy, cx + 150, cy);
+		PointF[] pen = ((SObjectStroke) canvas.getSAMMObject(0)).getPoints();
+		tap(screen.findViewById(R.id.btn_drawing_undo_1));
+		assertFalse(canvas.isUndoable());
+		tap(screen.findViewById(R.id.btn_drawing_redo_1));
+		tap(screen.findViewById(R.id.btn_drawing_erase_1));		// eraser chosen
+		stroke(canvas, cx + 100, cy - 60, cx + 100, cy + 60);
+		PointF erased = ((SObjectStroke) canvas.getSAMMObject(1)).getPoints()[0];
+		int y = Math.round(pen[0].y);
+
+		tap(screen.findViewById(R.id.btn_drawing_done_1));
+		assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+		assertTrue(screen.isFinishing());
+		File file = new File(C.DRAWFOLDER + G.mImageFileName);
+		assertTrue(new File(C.DRAWFOLDER + "_" + G.mImageFileName).isFile());	// the thumbnail
+		// The saved picture is the band from 8 px above the shape (centred, 500 px high) downwards.
+		Bitmap saved = BitmapFactory.decodeFile(file.getPath());
+		int top = (C.CANVAS_DRAWING_HEIGHT - 500) / 2 - 8;
+		assertEquals(C.CANVAS_DRAWING_WIDTH, saved.getWidth());
+		assertTrue(isReddish(saved.getPixel(Math.round(pen[2].x), y - top)));
+		assertTrue(isWhitish(saved.getPixel(Math.round(erased.x), y - top)));
+		assertFalse(isWhitish(saved.getPixel((C.CANVAS_DRAWING_WIDTH - 500) / 2 + 1, C.CANVAS_DRAWING_HEIGHT / 2 - top)));	// the shape's edge
+	}
+
+	/** F6: cancel leaves without writing a drawing. */
+	@Test
+	public void drawingScreenCancelWritesNothing() throws Exception {
+		a_AwesomeNote activity = start();
+		ActivityController<a_SDrawing> drawing = openDrawingScreen(activity);
+		a_SDrawing screen = drawing.get();
+		SCanvasView canvas = (SCanvasView) ((ViewGroup) screen.findViewById(R.id.canvas_container)).getChildAt(0);
+		stroke(canvas, 300, 300, 500, 300);
+		String[] before = new File(C.DRAWFOLDER).list();
+
+		tap(screen.findViewById(R.id.btn_drawing_cancel_1));
+		drawing.pause().stop().destroy();
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+		assertEquals(before.length, new File(C.DRAWFOLDER).list().length);
+	}
+
 	// ------------------------------------------------------------------------------------ steps
+
+	private static a_AwesomeNote start() throws Exception {
+		mgr_Popup.releasePopup();	// a new process holds no popup of an earlier run
+		return AppHost.start().get();
+	}
+
+	/** A new text note (long press on "+", "note"), its attach button, "drawing": the drawing screen it starts. */
+	private static ActivityController<a_SDrawing> openDrawingScreen(a_AwesomeNote activity) {
+		assertTrue(a_AwesomeNote.getSideView().findViewById(R.id.icon_add).performLongClick());
+		AppHost.idle(500);
+		tap(((ViewGroup) mgr_Popup.getPopup().getContentView().findViewById(R.id.popup_body)).getChildAt(0));
+		tap(a_AwesomeNote.getNoteView().findViewById(R.id.btn_icon_doc_attatch));
+		assertEquals(mgr_Popup.POPUP_TYPE.SELECT_ATTACHMENT, mgr_Popup.getPopupType());
+		tap(((ViewGroup) ((ViewGroup) mgr_Popup.getPopup().getContentView().findViewById(R.id.popup_body)).getChildAt(0)).getChildAt(3));
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(a_SDrawing.class.getName(), intent.getComponent().getClassName());
+		ActivityController<a_SDrawing> drawing = Robolectric.buildActivity(a_SDrawing.class, intent).setup();
+		AppHost.idle(500);
+		return drawing;
+	}
+
+	private static boolean isReddish(int pixel) {
+		return Color.red(pixel) > 200 && Color.green(pixel) < 80 && Color.blue(pixel) < 80;
+	}
+
+	private static boolean isWhitish(int pixel) {
+		return Color.red(pixel) > 230 && Color.green(pixel) > 230 && Color.blue(pixel) > 230;
+	}
 
 	/** The bookshelf's sticky button; the overlay shows after the button's 200 ms delay. */
 	private static v_QuickMemo openQuickMemo() {

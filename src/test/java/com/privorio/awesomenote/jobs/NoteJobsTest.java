@@ -5,17 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.privorio.awesomenote.jobs.NoteSteps.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.content.ClipDescription;
+import android.view.DragEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +40,7 @@ import com.privorio.awesomenote.db.t_Note;
 import com.privorio.awesomenote.ui.main.a_SDrawing;
 import com.privorio.awesomenote.ui.main.v_Note;
 import com.privorio.awesomenote.ui.notelist.w_Calendar;
+import com.privorio.awesomenote.ui.notelist.w_NoteList;
 import com.privorio.awesomenote.ui.popup.mgr_Popup;
 import com.privorio.base.b_Popup;
 
@@ -46,12 +52,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.DragEventBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Jobs of area B (note editing and attachments), each run from the program's start through the
@@ -61,8 +69,6 @@ import java.lang.reflect.Field;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NoteJobsTest {
-
-	private a_AwesomeNote mActivity;
 
 	/** B1, B5: a note made from the type chooser keeps the title and body typed into it. */
 	@Test
@@ -74,9 +80,9 @@ public class NoteJobsTest {
 		typeBody(note, 0, "Milk and eggs");
 		click(note, R.id.btn_icon_back);
 
-		Cursor c = queryNote("Groceries");
-		assertEquals(0, c.getInt(c.getColumnIndexOrThrow("notetype")));
-		assertEquals("Milk and eggs", c.getString(c.getColumnIndexOrThrow("text")));
+		ContentValues c = note("Groceries");
+		assertEquals(0, (int) c.getAsInteger("notetype"));
+		assertEquals("Milk and eggs", c.getAsString("text"));
 	}
 
 	/** B5, the mistake the code checks for: a new note left empty is not stored. */
@@ -110,7 +116,7 @@ public class NoteJobsTest {
 		click(a_AwesomeNote.getMainView(), R.id.btn_calendar);
 		assertTrue(w_Calendar.thisCalView.mViewCont2[2][3].performLongClick());
 		AppHost.idle(500);
-		java.util.Date day = mActivity.mGlobal.mNewNoteDate;
+		java.util.Date day = sActivity.mGlobal.mNewNoteDate;
 		assertNotNull(day);
 		popupBody().getChildAt(0).performClick();
 		AppHost.idle(500);
@@ -118,7 +124,7 @@ public class NoteJobsTest {
 		typeBody(note, 0, "Dentist");
 		click(note, R.id.btn_icon_back);
 
-		Cursor c = queryNote("Dentist");
+		ContentValues c = note("Dentist");
 		assertEquals(dayText(day.getTime()), dayText(dateOf(c, "createdate")));
 	}
 
@@ -134,8 +140,8 @@ public class NoteJobsTest {
 
 		quickAdd("Buy stamps");
 
-		Cursor c = queryNote("Buy stamps");
-		assertEquals(1, c.getInt(c.getColumnIndexOrThrow("notetype")));
+		ContentValues c = note("Buy stamps");
+		assertEquals(1, (int) c.getAsInteger("notetype"));
 		assertEquals("", ((EditText) qNote.findViewById(R.id.w_notelist_view_qnote_text)).getText().toString());
 	}
 
@@ -167,8 +173,8 @@ public class NoteJobsTest {
 		click(a_AwesomeNote.getNoteKeyboardView(), R.id.btn_key_check);
 		click(note, R.id.btn_icon_back);
 
-		Cursor c = queryNote("• Milk");
-		assertEquals("\u25FB• Milk", c.getString(c.getColumnIndexOrThrow("text")));
+		ContentValues c = note("• Milk");
+		assertEquals("\u25FB• Milk", c.getAsString("text"));
 	}
 
 	/** B8: ticking a checklist line of a note is saved as a ticked line. */
@@ -176,7 +182,7 @@ public class NoteJobsTest {
 	public void tickChecklistLine() throws Exception {
 		start();
 		quickAdd("\u25FBEggs");
-		openNote("Eggs");
+		openNote("\u25FBEggs");
 		v_Note note = a_AwesomeNote.getNoteView();
 		CheckBox box = (CheckBox) note.mNoteBody.get(0).findViewById(R.id.check_note_text);
 		assertEquals(View.VISIBLE, box.getVisibility());
@@ -184,8 +190,8 @@ public class NoteJobsTest {
 		box.performClick();
 		click(note, R.id.btn_icon_back);
 
-		Cursor c = queryNote("Eggs");
-		assertEquals("\u2611Eggs", c.getString(c.getColumnIndexOrThrow("text")));
+		ContentValues c = note("Eggs");
+		assertEquals("\u2611Eggs", c.getAsString("text"));
 	}
 
 	/** B10: the lock button makes the note read-only, also when it is opened again. */
@@ -197,8 +203,8 @@ public class NoteJobsTest {
 		click(note, R.id.btn_icon_doc_lockon);
 		click(note, R.id.btn_icon_back);
 
-		Cursor c = queryNote("Contract terms");
-		assertEquals(1, c.getInt(c.getColumnIndexOrThrow("editlock")));
+		ContentValues c = note("Contract terms");
+		assertEquals(1, (int) c.getAsInteger("editlock"));
 		openNote("Contract terms");
 		assertFalse(note.findViewById(R.id.btn_icon_doc_attatch).isEnabled());
 		assertFalse(note.findViewById(R.id.btn_icon_doc_trash).isEnabled());
@@ -214,8 +220,8 @@ public class NoteJobsTest {
 		click(note, R.id.btn_check_priority);
 		click(note, R.id.btn_icon_back);
 
-		Cursor c = queryNote("Tax return");
-		assertEquals(2, c.getInt(c.getColumnIndexOrThrow("priority")));
+		ContentValues c = note("Tax return");
+		assertEquals(2, (int) c.getAsInteger("priority"));
 	}
 
 	/** B12: the date picked in the creation-date popup becomes the note's creation date. */
@@ -231,7 +237,7 @@ public class NoteJobsTest {
 		popup.getContentView().findViewById(R.id.btn_done).performClick();
 		click(note, R.id.btn_icon_back);
 
-		Cursor c = queryNote("Leap day party");
+		ContentValues c = note("Leap day party");
 		assertEquals("2020-02-29", dayText(dateOf(c, "createdate")));
 	}
 
@@ -255,8 +261,8 @@ public class NoteJobsTest {
 		assertEquals(1, note.getNoteType());
 		click(note, R.id.btn_icon_back);
 
-		Cursor c = queryNote("Renew insurance");
-		assertEquals(1, c.getInt(c.getColumnIndexOrThrow("notetype")));
+		ContentValues c = note("Renew insurance");
+		assertEquals(1, (int) c.getAsInteger("notetype"));
 	}
 
 	/** B15: the paper and font size chosen in the note settings are saved with the note. */
@@ -277,9 +283,9 @@ public class NoteJobsTest {
 		mgr_Popup.closePopup();
 		click(note, R.id.btn_icon_back);
 
-		Cursor c = queryNote("Poem");
-		assertEquals(5, c.getInt(c.getColumnIndexOrThrow("bgidx")));
-		assertEquals(Math.max(size, 10) + 2, c.getInt(c.getColumnIndexOrThrow("fontsize")));
+		ContentValues c = note("Poem");
+		assertEquals(5, (int) c.getAsInteger("bgidx"));
+		assertEquals(Math.max(size, 10) + 2, (int) c.getAsInteger("fontsize"));
 	}
 
 	/** B13: the folder picked in the folder popup becomes the note's folder. */
@@ -299,8 +305,8 @@ public class NoteJobsTest {
 		popup.getContentView().findViewById(R.id.btn_done).performClick();
 		click(note, R.id.btn_icon_back);
 
-		Cursor c = queryNote("Passport renewal");
-		assertEquals(target.getIdx(), c.getInt(c.getColumnIndexOrThrow("folderidx")));
+		ContentValues c = note("Passport renewal");
+		assertEquals(target.getIdx(), (int) c.getAsInteger("folderidx"));
 	}
 
 	/** B16: the trash button and its confirmation delete the open note. */
@@ -326,19 +332,11 @@ public class NoteJobsTest {
 		start();
 		v_Note note = newTextNote();
 		typeBody(note, 0, "Holiday");
-
-		click(note, R.id.btn_icon_doc_attatch);
-		attachItem(0).performClick();
-		Intent pick = nextStartedActivity();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-		assertEquals("image/*", pick.getType());
-
-		File picture = writeJpeg(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "beach.jpg"));
-		answer(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		attachFromGallery(note);
 		click(note, R.id.btn_icon_back);
 
-		Cursor c = queryNote("Holiday");
-		String image = c.getString(c.getColumnIndexOrThrow("image"));
+		ContentValues c = note("Holiday");
+		String image = c.getAsString("image");
 		assertTrue(image, image.matches("img_\\d+\\.jpg"));
 		assertTrue(new File(C.IMAGEFOLDER + image).isFile());
 	}
@@ -356,16 +354,16 @@ public class NoteJobsTest {
 		Intent capture = nextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		try (OutputStream out = mActivity.getContentResolver().openOutputStream(output)) {
+		try (OutputStream out = sActivity.getContentResolver().openOutputStream(output)) {
 			jpeg().compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		answer(capture, Activity.RESULT_OK, null);
 		click(note, R.id.btn_icon_back);
 
-		Cursor c = queryNote("Whiteboard");
-		String image = c.getString(c.getColumnIndexOrThrow("image"));
+		ContentValues c = note("Whiteboard");
+		String image = c.getAsString("image");
 		assertEquals(G.mImageFileName, image);
-		assertEquals("IMAGE|10", c.getString(c.getColumnIndexOrThrow("attachinfo")));
+		assertEquals("IMAGE|10", c.getAsString("attachinfo"));
 		assertTrue(new File(C.IMAGEFOLDER + image).length() > 0);
 	}
 
@@ -375,208 +373,133 @@ public class NoteJobsTest {
 		start();
 		v_Note note = newTextNote();
 		typeBody(note, 0, "Sketch");
-
-		click(note, R.id.btn_icon_doc_attatch);
-		attachItem(3).performClick();
-		Intent draw = nextStartedActivity();
-		assertEquals(a_SDrawing.class.getName(), draw.getComponent().getClassName());
-
-		ActivityController<a_SDrawing> drawing = Robolectric.buildActivity(a_SDrawing.class, draw).setup();
-		AppHost.idle(500);
-		View canvas = ((ViewGroup) drawing.get().findViewById(R.id.canvas_container)).getChildAt(0);
-		stroke(canvas, 100, 100, 300, 200);
-		drawing.get().findViewById(R.id.btn_drawing_done_1).performClick();
-		ShadowActivity shadow = shadowOf(drawing.get());
-		assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-		drawing.pause().stop().destroy();
-
-		answer(draw, Activity.RESULT_OK, null);
+		attachDrawing(note);
 		click(note, R.id.btn_icon_back);
 
-		Cursor c = queryNote("Sketch");
-		String file = c.getString(c.getColumnIndexOrThrow("draw"));
+		ContentValues c = note("Sketch");
+		String file = c.getAsString("draw");
 		assertTrue(file, file.matches("draw_\\d+\\.jpg"));
 		assertTrue(new File(C.DRAWFOLDER + file).isFile());
 	}
 
-	// ---- helpers ----
+	/** B23: tapping an attached drawing opens it in the drawing screen, which saves over it. */
+	@Test
+	public void reEditDrawing() throws Exception {
+		start();
+		v_Note note = newTextNote();
+		typeBody(note, 0, "Floor plan");
+		attachDrawing(note);
+		String file = G.mImageFileName;
+		long size = new File(C.DRAWFOLDER + file).length();
 
-	/** Types one line into the quick-add field of the note list and presses Enter. */
-	private static void quickAdd(String line) {
-		EditText text = (EditText) a_AwesomeNote.getSideView().findViewById(R.id.w_notelist_view_qnote_text);
-		text.setText(line);
-		text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-		text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
-		AppHost.idle(500);
+		note.mNoteBody.get(1).findViewById(R.id.img_photo_draw).performClick();
+		Intent edit = nextStartedActivity();
+		assertEquals(1, edit.getIntExtra("drawingType", -1));
+		assertEquals(file, edit.getStringExtra("drawingFileName"));
+		drawAndDone(edit, 400);
+		answer(edit, Activity.RESULT_OK, null);
+		click(note, R.id.btn_icon_back);
+
+		assertEquals(file, note("Floor plan").getAsString("draw"));
+		assertTrue(new File(C.DRAWFOLDER + file).length() != size);
 	}
 
-	private static EditText bodyLine(v_Note note, int line) {
-		return (EditText) note.mNoteBody.get(line).findViewById(R.id.txt_note_text);
+	/** B24: tapping an attached photo hands the picture file to a viewer app. */
+	@Test
+	public void viewPhotoFullScreen() throws Exception {
+		start();
+		v_Note note = newTextNote();
+		typeBody(note, 0, "Receipt");
+		attachFromGallery(note);
+
+		note.mNoteBody.get(1).findViewById(R.id.img_photo).performClick();
+		Intent view = nextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("image/*", view.getType());
+		assertTrue(new File(view.getData().getPath()).isFile());
+		assertEquals(new File(C.IMAGEFOLDER + G.mImageFileName).getPath(), new File(view.getData().getPath()).getPath());
 	}
 
-	private static long dateOf(Cursor c, String column) {
-		return (long) c.getDouble(c.getColumnIndexOrThrow(column));
+	/** B25: deleting an attached photo removes it from the note and its file from the image folder. */
+	@Test
+	public void deleteAttachedPhoto() throws Exception {
+		start();
+		v_Note note = newTextNote();
+		typeBody(note, 0, "Blurry");
+		attachFromGallery(note);
+		File file = new File(C.IMAGEFOLDER + G.mImageFileName);
+		assertTrue(file.isFile());
+
+		note.mNoteBody.get(1).findViewById(R.id.btn_img_export).performClick();
+		AppHost.idle(300);
+		assertEquals(mgr_Popup.POPUP_TYPE.SELECT_DELETE_MOVE_IMAGE, mgr_Popup.getPopupType());
+		popupView(R.id.item_button1).performClick();
+		AppHost.idle(300);
+		click(note, R.id.btn_icon_back);
+
+		assertFalse(file.exists());
+		assertEquals("", note("Blurry").getAsString("image"));
 	}
 
-	private static String dayText(long millis) {
-		return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(millis));
-	}
-
-	private void start() throws Exception {
-		mgr_Popup.releasePopup(); // a new process holds no popup of an earlier run
-		mActivity = AppHost.start().get();
-	}
-
-	/** Long-presses "+" in the note list (always the type chooser) and picks "note". */
-	private v_Note newTextNote() {
-		assertTrue(a_AwesomeNote.getSideView().findViewById(R.id.icon_add).performLongClick());
-		AppHost.idle(500);
-		assertEquals(mgr_Popup.POPUP_TYPE.SELECT_NEW_NOTE, mgr_Popup.getPopupType());
-		popupBody().getChildAt(0).performClick();
-		AppHost.idle(500);
+	/** B9: the right arrow of an open note pages to the next note of the list. */
+	@Test
+	public void pageToNextNote() throws Exception {
+		start();
+		quickAdd("Page one");
+		quickAdd("Page two");
+		List<t_Note> list = listNotes();
+		int first = Math.min(indexOf(list, "Page one"), indexOf(list, "Page two"));
+		openNote(list.get(first).getTitle());
 		v_Note note = a_AwesomeNote.getNoteView();
-		assertTrue(note.isNewNoteData);
-		return note;
+
+		click(note, R.id.btn_icon_docright);
+		assertEquals(list.get(first + 1).getIdx(), note.mNoteData.getIdx());
+		assertEquals(list.get(first + 1).getTitle(), ((EditText) note.findViewById(R.id.txt_notelist_title)).getText().toString());
 	}
 
-	/** Taps the note's row in the note list. */
-	private static void openNote(String title) {
-		ListView list = (ListView) a_AwesomeNote.getSideView().findViewById(R.id.listView_notelist);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (row.getTag() instanceof t_Note && title.equals(((t_Note) row.getTag()).getTitle())) {
-				assertTrue(row.performClick());
-				AppHost.idle(500);
-				return;
-			}
-		}
-		throw new AssertionError("no list row " + title);
-	}
-
-	private void typeTitle(v_Note note, String text) {
-		EditText title = (EditText) note.findViewById(R.id.txt_notelist_title);
-		title.setVisibility(View.VISIBLE);
-		title.requestFocus();
-		title.setText(text);
+	/** B17: a list row dragged onto the trash and confirmed is deleted. */
+	@Test
+	public void dragNoteToTrash() throws Exception {
+		start();
+		quickAdd("Expired coupon");
+		View row = listRow("Expired coupon");
+		assertTrue(row.performLongClick());
+		View root = sActivity.getWindow().getDecorView();
+		root.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_STARTED, 0, 0, row));
+		View trash = a_AwesomeNote.DragDelete;
+		assertEquals(View.VISIBLE, trash.getVisibility());
 		AppHost.idle(100);
+		int[] at = new int[2];
+		trash.getLocationInWindow(at);
+		float x = at[0] + trash.getWidth() / 2f, y = at[1] + trash.getHeight() / 2f;
+		root.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_LOCATION, x, y, row));
+		root.dispatchDragEvent(dragEvent(DragEvent.ACTION_DROP, x, y, row));
+		root.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_ENDED, x, y, row));
+		AppHost.idle(300);
+
+		b_Popup confirm = (b_Popup) field(sActivity, "mDeletePopup");
+		assertTrue(confirm.isShowing());
+		confirm.getContentView().findViewById(R.id.item_button1).performClick();
+		AppHost.idle(300);
+		assertFalse(noteExists("Expired coupon"));
 	}
 
-	private EditText typeBody(v_Note note, int line, String text) {
-		EditText body = (EditText) note.mNoteBody.get(line).findViewById(R.id.txt_note_text);
-		body.requestFocus();
-		body.setText(text);
-		body.setSelection(text.length());
-		AppHost.idle(400);
-		return body;
-	}
+	/** B18: a tag typed under the note is kept in the tag list and with the note. */
+	@Test
+	public void tagNote() throws Exception {
+		start();
+		v_Note note = newTextNote();
+		typeBody(note, 0, "Quarterly report");
+		click(note, R.id.btn_m_tag);
+		EditText tag = (EditText) note.findViewById(R.id.layout_tag).findViewById(R.id.tag_edit);
+		tag.requestFocus();
+		tag.setText("work");
+		tag.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		AppHost.idle(300);
+		click(note, R.id.btn_icon_back);
 
-	private static void stroke(View v, float x1, float y1, float x2, float y2) {
-		long t = android.os.SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
-		for (int i = 1; i <= 10; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x2, y2, 0));
-	}
-
-	private static void click(View parent, int id) {
-		View v = parent.findViewById(id);
-		assertNotNull(v);
-		assertTrue(v.performClick());
-		AppHost.idle(500);
-	}
-
-	private static ViewGroup popupBody() {
-		assertTrue(mgr_Popup.isShowing());
-		return (ViewGroup) mgr_Popup.getPopup().getContentView().findViewById(R.id.popup_body);
-	}
-
-	private static View popupView(int id) {
-		assertTrue(mgr_Popup.isShowing());
-		return mgr_Popup.getPopup().getContentView().findViewById(id);
-	}
-
-	/** An item of the attachment popup: 0 gallery, 1 camera, 2 map, 3 drawing. */
-	private static View attachItem(int i) {
-		assertEquals(mgr_Popup.POPUP_TYPE.SELECT_ATTACHMENT, mgr_Popup.getPopupType());
-		return ((ViewGroup) popupBody().getChildAt(0)).getChildAt(i);
-	}
-
-	private Intent nextStartedActivity() {
-		Intent i = shadowOf(mActivity).getNextStartedActivity();
-		assertNotNull(i);
-		return i;
-	}
-
-	/** The other app answers the activity the note started for a result. */
-	private void answer(Intent request, int resultCode, Intent data) {
-		shadowOf(mActivity).receiveResult(request, resultCode, data);
-		AppHost.idle(500);
-	}
-
-	/** A picture as the camera or gallery app would give it. */
-	private static Bitmap jpeg() {
-		Bitmap b = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.rgb(30, 120, 200));
-		return b;
-	}
-
-	private static File writeJpeg(File file) throws Exception {
-		file.getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			jpeg().compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		return file;
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		return field(o, o.getClass(), name);
-	}
-
-	/** A popup or view the code holds in a field of its own (how the user's screen reaches it). */
-	private static Object field(Object o, Class<?> owner, String name) throws Exception {
-		Field f = owner.getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
-	}
-
-	/** The note row with this title, moved to its first row; fails if there is none. */
-	private static Cursor queryNote(String title) {
-		SQLiteDatabase db = db();
-		Cursor c = db.rawQuery("SELECT * FROM note WHERE title = ?", new String[] { title });
-		android.database.MatrixCursor copy = new android.database.MatrixCursor(c.getColumnNames());
-		while (c.moveToNext()) {
-			Object[] row = new Object[c.getColumnCount()];
-			for (int i = 0; i < row.length; i++) row[i] = c.getType(i) == Cursor.FIELD_TYPE_INTEGER ? (Object) c.getLong(i) : c.getString(i);
-			copy.addRow(row);
-		}
-		c.close();
-		db.close();
-		assertTrue("no note titled " + title, copy.moveToFirst());
-		return copy;
-	}
-
-	private static boolean noteExists(String title) {
-		SQLiteDatabase db = db();
-		Cursor c = db.rawQuery("SELECT idx FROM note WHERE title = ?", new String[] { title });
-		boolean ret = c.getCount() > 0;
-		c.close();
-		db.close();
-		return ret;
-	}
-
-	private static int noteCount() {
-		SQLiteDatabase db = db();
-		Cursor c = db.rawQuery("SELECT count(*) FROM note", null);
-		c.moveToFirst();
-		int ret = c.getInt(0);
-		c.close();
-		db.close();
-		return ret;
-	}
-
-	private static SQLiteDatabase db() {
-		String path = RuntimeEnvironment.getApplication().getDatabasePath("notebase").getPath();
-		return SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+		String tags = note("Quarterly report").getAsString("tagids");
+		assertTrue(tags, tags.endsWith("|work"));
+		assertTrue(tagExists("work"));
 	}
 }

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.text.format.DateUtils;
 import android.view.MotionEvent;
@@ -25,6 +27,7 @@ import android.widget.TimePicker;
 
 import com.privorio.awesomenote.AppHost;
 import com.privorio.awesomenote.C;
+import com.privorio.awesomenote.G;
 import com.privorio.awesomenote.R;
 import com.privorio.awesomenote.a_AwesomeNote;
 import com.privorio.awesomenote.db.mgr_Database;
@@ -39,10 +42,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -221,9 +226,171 @@ public class NoteTypeJobsTest {
 		assertEquals(mActivity.getString(C.str_diary_face[3]), ((TextView) note.findViewById(R.id.diary_notetype_mood)).getText().toString());
 	}
 
+	/**
+	 * C10: a new event "Yoga" tomorrow 18:00–19:00, daily, at the community hall goes into the
+	 * device calendar, and the list's folder now shows events. On the way the user sets the end
+	 * before the start once: the editor says so (_114_01) and keeps the end at the start.
+	 */
+	@Test
+	public void createRepeatingEvent() throws Exception {
+		Calendar start = createDailyYoga();
+
+		Cursor c = mActivity.getContentResolver().query(C.URI_EVENTS, null, "title = ?", new String[] { "Yoga" }, null);
+		assertTrue(c.moveToFirst());
+		assertEquals(start.getTimeInMillis(), c.getLong(c.getColumnIndex("dtstart")));
+		assertEquals("P3600S", c.getString(c.getColumnIndex("duration")));
+		assertEquals("FREQ=DAILY", c.getString(c.getColumnIndex("rrule")));
+		assertEquals("Community hall", c.getString(c.getColumnIndex("eventLocation")));
+		assertEquals(1, c.getInt(c.getColumnIndex("calendar_id")));
+		c.close();
+		assertEquals(0x10000, G.App.mSelectFolderData.getCalfilter() & 0x10000);
+		assertEquals(mActivity.getString(R.string._114_01), ShadowToast.getTextOfLatestToast());
+	}
+
+	/**
+	 * C11: the third "Yoga" of the series is renamed "for this and following": the old series
+	 * now ends the day before, and a new daily series starts on that day under the new title.
+	 */
+	@Test
+	public void editEventThisAndFollowing() throws Exception {
+		Calendar start = createDailyYoga();
+		Calendar third = (Calendar) start.clone();
+		third.add(Calendar.DAY_OF_MONTH, 2);
+		openEvent("Yoga", third);
+		popup().findViewById(R.id.btn_cancel).performClick();
+		((EditText) popup().findViewById(R.id.item_edit1)).setText("Yoga (new room)");
+		b_Popup editor = mgr_Popup.getPopup();
+		done();
+		AppHost.idle(300);
+		confirmPopup(editor, "mChangePopup").findViewById(R.id.item_button2).performClick();
+		AppHost.idle(500);
+
+		Cursor old = mActivity.getContentResolver().query(C.URI_EVENTS, null, "title = ?", new String[] { "Yoga" }, null);
+		assertTrue(old.moveToFirst());
+		Calendar dayBefore = (Calendar) third.clone();
+		dayBefore.add(Calendar.DAY_OF_MONTH, -1);
+		String rule = old.getString(old.getColumnIndex("rrule"));
+		assertTrue(rule, rule.contains("UNTIL=" + String.format("%tY%<tm%<td", dayBefore)));
+		old.close();
+		Cursor renamed = mActivity.getContentResolver().query(C.URI_EVENTS, null, "title = ?", new String[] { "Yoga (new room)" }, null);
+		assertTrue(renamed.moveToFirst());
+		assertEquals(third.getTimeInMillis(), renamed.getLong(renamed.getColumnIndex("dtstart")));
+		assertTrue(renamed.getString(renamed.getColumnIndex("rrule")).startsWith("FREQ=DAILY"));
+		renamed.close();
+	}
+
+	/** C12: the second "Yoga" of the series is deleted ("this only"); the days around it stay. */
+	@Test
+	public void deleteOneOccurrenceOfAnEvent() throws Exception {
+		Calendar start = createDailyYoga();
+		Calendar second = (Calendar) start.clone();
+		second.add(Calendar.DAY_OF_MONTH, 1);
+		openEvent("Yoga", second);
+		popup().findViewById(R.id.btn_cancel).performClick();
+		b_Popup editor = mgr_Popup.getPopup();
+		click(popup(), "_107_13");
+		confirmPopup(editor, "mDeletePopup").findViewById(R.id.item_button1).performClick();
+		AppHost.idle(500);
+
+		long day = 24L * 60 * 60 * 1000;
+		Uri range = Uri.parse("content://com.android.calendar/instances/when/" + start.getTimeInMillis() + "/" + (start.getTimeInMillis() + 3 * day + 1));
+		Cursor c = mActivity.getContentResolver().query(range, null, "title = ?", new String[] { "Yoga" }, "begin");
+		ArrayList<Long> begins = new ArrayList<Long>();
+		while (c.moveToNext()) begins.add(c.getLong(c.getColumnIndex("begin")));
+		c.close();
+		assertEquals(Arrays.asList(start.getTimeInMillis(), start.getTimeInMillis() + 2 * day, start.getTimeInMillis() + 3 * day), begins);
+	}
+
+	/** C13: the location line of an event opens the maps app on that place. */
+	@Test
+	public void eventLocationOpensMaps() throws Exception {
+		Calendar start = createDailyYoga();
+		openEvent("Yoga", start);
+		click(popup(), "Community hall");
+
+		Intent maps = shadowOf(mActivity.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, maps.getAction());
+		assertEquals("geo:0,0?z=16&q=Community%20hall", maps.getDataString());
+	}
+
 	// ---- steps ----
 
+	/**
+	 * Creates "Yoga", tomorrow 18:00–19:00, daily, at the community hall, through the event
+	 * editor; the end is first set before the start (17:00), which the editor refuses.
+	 */
+	private Calendar createDailyYoga() throws Exception {
+		newNoteOfType("_103_02");
+		((EditText) popup().findViewById(R.id.item_edit1)).setText("Yoga");
+		Calendar start = Calendar.getInstance();
+		start.add(Calendar.DAY_OF_MONTH, 1);
+		start.set(Calendar.HOUR_OF_DAY, 18);
+		start.set(Calendar.MINUTE, 0);
+		start.set(Calendar.SECOND, 0);
+		start.set(Calendar.MILLISECOND, 0);
+
+		popup().findViewById(R.id.item_edit2_1).performClick();
+		((DatePicker) popup().findViewById(R.id.datePicker)).updateDate(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH));
+		popup().findViewById(R.id.item_button2).performClick();
+		setTime(R.id.item_edit2_2, 18, 0);
+		setTime(R.id.item_edit3_2, 17, 0);
+		setTime(R.id.item_edit3_2, 19, 0);
+
+		click(popup(), "_22_20");
+		click(popup(), "daily");
+		((EditText) withHint(popup(), "_107_07")).setText("Community hall");
+		done();
+		AppHost.idle(500);
+		return start;
+	}
+
+	/** Taps the list row of the event occurrence that starts at this time. */
+	private static void openEvent(String title, Calendar begin) {
+		ListView list = w_NoteList.mListView;
+		View row = null;
+		for (int pos = 0; row == null && pos < list.getCount(); pos++) {
+			list.setSelection(pos);
+			AppHost.idle(20);
+			row = findEvent(list, title, begin.getTimeInMillis());
+		}
+		assertNotNull("no list row for " + title + " at " + begin.getTime(), row);
+		row.performClick();
+		AppHost.idle(500);
+	}
+
+	private static View findEvent(View v, String title, long begin) {
+		if (v.getTag() instanceof t_Note) {
+			t_Note n = (t_Note) v.getTag();
+			if (n.getNotetype() == 2 && title.equals(n.getTitle()) && n.getmEveCalData().getDtstart().getTime() == begin) return v;
+		}
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+			View r = findEvent(((ViewGroup) v).getChildAt(i), title, begin);
+			if (r != null) return r;
+		}
+		return null;
+	}
+
+	/** Opens a time field of the event editor, turns the clock and confirms. */
+	private static void setTime(int field, int hour, int minute) {
+		popup().findViewById(field).performClick();
+		TimePicker time = (TimePicker) popup().findViewById(R.id.timePicker);
+		time.setHour(hour);
+		time.setMinute(minute);
+		popup().findViewById(R.id.item_button2).performClick();
+	}
+
+	private static TextView withHint(View v, String hint) {
+		if (v instanceof TextView && ((TextView) v).getHint() != null && hint.equals(((TextView) v).getHint().toString())) return (TextView) v;
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView r = withHint(((ViewGroup) v).getChildAt(i), hint);
+			if (r != null) return r;
+		}
+		return null;
+	}
+
 	private void startApp() throws Exception {
+		// A new process: no popup left from an earlier test in this JVM.
+		mgr_Popup.releasePopup();
 		mActivity = AppHost.start().get();
 		View help = mActivity.findViewById(99999999);
 		if (help != null) {
@@ -312,8 +479,13 @@ public class NoteTypeJobsTest {
 
 	/** The confirmation a popup opened over itself (held in its mPopupOC). */
 	private static View confirmPopupOf(Object popup) {
-		b_Popup confirm = ReflectionHelpers.getField(popup, "mPopupOC");
-		assertTrue(confirm.isShowing());
+		return confirmPopup(popup, "mPopupOC");
+	}
+
+	/** A second popup shown over a popup, reached through the field the popup holds it in. */
+	private static View confirmPopup(Object popup, String field) {
+		b_Popup confirm = ReflectionHelpers.getField(popup, field);
+		assertTrue(field + " is not showing", confirm.isShowing());
 		return confirm.getContentView();
 	}
 

@@ -268,6 +268,8 @@ public class v_Note extends b_View implements View.OnFocusChangeListener, Compou
 		@Override
 		public void handleMessage(Message msg)
 		{
+			if(mMapAddress != null)
+				mMapAddress.setText(G.mAddress);
 		}
 	};
 
@@ -3589,6 +3591,7 @@ public class v_Note extends b_View implements View.OnFocusChangeListener, Compou
 
 			final View item = getInflater().inflate(R.layout.w_note_map_line,
 					null);
+			mMapAddress = (TextView) item.findViewById(R.id.text_address);
 			final ImageView photo = (ImageView) item.findViewById(R.id.img_photo);
 			final ImageView export = (ImageView) item.findViewById(R.id.img_export);
 			ImageView img_draw = (ImageView) item.findViewById(R.id.img_draw);

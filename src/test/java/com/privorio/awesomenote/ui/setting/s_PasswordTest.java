@@ -20,6 +20,7 @@ import com.privorio.util.LocalSmtp;
 
 import javax.mail.internet.MimeMessage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +45,13 @@ public class s_PasswordTest {
 		tConfig.password = "4831";
 		mSmtp = LocalSmtp.start();
 		mSmtp.purgeEmailFromAllMailboxes();
+	}
+
+	@After
+	public void tearDown() {
+		// The wrong-entry count and the configuration are static: leave neither to later tests.
+		new s_Password(mActivity, R.string._28_07, R.string._28_11, -1, new Handler(), false, true);
+		G.Config = null;
 	}
 
 	/** The keypad as it is shown after the given number of wrong entries in a row. */

@@ -1,0 +1,99 @@
+package com.privorio.awesomenote.db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+
+import com.privorio.awesomenote.G;
+import com.privorio.awesomenote.ui.setting.SyncReceiver;
+import com.privorio.awesomenote.ui.setting.SyncService;
+import com.privorio.server.GoogleDriveServer;
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
+import com.google.drive.oauth.android.GoogleDriveOAuthActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * K10: the automatic sync. SyncReceiver starts the default service's sync through G's bound
+ * SyncService on its own alarm (and the app start's broadcast), only on Wi-Fi when so set, and
+ * keeps its alarm going (5 minutes after boot, then every 2 hours).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncReceiverTest {
+
+	private GoogleDriveServer mServer;
+	private SyncTestApp mApp;
+
+	@Before
+	public void setUp() throws Exception {
+		mServer = GoogleDriveServer.start(0);
+		System.setProperty(GoogleDriveServer.PORT_SETTING, String.valueOf(mServer.getPort()));
+		mApp = new SyncTestApp();
+		mApp.empty();
+		String access = "access-token";
+		String email = GoogleDriveOAuthActivity.getUserInfo(new GoogleCredential().setAccessToken(access)).getEmail();
+		mApp.app.setGoogleUserIdx(mApp.addSyncUser(email, 100));
+		mApp.app.setAccountName(access);
+		mApp.app.setRefreshToken("refresh-token");
+		G.getPreferences(mApp.app).edit().putInt("SyncDefault", 2).putBoolean("SyncAutoSyncGoogle", true).commit();
+
+		// G binds SyncService as on the device.
+		shadowOf(mApp.app).setComponentNameAndServiceForBindService(
+				new ComponentName(mApp.app, SyncService.class), mApp.service().asBinder());
+		mApp.app.startSyncService();
+		shadowOf(Looper.getMainLooper()).idle();
+		mApp.collectFromG();
+	}
+
+	@After
+	public void tearDown() {
+		mServer.stop();
+		System.clearProperty(GoogleDriveServer.PORT_SETTING);
+	}
+
+	private long nextAlarmIn() {
+		AlarmManager am = (AlarmManager) mApp.app.getSystemService(Context.ALARM_SERVICE);
+		return shadowOf(am).getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
+	}
+
+	@Test
+	public void boot_setsAlarmFiveMinutesOut() {
+		new SyncReceiver().onReceive(mApp.app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+		long in = nextAlarmIn();
+		assertTrue(in > 4 * 60 * 1000 && in <= 5 * 60 * 1000);
+	}
+
+	@Test
+	public void alarm_startsDefaultSync_andSetsNextAlarm() throws Exception {
+		mApp.newNote(0, "Plan", "text");
+		new SyncReceiver().onReceive(mApp.app, new Intent("com.privorio.awesomenote.syncstart"));
+		assertEquals("11000", mApp.app.getNowSync());
+		assertEquals(SyncService.SYNCRET_ALL_SYNC_START_OK, mApp.result());
+		assertEquals(1, mServer.findByTitle("Plan").size());
+		long in = nextAlarmIn();
+		assertTrue(in > 119 * 60 * 1000 && in <= 120 * 60 * 1000);
+	}
+
+	@Test
+	public void wifiOnly_withoutWifi_startsNothing() throws Exception {
+		G.getPreferences(mApp.app).edit().putBoolean("SyncAutoSyncWifiGoogle", true).commit();
+		((WifiManager) mApp.app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(false);
+		mServer.clearCalls();
+		new SyncReceiver().onReceive(mApp.app, new Intent("com.privorio.awesomenote.syncstart"));
+		assertNull(mApp.app.getNowSync());
+		assertTrue(mServer.getCalls().isEmpty());
+	}
+}
