@@ -622,7 +622,7 @@ public class EvernoteServer {
 		List<Note> ret = new ArrayList<Note>();
 		for (Note n : mNotes.values()) {
 			boolean inactive = filter != null && filter.isSetInactive() && filter.isInactive();
-			if (n.isActive() == inactive
+			if (n.isActive() != inactive
 					&& (filter == null || !filter.isSetNotebookGuid() || filter.getNotebookGuid().equals(n.getNotebookGuid()))
 					&& (filter == null || !filter.isSetWords() || (n.getTitle() + " " + n.getContent()).toLowerCase().contains(filter.getWords().toLowerCase())))
 				ret.add(n);

@@ -46,4 +46,41 @@ public final class AppHost {
 	public static void idle(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
+
+	/** Runs the main looper while the app's worker threads do their part, until the condition holds (20 s at most). */
+	public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+			idle(50);
+			Thread.sleep(10);
+		}
+	}
+
+	/** The main screen's settings button → the settings screen that it starts. */
+	public static com.privorio.awesomenote.ui.setting.a_SettingMain openSettings(a_AwesomeNote main) {
+		a_AwesomeNote.getMainView().findViewById(R.id.btn_icon_setup).performClick();
+		com.privorio.awesomenote.ui.setting.a_SettingMain settings = Robolectric.buildActivity(
+				com.privorio.awesomenote.ui.setting.a_SettingMain.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		idle(1000);
+		return settings;
+	}
+
+	/** Taps the settings menu row with this title; its page shows in the details pane (R.id.details). */
+	public static void settingsMenu(com.privorio.awesomenote.ui.setting.a_SettingMain settings, int title) {
+		android.widget.ListView menu = (android.widget.ListView) settings.findViewById(android.R.id.list);
+		// The window gives its first focusable view, the menu list, the focus when it is shown;
+		// the settings' confirmation popups are placed at the focused view.
+		menu.requestFocus();
+		shadowOf(settings).setCurrentFocus(menu);
+		int pos = -1;
+		for (int i = 0; i < menu.getCount(); i++)
+			if (settings.getString(title).equals(((com.privorio.awesomenote.ui.setting.SettingLeftPage.LeftListItem) menu.getItemAtPosition(i)).mTitle))
+				pos = i;
+		if (pos < 0) throw new AssertionError("no settings menu row " + settings.getString(title));
+		menu.setSelection(pos);
+		idle(200);
+		menu.performItemClick(menu.getChildAt(pos - menu.getFirstVisiblePosition()), pos, pos);
+		idle(500);
+	}
 }

@@ -287,6 +287,11 @@ public class mgr_Database {
 	 */
 	public static synchronized t_Note updateNoteWithNoteDataAndText(t_Note data_note, String text, String summary, boolean isNewRecent) {
 		t_Note ret = db2().updateNoteWithNoteDataAndText(data_note, text, summary, null, LOCAL_USER);
+		// mgr_Database2 marks the rows of users other than the editor new (3); here every row is
+		// another user's, so a row that has a server copy goes back to changed (1), as markSyncNote.
+		ContentValues row = new ContentValues();
+		row.put("belocalupdated", 1);
+		db().update("syncnote", row, "localnoteid = ? AND IFNULL(servnoteid, '') <> ''", new String[] { Integer.toString(data_note.idx) });
 		t_Note recent = ret != null ? ret : data_note;
 		try {
 			if (isNewRecent) util.addNoteRecent(mContext, recent, false);

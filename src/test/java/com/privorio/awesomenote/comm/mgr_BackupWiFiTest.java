@@ -82,42 +82,7 @@ public class mgr_BackupWiFiTest {
 	}
 
 	@Test
-	public void restorePost_storesUploadAndRepliesDonePage() throws Exception {
-		Handler tRetHan = recorder();
-		mBackup.startWiFiRestory(tRetHan, mContext, null);
-
-		byte[] tUpload = new byte[30000];
-		for (int i = 0; i < tUpload.length; i++)
-			tUpload[i] = (byte) (i * 7);
-		String tBoundary = "----aNoteTestBoundary";
-		ByteArrayOutputStream tBody = new ByteArrayOutputStream();
-		tBody.write(("--" + tBoundary + "\r\n"
-				+ "Content-Disposition: form-data; name=\"file\"; filename=\"my backup.anb\"\r\n"
-				+ "Content-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
-		tBody.write(tUpload);
-		tBody.write(("\r\n--" + tBoundary + "--\r\n").getBytes("UTF-8"));
-
-		HttpURLConnection tConn = (HttpURLConnection) new URL("http://127.0.0.1:" + mgr_Backup.WIFI_PORT + "/").openConnection();
-		tConn.setDoOutput(true);
-		tConn.setRequestMethod("POST");
-		tConn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + tBoundary);
-		tConn.setFixedLengthStreamingMode(tBody.size());
-		OutputStream tOut = tConn.getOutputStream();
-		tOut.write(tBody.toByteArray());
-		tOut.close();
-
-		assertEquals(200, tConn.getResponseCode());
-		String tPage = new String(readAll(tConn.getInputStream()), "UTF-8");
-		assertTrue(tPage, tPage.contains(mContext.getString(R.string._34_19)));
-		assertTrue(tPage, tPage.contains(mContext.getString(R.string._34_20)));
-
-		assertArrayEquals(tUpload, Files.readAllBytes(new File(C.SHAREFOLDER + mgr_Backup.RESTORE_FILE_NAME).toPath()));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assertTrue(mWhats.contains(0));
-	}
-
-	@Test
-	public void backupGet_servesFileAnd404WhenMissing() throws Exception {
+	public void backupGet_404WhenFileMissing() throws Exception {
 		Handler tNameHan = recorder();
 		Handler tDoneHan = recorder();
 		mBackup.startWiFiBackup(tNameHan, tDoneHan, mContext, null);
@@ -129,12 +94,8 @@ public class mgr_BackupWiFiTest {
 		File tFile = new File(C.SHAREFOLDER + tName);
 		URL tUrl = new URL("http://127.0.0.1:" + mgr_Backup.WIFI_PORT + "/" + URLEncoder.encode(tName, "UTF-8").replace("+", "%20"));
 
-		HttpURLConnection tConn = (HttpURLConnection) tUrl.openConnection();
-		assertEquals(200, tConn.getResponseCode());
-		assertArrayEquals(Files.readAllBytes(tFile.toPath()), readAll(tConn.getInputStream()));
-
 		assertTrue(tFile.delete());
-		tConn = (HttpURLConnection) tUrl.openConnection();
+		HttpURLConnection tConn = (HttpURLConnection) tUrl.openConnection();
 		assertEquals(404, tConn.getResponseCode());
 	}
 

@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privorio.awesomenote.AppHost;
@@ -29,6 +30,7 @@ import com.privorio.awesomenote.db.mgr_Database;
 import com.privorio.awesomenote.db.t_Note;
 import com.privorio.awesomenote.ui.popup.mgr_Popup;
 import com.privorio.awesomenote.ui.popup.p_Note_ToDo_Settings;
+import com.sec.android.touchwiz.app.BadgeNotification;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,10 +89,11 @@ public class AlarmJobsTest {
 		assertEquals(1, saved.getAlarmeveryday());
 		assertEquals(2, saved.getExtraint3());
 
-		ShadowAlarmManager.ScheduledAlarm alarm = noteAlarm(idx);
-		assertEquals(saved.getDuedate().getTime(), alarm.triggerAtTime);
 		a_AwesomeNote.getNoteView().findViewById(R.id.btn_icon_back).performClick();
 		AppHost.idle(500);
+		ShadowAlarmManager.ScheduledAlarm alarm = noteAlarm(idx);
+		assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
+		assertEquals(saved.getDuedate().getTime() / 1000, alarm.triggerAtTime / 1000); // the table keeps seconds
 
 		mPlayers.clear();
 		alarms().fireAlarm(alarm);
@@ -106,13 +109,85 @@ public class AlarmJobsTest {
 		View content = shown.contentView.apply(mActivity, new FrameLayout(mActivity));
 		assertEquals("Water the plants", ((TextView) content.findViewById(R.id.noti_title_text)).getText().toString());
 		assertFalse(((TextView) content.findViewById(R.id.noti_time_text)).getText().toString().isEmpty());
-		assertEquals(saved.getDuedate().getTime() + 24L * 60 * 60 * 1000, noteAlarm(idx).triggerAtTime);
+		assertEquals(alarm.triggerAtTime / 1000 + 24 * 60 * 60, noteAlarm(idx).triggerAtTime / 1000);
 
 		shown.contentIntent.send();
 		openFromOutside(shadowOf(mActivity.getApplication()).getNextStartedActivity());
 		assertEquals(idx, a_AwesomeNote.getNoteView().mNoteData.getIdx());
 		assertTrue(a_AwesomeNote.getNoteView().getState() != 4);
 		assertEquals("Water the plants", bodyLine(0).getText().toString());
+	}
+
+	/**
+	 * L3 (re-armed on start, cleared on delete), L2 (yearly anniversary): last year's anniversary
+	 * with a yearly repeat and an alarm one day before is carried to this year when the app starts,
+	 * and the new one is armed; when that alarm fires it is armed again for the next year; deleting
+	 * the anniversary clears its alarm.
+	 */
+	@Test
+	public void anniversaryAlarmIsCarriedToThisYearRearmedAndClearedOnDelete() throws Exception {
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, 5);
+		day.set(Calendar.HOUR_OF_DAY, 9);
+		day.set(Calendar.MINUTE, 0);
+		day.set(Calendar.SECOND, 0);
+		day.set(Calendar.MILLISECOND, 0);
+		Calendar lastYear = (Calendar) day.clone();
+		lastYear.add(Calendar.YEAR, -1);
+		t_Note old = new t_Note();
+		old.setNotetype(3);
+		old.setTitle("Wedding day");
+		old.setNodate(0);
+		old.setDuedate(lastYear.getTime());
+		old.setDuedate2(lastYear.getTime());
+		old.setRepeatmode(1);
+		old.setAlarm(true);
+		old.setAlarmvalcount(1);
+		old = mgr_Database.insertNoteWithNoteData(old, "Wedding day", "Wedding day");
+
+		startApp();
+		t_Note next = mgr_Database.getNoteWithIdx(old.getIdx() + 1);
+		assertEquals("Wedding day", next.getTitle());
+		assertEquals(day.getTimeInMillis(), next.getDuedate2().getTime());
+		ShadowAlarmManager.ScheduledAlarm alarm = noteAlarm(next.getIdx());
+		assertEquals(day.getTimeInMillis() - 24L * 60 * 60 * 1000, alarm.triggerAtTime);
+		assertNull(findAlarm(old.getIdx()));
+
+		alarms().fireAlarm(alarm);
+		AppHost.idle(100);
+		Calendar nextYear = (Calendar) day.clone();
+		nextYear.add(Calendar.YEAR, 1);
+		assertEquals(nextYear.getTimeInMillis(), noteAlarm(next.getIdx()).triggerAtTime);
+
+		a_AwesomeNote.getMainView().findViewById(R.id.btn_book_cover).performClick();
+		AppHost.idle(300);
+		listRow(next.getIdx()).performClick();
+		AppHost.idle(500);
+		a_AwesomeNote.getNoteView().findViewById(R.id.btn_icon_doc_trash).performClick();
+		AppHost.idle(300);
+		popup().findViewById(R.id.item_button1).performClick();
+		AppHost.idle(500);
+		assertNull(mgr_Database.getNoteWithIdx(next.getIdx()));
+		assertNull(findAlarm(next.getIdx()));
+	}
+
+	/**
+	 * L4: when the user leaves the app, the launcher badge shows the open to-dos due today or
+	 * before (the default notification type): not the done one, not tomorrow's, not a plain note.
+	 */
+	@Test
+	public void badgeCountsOpenTodosWhenTheAppIsLeft() throws Exception {
+		addTodo("Pay the bill", -1, false);
+		addTodo("Call the bank", 0, false);
+		addTodo("Buy bread", 0, true);
+		addTodo("Book the trip", 1, false);
+		t_Note plain = new t_Note();
+		plain.setTitle("Ideas");
+		mgr_Database.insertNoteWithNoteData(plain, "Ideas", "Ideas");
+		startApp();
+
+		mController.pause();
+		assertEquals(2, BadgeNotification.Apps.getBadgeCount(mActivity.getContentResolver(), mActivity.getPackageName(), a_AwesomeNote.class.getName()));
 	}
 
 	private void startApp() throws Exception {
@@ -129,17 +204,19 @@ public class AlarmJobsTest {
 	}
 
 	/**
-	 * An intent from outside the app (notification, widget) reaches CameraTempActivity, which hands
-	 * it on to the running a_AwesomeNote (singleTop: onNewIntent, then onResume).
+	 * An intent from outside the app (notification, widget) reaches CameraTempActivity, which comes
+	 * over the running a_AwesomeNote (pausing it) and hands the intent on to it (singleTop:
+	 * onNewIntent, then onResume).
 	 */
 	private void openFromOutside(Intent tap) {
 		assertNotNull(tap);
 		assertEquals(CameraTempActivity.class.getName(), tap.getComponent().getClassName());
+		mController.pause();
 		CameraTempActivity trampoline = Robolectric.buildActivity(CameraTempActivity.class, tap).setup().get();
 		Intent forward = shadowOf(trampoline).getNextStartedActivity();
 		assertNotNull(forward);
 		assertEquals(a_AwesomeNote.class.getName(), forward.getComponent().getClassName());
-		mController.newIntent(forward);
+		mController.newIntent(forward).resume();
 		AppHost.idle(1000);
 	}
 
@@ -149,6 +226,29 @@ public class AlarmJobsTest {
 		AppHost.idle(300);
 		click(popup(), label);
 		AppHost.idle(1000);
+	}
+
+	/** Test data: an open or done to-do due this many days from now. */
+	private static void addTodo(String title, int days, boolean done) {
+		Calendar due = Calendar.getInstance();
+		due.add(Calendar.DATE, days);
+		t_Note todo = new t_Note();
+		todo.setNotetype(1);
+		todo.setTitle(title);
+		todo.setNodate(0);
+		todo.setDuedate(due.getTime());
+		todo.setChecked(done ? 1 : 0);
+		mgr_Database.insertNoteWithNoteData(todo, title, title);
+	}
+
+	/** The note list's row showing the note with this idx. */
+	private static View listRow(int idx) {
+		ListView list = (ListView) a_AwesomeNote.getSideView().findViewById(R.id.listView_notelist);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (row.getTag() instanceof t_Note && ((t_Note) row.getTag()).getIdx() == idx) return row;
+		}
+		throw new AssertionError("no list row for note " + idx);
 	}
 
 	private static EditText bodyLine(int line) {

@@ -13,7 +13,6 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.privorio.awesomenote.AppHost;
@@ -30,7 +29,6 @@ import com.privorio.awesomenote.ui.setting.a_SettingMain;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -47,7 +45,6 @@ import java.net.InetAddress;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -72,16 +69,19 @@ public class BackupJobsTest {
 	public void backUpThenRestoreFromTheList() throws Exception {
 		int idx = note("Shopping", "milk");
 		start();
+		byte[] photo = { 9, 8, 7, 6 };
+		Files.write(new File(C.IMAGEFOLDER + "shop.jpg").toPath(), photo);
 		openPage(R.string._107_33);
 		View page = page();
 		tap(page.findViewById(constant("BACKUP_USB_BTN_ADD_BACKUP")));
 		ok();
-		waitFor(() -> rows().size() == 1);
+		AppHost.waitFor(() -> rows().size() == 1);
 		String name = ((TextView) rows().get(0).findViewById(R.id.item_text2)).getText().toString();
 		assertTrue(name, name.matches("aNote Backup \\d{4}-\\d{2}-\\d{2} \\d{2}-\\d{2}-\\d{2}\\.anb"));
 		assertTrue(new File(C.BACKUP_DATA_PATH + name).isFile());
 
-		// after the backup: the note's text changes, another note and an image come
+		// after the backup: the note's text changes, its photo goes, another note and image come
+		new File(C.IMAGEFOLDER + "shop.jpg").delete();
 		t_Note n = mgr_Database.getNoteWithIdx(idx);
 		mgr_Database.updateNoteWithNoteDataAndText(n, "bread", "bread", false);
 		note("Later", "after the backup");
@@ -90,11 +90,12 @@ public class BackupJobsTest {
 		tap(rows().get(0));
 		assertTrue(popupText().contains(name));
 		ok();
-		waitFor(() -> mgr_Popup.getPopup() != null && mgr_Popup.getPopup().isShowing()
+		AppHost.waitFor(() -> mgr_Popup.getPopup() != null && mgr_Popup.getPopup().isShowing()
 				&& popupText().contains(str(R.string._34_21)));
 		assertEquals("milk", mgr_Database.getNoteTextByIdx(idx));
 		assertEquals(0, count("Later"));
 		assertFalse(new File(C.IMAGEFOLDER + "later.jpg").exists());
+		assertArrayEquals(photo, Files.readAllBytes(new File(C.IMAGEFOLDER + "shop.jpg").toPath()));
 	}
 
 	/** I3: a backup's delete button → confirm → the file is gone and the list says there is none. */
@@ -124,7 +125,7 @@ public class BackupJobsTest {
 		View page = page();
 		tap(((ViewGroup) page.findViewById(R.id.item_lay_type1)).getChildAt(0));
 		TextView file = (TextView) page.findViewById(R.id.item_type2_text2);
-		waitFor(() -> file.getText().length() > 0);
+		AppHost.waitFor(() -> file.getText().length() > 0);
 		String address = ((TextView) page.findViewById(R.id.item_type2_text1)).getText().toString();
 		assertEquals("http://127.0.0.1:10000", address);
 
@@ -167,11 +168,11 @@ public class BackupJobsTest {
 
 		String done = new String(post(address + "/", "aNote Backup.anb", upload), "UTF-8");
 		assertTrue(done, done.contains(str(R.string._34_20)));
-		waitFor(() -> mgr_Popup.getPopup() != null && mgr_Popup.getPopup().isShowing()
+		AppHost.waitFor(() -> mgr_Popup.getPopup() != null && mgr_Popup.getPopup().isShowing()
 				&& popupText().contains(str(R.string._34_26)));
 		ok();
 		TextView text = (TextView) page.findViewById(R.id.item_text2);
-		waitFor(() -> str(R.string._34_12).contentEquals(text.getText()));
+		AppHost.waitFor(() -> str(R.string._34_12).contentEquals(text.getText()));
 		assertEquals("milk", mgr_Database.getNoteTextByIdx(idx));
 		try {
 			get(address + "/");
@@ -185,28 +186,15 @@ public class BackupJobsTest {
 	private void start() throws Exception {
 		mgr_Popup.releasePopup();
 		act = AppHost.start().get();
-		new File(C.BACKUP_DATA_PATH).mkdirs();
+		// C's paths are fixed once per test process: no backups of an earlier test are on this device
+		File[] old = new File(C.BACKUP_DATA_PATH).listFiles();
+		if (old != null) for (File f : old) f.delete();
 	}
 
-	/** Main screen's settings button → the settings screen → the menu row with this title. */
+	/** The settings' menu row with this title (the settings screen opened from the main screen first). */
 	private void openPage(int title) {
-		if (settings == null) {
-			a_AwesomeNote.getMainView().findViewById(R.id.btn_icon_setup).performClick();
-			settings = Robolectric.buildActivity(a_SettingMain.class, shadowOf(act).getNextStartedActivity()).setup().get();
-			AppHost.idle(1000);
-		}
-		ListView menu = (ListView) settings.findViewById(android.R.id.list);
-		// The window gives its first focusable view, the menu list, the focus when it is shown;
-		// the confirmation popups are placed at the focused view.
-		menu.requestFocus();
-		shadowOf(settings).setCurrentFocus(menu);
-		int pos = -1;
-		for (int i = 0; i < menu.getCount(); i++)
-			if (str(title).equals(ReflectionHelpers.getField(menu.getItemAtPosition(i), "mTitle"))) pos = i;
-		menu.setSelection(pos);
-		AppHost.idle(200);
-		menu.performItemClick(menu.getChildAt(pos - menu.getFirstVisiblePosition()), pos, pos);
-		AppHost.idle(500);
+		if (settings == null) settings = AppHost.openSettings(act);
+		AppHost.settingsMenu(settings, title);
 	}
 
 	private View page() {
@@ -306,13 +294,4 @@ public class BackupJobsTest {
 		AppHost.idle(500);
 	}
 
-	/** Runs the main looper while the app's worker threads do their part, until the condition holds. */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) fail("timed out");
-			AppHost.idle(50);
-			Thread.sleep(10);
-		}
-	}
 }

@@ -7,10 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
+import android.content.ClipDescription;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Rect;
+import android.provider.CalendarContract;
+import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.privorio.awesomenote.AppHost;
+import com.privorio.awesomenote.C;
 import com.privorio.awesomenote.G;
 import com.privorio.awesomenote.R;
 import com.privorio.awesomenote.a_AwesomeNote;
@@ -34,6 +41,7 @@ import com.privorio.awesomenote.ui.popup.p_Note_Add_Folder;
 import com.privorio.awesomenote.ui.popup.p_Note_FolderSettings;
 import com.privorio.awesomenote.ui.popup.p_Note_Folder_Edit;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,8 +56,17 @@ public class FolderJobsTest {
 	private ActivityController<a_AwesomeNote> controller;
 	private a_AwesomeNote act;
 
+	/** Each test is a new process: none of the app's static state of an earlier test is left. */
+	@Before
+	public void newProcess() {
+		mgr_Popup.releasePopup();
+		G.App = null;
+		G.Config = null;
+		G app = (G) RuntimeEnvironment.getApplication();
+		app.init(app);
+	}
+
 	private void start() throws Exception {
-		mgr_Popup.releasePopup();			// a new process: no popup of an earlier run
 		controller = AppHost.start();
 		act = controller.get();
 	}
@@ -82,6 +99,59 @@ public class FolderJobsTest {
 		assertNotNull(row);
 		assertEquals(3, (int) row.getAsInteger("theme"));
 		assertEquals(1, (int) row.getAsInteger("type"));
+		View item = shelfItem(row.getAsInteger("idx"));
+		assertEquals("Garden", ((TextView) item.findViewById(R.id.txt_folder_note_title)).getText().toString());
+	}
+
+	/** A7, general tab of a folder: icon, note theme "last used" and the default device calendar for its events. */
+	@Test
+	public void setFolderIconThemeAndCalendar() throws Exception {
+		int idx = folder("Plans");
+		AppHost.registerHost();
+		ContentValues cal = new ContentValues();
+		cal.put(CalendarContract.Calendars.CALENDAR_DISPLAY_NAME, "Work cal");
+		cal.put(CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL, 700);
+		cal.put(CalendarContract.Calendars.CALENDAR_COLOR, 0xFF00AA00);
+		long calId = ContentUris.parseId(RuntimeEnvironment.getApplication().getContentResolver().insert(C.URI_CALENDARS, cal));
+		start();
+		openSettingsFromEditor("Plans");
+		View settings = mgr_Popup.getPopup().getContentView();
+		tap(rowWithText(settings, act.getString(R.string._21_08)));		// icon
+		tap(nth(settings, R.id.item_layout3, 0));
+		tap(settings.findViewById(R.id.btn_done));
+		tap(rowWithText(settings, act.getString(R.string._103_13)));	// note theme
+		tap(rowWithText(settings, act.getString(R.string._14_08)));		// last used
+		tap(settings.findViewById(R.id.btn_done));
+		tap(rowWithText(settings, act.getString(R.string._103_14)));	// default calendar
+		tap(rowWithText(settings, "Work cal"));
+		tap(settings.findViewById(R.id.btn_done));
+		tap(settings.findViewById(R.id.btn_done));
+
+		ContentValues row = folderRow(idx);
+		assertEquals(2, (int) row.getAsInteger("iconidx"));
+		assertEquals(-3, (int) row.getAsInteger("bgidx"));
+		assertEquals("" + calId, row.getAsString("defaultcalendar"));
+		assertEquals("Plans", row.getAsString("title"));
+	}
+
+	/** A7, visibility tab of "All notes": unticking to-dos hides them from the all-notes list and keeps the choice. */
+	@Test
+	public void hideToDosFromAllNotes() throws Exception {
+		t_Note todo = new t_Note();
+		todo.setTitle("Buy milk");
+		todo.setNotetype(1);
+		mgr_Database.init(RuntimeEnvironment.getApplication());
+		mgr_Database.insertNoteWithNoteData(todo, "", "");
+		start();
+		assertTrue(listed("Buy milk"));
+		tap(act.findViewById(R.id.btn_icon_edit));
+		View top = editorRow(mgr_Popup.getPopup().getContentView(), act.getString(R.string._05_02));
+		tap(top.findViewById(R.id.item_button));
+		View settings = mgr_Popup.getPopup().getContentView();
+		tap(rowWithText(settings, act.getString(R.string._21_19)));		// to-do: untick
+		tap(settings.findViewById(R.id.btn_done));
+		assertFalse(listed("Buy milk"));
+		assertEquals(0, new org.json.JSONObject(G.Config.getmData().allNNocaFolder).getInt("calfilter") & 0x10);
 	}
 
 	/** A9: folder settings lock switch → new passcode twice → locked; the shelf asks for it (a wrong one first); unlock. */
@@ -94,9 +164,10 @@ public class FolderJobsTest {
 		typeCode(latestPopup().getContentView(), "1234");			// new passcode
 		typeCode(latestPopup().getContentView(), "1234");			// again
 		assertEquals(1, (int) folderRow(idx).getAsInteger("lock"));
-		tap(mgr_Popup.getPopup().getContentView().findViewById(R.id.btn_done));
-		mgr_Popup.closePopup();
-		AppHost.idle(500);
+		assertEquals(View.VISIBLE, shelfItem(idx).findViewById(R.id.img_folderinfo_lock).getVisibility());
+		tap(mgr_Popup.getPopup().getContentView().findViewById(R.id.btn_done));		// settings: back to the editor
+		tap(mgr_Popup.getPopup().getContentView().findViewById(R.id.btn_done));		// editor: closed
+		assertFalse(mgr_Popup.isShowing());
 
 		touch(shelfItem(idx));
 		assertTrue(G.App.mSelectFolder != idx);
@@ -126,6 +197,7 @@ public class FolderJobsTest {
 		tap(rowWithText(mgr_Popup.getPopup().getContentView(), act.getString(R.string._20_02)));
 		tap(latestPopup().getContentView().findViewById(R.id.btn_delete_folder));
 		assertNull(folderRow(keep));
+		assertNull(onShelf(keep));
 		assertEquals(0, (int) row("SELECT folderidx FROM note WHERE idx = ?", "" + kept).getAsInteger("folderidx"));
 
 		tap(act.findViewById(R.id.btn_icon_edit));
@@ -136,6 +208,7 @@ public class FolderJobsTest {
 		assertNull(folderRow(drop));
 		assertNull(row("SELECT idx FROM note WHERE idx = ?", "" + gone));
 		assertNull(findText(editor, "Trash me"));
+		assertNull(onShelf(drop));
 	}
 
 	/** A6: drag a folder by its handle in the folder editor onto the next row → the two swap places. */
@@ -191,14 +264,18 @@ public class FolderJobsTest {
 		assertEquals(512, mgr_Database.getFolderSize());
 	}
 
-	/** A2: tapping a shelf folder selects it and lists its notes only. */
+	/** A2: paging the shelf to the new folder and tapping it selects it and lists its notes only. */
 	@Test
 	public void openFolderListsItsNotes() throws Exception {
 		int idx = folder("Kitchen");
 		note("Soup", idx);
 		note("Loose end", 0);
 		start();
-		touch(shelfItem(idx));
+		View item = shelfItem(idx), next = described(act.findViewById(R.id.folder_list_items), act.getString(R.string._123_16));
+		assertFalse(item.getGlobalVisibleRect(new Rect()));		// on the last page
+		while (!item.getGlobalVisibleRect(new Rect()) && w_FolderList.mSelectPage < w_FolderList.mMaxPage - 1) tap(next);
+		assertTrue(item.getGlobalVisibleRect(new Rect()));
+		touch(item);
 		assertEquals(idx, G.App.mSelectFolder);
 		assertTrue(listed("Soup"));
 		assertFalse(listed("Loose end"));
@@ -273,7 +350,91 @@ public class FolderJobsTest {
 		assertEquals(15, w_FolderList.mPageItems);
 	}
 
+	/** A10: long-press a note in the list and drop it on a shelf folder → the note moves into that folder. */
+	@Test
+	public void dragNoteOntoFolder() throws Exception {
+		int n = note("Drag me", 0);
+		start();
+		t_Folder target = G.App.getMFolderList().get(0);
+		dragNote("Drag me", shelfItem(target.getIdx()));
+		assertEquals(target.getIdx(), (int) noteFolder(n));
+	}
+
+	/** A11: drop a folder's note on the "uncategorised" book → the note leaves its folder. */
+	@Test
+	public void dragNoteOntoUncategorisedBook() throws Exception {
+		int idx = folder("Holder");
+		int n = note("Unfile me", idx);
+		start();
+		touch(shelfItem(idx));
+		dragNote("Unfile me", act.findViewById(R.id.btn_book_right_lay));
+		assertEquals(0, (int) noteFolder(n));
+		assertFalse(listed("Unfile me"));
+	}
+
 	// ---- helpers ----
+
+	private static Integer noteFolder(int noteIdx) {
+		return row("SELECT folderidx FROM note WHERE idx = ?", "" + noteIdx).getAsInteger("folderidx");
+	}
+
+	/**
+	 * Long-presses the note's list row, which starts the drag, then delivers the drag to the window as the system's
+	 * drag service does: started where the row is, moved onto the target, dropped there, ended.
+	 */
+	private void dragNote(String title, View target) throws Exception {
+		View row = listRow(title);
+		assertTrue(row.performLongClick());
+		AppHost.idle(100);
+		View decor = act.getWindow().getDecorView();
+		int[] from = centre(row), to = centre(target);
+		decor.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_STARTED, from, row));
+		decor.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_LOCATION, to, row));
+		decor.dispatchDragEvent(dragEvent(DragEvent.ACTION_DROP, to, row));
+		decor.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_ENDED, to, row));
+		AppHost.idle(500);
+	}
+
+	private static int[] centre(View v) {
+		int[] p = new int[2];
+		v.getLocationInWindow(p);
+		return new int[] { p[0] + v.getWidth() / 2, p[1] + v.getHeight() / 2 };
+	}
+
+	/** DragEvent.obtain is the system's (hidden) factory. */
+	private static DragEvent dragEvent(int action, int[] at, Object localState) throws Exception {
+		for (java.lang.reflect.Method m : DragEvent.class.getDeclaredMethods()) {
+			if (m.getName().equals("obtain") && m.getParameterCount() == 12) {
+				m.setAccessible(true);
+				return (DragEvent) m.invoke(null, action, (float) at[0], (float) at[1], 0f, 0f, 0, localState,
+						new ClipDescription("", new String[] { ClipDescription.MIMETYPE_TEXT_PLAIN }), ClipData.newPlainText("", ""),
+						null, null, action == DragEvent.ACTION_DROP);
+			}
+		}
+		throw new AssertionError("no DragEvent.obtain");
+	}
+
+	/** The note list's item for this note (a row, or a cell of a thumbnail row), scrolled into view. */
+	private View listRow(String title) {
+		ListView list = (ListView) act.findViewById(R.id.listView_notelist);
+		for (int pos = 0; pos < list.getCount(); pos++) {
+			list.setSelection(pos);
+			AppHost.idle(100);
+			View v = findNote(list, title);
+			if (v != null) return v;
+		}
+		throw new AssertionError("no list row " + title);
+	}
+
+	private static View findNote(View v, String title) {
+		if (v.getTag() instanceof t_Note && title.equals(((t_Note) v.getTag()).getTitle())) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = findNote(((ViewGroup) v).getChildAt(i), title);
+				if (f != null) return f;
+			}
+		return null;
+	}
 
 	/** Whether the note list shows a row with this text, scrolling through it as the user would. */
 	private boolean listed(String text) {
@@ -352,10 +513,16 @@ public class FolderJobsTest {
 
 	/** The shelf's item for this folder. */
 	private View shelfItem(int idx) {
+		View v = onShelf(idx);
+		assertNotNull("no shelf item " + idx, v);
+		return v;
+	}
+
+	private View onShelf(int idx) {
 		java.util.ArrayList<View> out = new java.util.ArrayList<>();
 		collectTagged(act.findViewById(R.id.folder_list_items), out);
 		for (View v : out) if (((t_Folder) v.getTag()).getIdx() == idx) return v;
-		throw new AssertionError("no shelf item " + idx);
+		return null;
 	}
 
 	private static void collectTagged(View v, java.util.List<View> out) {
@@ -380,7 +547,6 @@ public class FolderJobsTest {
 		AppHost.idle(500);
 	}
 
-
 	private static void tap(View v) {
 		assertNotNull(v);
 		v.performClick();
@@ -398,6 +564,16 @@ public class FolderJobsTest {
 		View v = t;
 		while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
 		return v;
+	}
+
+	private static View described(View v, String description) {
+		if (description.contentEquals(String.valueOf(v.getContentDescription()))) return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = described(((ViewGroup) v).getChildAt(i), description);
+				if (f != null) return f;
+			}
+		return null;
 	}
 
 	private static TextView findText(View v, String text) {

@@ -1,28 +1,19 @@
 package com.privorio.awesomenote.jobs;
 
+import static com.privorio.awesomenote.jobs.NoteSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static com.privorio.awesomenote.jobs.NoteSteps.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.DatabaseUtils;
-import android.database.sqlite.SQLiteDatabase;
+import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.net.Uri;
-import android.os.Environment;
 import android.provider.MediaStore;
-import android.content.ClipDescription;
 import android.view.DragEvent;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -37,28 +28,19 @@ import com.privorio.awesomenote.R;
 import com.privorio.awesomenote.a_AwesomeNote;
 import com.privorio.awesomenote.db.t_Folder;
 import com.privorio.awesomenote.db.t_Note;
-import com.privorio.awesomenote.ui.main.a_SDrawing;
 import com.privorio.awesomenote.ui.main.v_Note;
 import com.privorio.awesomenote.ui.notelist.w_Calendar;
-import com.privorio.awesomenote.ui.notelist.w_NoteList;
 import com.privorio.awesomenote.ui.popup.mgr_Popup;
 import com.privorio.base.b_Popup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.DragEventBuilder;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -373,7 +355,7 @@ public class NoteJobsTest {
 		start();
 		v_Note note = newTextNote();
 		typeBody(note, 0, "Sketch");
-		attachDrawing(note);
+		attachDrawingTo(note);
 		click(note, R.id.btn_icon_back);
 
 		ContentValues c = note("Sketch");
@@ -388,7 +370,7 @@ public class NoteJobsTest {
 		start();
 		v_Note note = newTextNote();
 		typeBody(note, 0, "Floor plan");
-		attachDrawing(note);
+		attachDrawingTo(note);
 		String file = G.mImageFileName;
 		long size = new File(C.DRAWFOLDER + file).length();
 

@@ -1,15 +1,14 @@
 package com.privorio.awesomenote.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.ClipDescription;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -17,45 +16,30 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
-import android.content.ClipDescription;
 import android.view.DragEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.privorio.awesomenote.AppHost;
-import com.privorio.awesomenote.C;
-import com.privorio.awesomenote.G;
 import com.privorio.awesomenote.R;
 import com.privorio.awesomenote.a_AwesomeNote;
-import com.privorio.awesomenote.db.t_Folder;
 import com.privorio.awesomenote.db.t_Note;
 import com.privorio.awesomenote.ui.main.a_SDrawing;
 import com.privorio.awesomenote.ui.main.v_Note;
-import com.privorio.awesomenote.ui.notelist.w_Calendar;
 import com.privorio.awesomenote.ui.notelist.w_NoteList;
 import com.privorio.awesomenote.ui.popup.mgr_Popup;
-import com.privorio.base.b_Popup;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +54,6 @@ final class NoteSteps {
 	static ActivityController<a_AwesomeNote> sController;
 	static a_AwesomeNote sActivity;
 
-
 	/** Attach, "gallery", and the gallery app answers with a picture file. */
 	static void attachFromGallery(v_Note note) throws Exception {
 		click(note, R.id.btn_icon_doc_attatch);
@@ -83,7 +66,7 @@ final class NoteSteps {
 	}
 
 	/** Attach, "drawing": one stroke in the drawing screen, then done. */
-	static void attachDrawing(v_Note note) throws Exception {
+	static void attachDrawingTo(v_Note note) throws Exception {
 		click(note, R.id.btn_icon_doc_attatch);
 		attachItem(3).performClick();
 		Intent draw = nextStartedActivity();

@@ -32,6 +32,7 @@ import com.privorio.awesomenote.R;
 import com.privorio.awesomenote.a_AwesomeNote;
 import com.privorio.awesomenote.db.mgr_Database;
 import com.privorio.awesomenote.db.t_Note;
+import com.privorio.awesomenote.ui.notelist.w_Calendar;
 import com.privorio.awesomenote.ui.notelist.w_NoteList;
 import com.privorio.awesomenote.ui.popup.mgr_Popup;
 import com.privorio.awesomenote.ui.popup.p_Note_ToDo_Settings;
@@ -389,8 +390,12 @@ public class NoteTypeJobsTest {
 	}
 
 	private void startApp() throws Exception {
-		// A new process: no popup left from an earlier test in this JVM.
+		// A new process: no popup, list mode or day range left from an earlier test in this JVM.
 		mgr_Popup.releasePopup();
+		w_NoteList.mIsListEdit = false;
+		w_NoteList.mIsSearch = false;
+		w_NoteList.mIsDrag = false;
+		w_Calendar.selectViewNone(false);
 		mActivity = AppHost.start().get();
 		View help = mActivity.findViewById(99999999);
 		if (help != null) {

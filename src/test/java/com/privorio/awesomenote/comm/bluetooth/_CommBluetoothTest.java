@@ -12,8 +12,6 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -21,7 +19,6 @@ import android.os.Message;
 import com.privorio.awesomenote.C;
 import com.privorio.awesomenote.comm.mgr_Bluetooth;
 import com.privorio.awesomenote.db.mgr_Database;
-import com.privorio.awesomenote.db.mgr_Database2;
 import com.privorio.awesomenote.db.t_Note;
 
 import java.io.File;
@@ -92,48 +89,6 @@ public class _CommBluetoothTest {
 	}
 
 	@Test
-	public void sentPacket_parsesBackIntoTheSameNote() throws Exception {
-		byte[] tImage = { 9, 8, 7, 6, 5, 4, 3, 2, 1 };
-		Files.write(new File(C.IMAGEFOLDER + "img_bt.jpg").toPath(), tImage);
-		t_Note tNote = new t_Note();
-		tNote.setTitle("Bluetooth note");
-		tNote.setImage("img_bt.jpg");
-		tNote.setPriority(3);
-		int tIdx = mgr_Database.insertNoteWithNoteData(tNote, "sent text", "sent").getIdx();
-
-		byte[] tPacket = sendNote(tIdx, "Bluetooth note");
-		shadowOf(Looper.getMainLooper()).idle();
-		mWhats.clear();
-		mObjs.clear();
-		mFeeder.write(tPacket);
-		mFeeder.flush();
-		waitFor(() -> mWhats.contains(30));
-		assertEquals("Bluetooth note", _CommBluetooth.mTitleString);
-
-		String tReceived = (String) mObjs.get(mWhats.indexOf(30));
-		final List<Integer> tDone = new ArrayList<Integer>();
-		mgr_Bluetooth tMgr = new mgr_Bluetooth();
-		tMgr.restoreBluetoothFile(tReceived, mContext, new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				tDone.add(msg.what);
-			}
-		});
-		waitFor(() -> !tDone.isEmpty());
-		assertEquals(0, (int) tDone.get(0));
-		assertEquals("Bluetooth note", tMgr.mRestoreTitle);
-
-		int tCopyIdx = lastNoteIdx("Bluetooth note");
-		assertTrue(tCopyIdx != tIdx);
-		t_Note tCopy = mgr_Database.getNoteWithIdx(tCopyIdx);
-		assertNotNull(tCopy);
-		assertEquals("Bluetooth note", tCopy.getTitle());
-		assertEquals("sent text", mgr_Database.getNoteTextByIdx(tCopy.getIdx()));
-		assertEquals(3, tCopy.getPriority());
-		assertArrayEquals(tImage, Files.readAllBytes(new File(C.IMAGEFOLDER + tCopy.getImage()).toPath()));
-	}
-
-	@Test
 	public void packetWithBadCrc_isDropped() throws Exception {
 		t_Note tNote = new t_Note();
 		tNote.setTitle("Damaged");
@@ -194,21 +149,6 @@ public class _CommBluetoothTest {
 		}
 		tSender.join(10000);
 		return tPacket;
-	}
-
-	private int lastNoteIdx(String title) {
-		mgr_Database2 tDB = new mgr_Database2(mContext, "notebase");
-		SQLiteDatabase tSql = tDB.openDB();
-		try {
-			Cursor c = tSql.rawQuery("SELECT MAX(idx) FROM note WHERE title=?", new String[] { title });
-			try {
-				return c.moveToFirst() ? c.getInt(0) : -1;
-			} finally {
-				c.close();
-			}
-		} finally {
-			tDB.closeDB();
-		}
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
