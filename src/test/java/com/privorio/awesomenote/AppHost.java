@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.android.providers.calendar.CalendarProvider;
+import com.privorio.awesomenote.ui.popup.mgr_Popup;
 import com.privorio.server.EvernoteServer;
 import com.privorio.server.GoogleDriveServer;
 import com.privorio.util.LocalSmtp;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -36,10 +38,24 @@ public final class AppHost {
 
 	/** Starts a_AwesomeNote as the launcher does and runs its start-up messages to the bookshelf. */
 	public static ActivityController<a_AwesomeNote> start() throws Exception {
+		newProcess();
 		registerHost();
 		ActivityController<a_AwesomeNote> controller = Robolectric.buildActivity(a_AwesomeNote.class).setup();
 		idle(3000);
 		return controller;
+	}
+
+	/**
+	 * Clears the app's static state, as a new process starts with it: the tests of one JVM share the
+	 * app's classes, while each test gets a new application and data folder.
+	 */
+	public static void newProcess() {
+		mgr_Popup.releasePopup();
+		G.App = null;
+		G.Config = null;
+		G.Backup = null;
+		G app = (G) RuntimeEnvironment.getApplication();
+		app.init(app);
 	}
 
 	/** Runs the main looper for the given time, as the device's clock would. */

@@ -1,6 +1,5 @@
 package com.privorio.awesomenote.db;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,13 +22,12 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * K10: the automatic sync. SyncReceiver starts the default service's sync through G's bound
- * SyncService on its own alarm (and the app start's broadcast), only on Wi-Fi when so set, and
- * keeps its alarm going (5 minutes after boot, then every 2 hours).
+ * K10: the automatic sync's rules. SyncReceiver starts the default service's sync through G's bound
+ * SyncService only on Wi-Fi when so set, and sets its alarm 5 minutes after boot (the sync at the
+ * app's start and the next alarm 2 hours out are tested from the start in jobs.SyncJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncReceiverTest {
@@ -74,17 +72,6 @@ public class SyncReceiverTest {
 		new SyncReceiver().onReceive(mApp.app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 		long in = nextAlarmIn();
 		assertTrue(in > 4 * 60 * 1000 && in <= 5 * 60 * 1000);
-	}
-
-	@Test
-	public void alarm_startsDefaultSync_andSetsNextAlarm() throws Exception {
-		mApp.newNote(0, "Plan", "text");
-		new SyncReceiver().onReceive(mApp.app, new Intent("com.privorio.awesomenote.syncstart"));
-		assertEquals("11000", mApp.app.getNowSync());
-		assertEquals(SyncService.SYNCRET_ALL_SYNC_START_OK, mApp.result());
-		assertEquals(1, mServer.findByTitle("Plan").size());
-		long in = nextAlarmIn();
-		assertTrue(in > 119 * 60 * 1000 && in <= 120 * 60 * 1000);
 	}
 
 	@Test

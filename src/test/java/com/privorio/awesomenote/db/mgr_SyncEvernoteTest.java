@@ -9,7 +9,6 @@ import com.privorio.awesomenote.ui.setting.SyncService;
 import com.privorio.server.EvernoteServer;
 import com.evernote.client.oauth.android.EvernoteOAuthActivity;
 import com.evernote.client.oauth.android.EvernoteSession;
-import com.evernote.edam.notestore.NoteStore;
 import com.evernote.edam.type.Note;
 import com.evernote.edam.type.Notebook;
 
@@ -20,13 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * K3, K4, K9: sync with Evernote, against the local EDAM server (EvernoteServer), run through
- * SyncService (onService 10000) as the sync buttons run it.
+ * K3, K9: sync with Evernote, against the local EDAM server (EvernoteServer), run through
+ * SyncService (onService 10000) as the sync buttons run it: the rules and error paths (the jobs
+ * from the program's start, remote changes and export / import are in jobs.SyncJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class mgr_SyncEvernoteTest {
@@ -88,24 +87,6 @@ public class mgr_SyncEvernoteTest {
 	}
 
 	@Test
-	public void remoteEdit_comesDownIntoLocalNote() throws Exception {
-		mApp.newNote(0, "Plan", "old text");
-		assertEquals(SyncService.SYNCRET_ALL_SYNC_START_OK, mApp.sync(10000));
-
-		NoteStore.Client ns = mSession.createNoteStore();
-		Note remote = ns.getNote(token(), mServer.findNoteByTitle("Plan").getGuid(), true, false, false, false);
-		remote.setTitle("Plan B");
-		remote.setContent(mgr_SyncEvernote.textToEnml("new text"));
-		remote.unsetUpdated();
-		ns.updateNote(token(), remote);
-		mServer.clearCalls();
-
-		assertEquals(SyncService.SYNCRET_ALL_SYNC_START_OK, mApp.sync(10000));
-		assertEquals(Arrays.asList("Plan B | new text |  |  | 1 | 2"), mApp.notes());
-		assertEquals(Collections.emptyList(), mServer.getWriteCalls());
-	}
-
-	@Test
 	public void localDelete_removesRemoteNote() throws Exception {
 		t_Note note = mApp.newNote(0, "Plan", "text");
 		assertEquals(SyncService.SYNCRET_ALL_SYNC_START_OK, mApp.sync(10000));
@@ -127,28 +108,6 @@ public class mgr_SyncEvernoteTest {
 		assertEquals(SyncService.SYNCRET_ALL_SYNC_START_OK, mApp.sync(10000));
 		assertEquals(Collections.emptyList(), mServer.getWriteCalls());
 		assertEquals(before, mApp.notes());
-	}
-
-	@Test
-	public void exportAndImport_ofChosenNotes() throws Exception {
-		t_Note chosen = mApp.newNote(0, "Chosen", "to export");
-		NoteStore.Client ns = mSession.createNoteStore();
-		mgr_SyncEvernote sync = new mgr_SyncEvernote(mApp.app);
-
-		sync.openDB();
-		Note out = sync.exportNote(chosen.idx, token(), ns);
-		sync.closeDB();
-		assertNotNull(out);
-		assertEquals("to export", mgr_SyncEvernote.enmlToText(ns.getNoteContent(token(), out.getGuid())));
-
-		Note other = new Note();
-		other.setTitle("From the account");
-		other.setContent(mgr_SyncEvernote.textToEnml("hello"));
-		other = ns.createNote(token(), other);
-		sync.openDB();
-		sync.importNote(ns.getNote(token(), other.getGuid(), true, true, true, true), token(), ns);
-		sync.closeDB();
-		assertTrue(mApp.notes().contains("From the account | hello |  |  | 0 | 0"));
 	}
 
 	@Test

@@ -2,16 +2,13 @@ package com.privorio.awesomenote.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.privorio.awesomenote.G;
 import com.privorio.awesomenote.ui.setting.SyncService;
 import com.privorio.server.GoogleDriveServer;
 import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
-import com.google.api.services.drive.model.File;
 import com.google.drive.oauth.android.GoogleDriveOAuthActivity;
 
 import org.junit.After;
@@ -21,13 +18,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * K7, K8: sync with Google Drive, against the local Drive server (GoogleDriveServer), run through
- * SyncService (onService 11000) as the sync buttons run it.
+ * K7: sync with Google Drive, against the local Drive server (GoogleDriveServer), run through
+ * SyncService (onService 11000) as the sync buttons run it: the rules and error paths (the jobs
+ * from the program's start, remote changes and export / import are in jobs.SyncJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class mgr_SyncGoogleDriveTest {
@@ -85,18 +82,6 @@ public class mgr_SyncGoogleDriveTest {
 	}
 
 	@Test
-	public void remoteEdit_comesDownIntoLocalNote() throws Exception {
-		mApp.newNote(0, "Plan", "old text");
-		assertEquals(SyncService.SYNCRET_ALL_SYNC_START_OK, mApp.sync(11000));
-
-		mServer.editFile(doc("Plan").id, "Plan B", "<html><body><p>new</p><p>text</p></body></html>");
-		mServer.clearCalls();
-		assertEquals(SyncService.SYNCRET_ALL_SYNC_START_OK, mApp.sync(11000));
-		assertEquals(Arrays.asList("Plan B | new\ntext |  |  | 1 | 2"), mApp.notes());
-		assertEquals(Collections.emptyList(), mServer.getWriteCalls());
-	}
-
-	@Test
 	public void localDelete_removesRemoteDocument() throws Exception {
 		t_Note note = mApp.newNote(0, "Plan", "text");
 		assertEquals(SyncService.SYNCRET_ALL_SYNC_START_OK, mApp.sync(11000));
@@ -118,25 +103,6 @@ public class mgr_SyncGoogleDriveTest {
 		assertEquals(SyncService.SYNCRET_ALL_SYNC_START_OK, mApp.sync(11000));
 		assertEquals(Collections.emptyList(), mServer.getWriteCalls());
 		assertEquals(before, mApp.notes());
-	}
-
-	@Test
-	public void exportAndImport_ofChosenNotes() throws Exception {
-		t_Note chosen = mApp.newNote(0, "Chosen", "to export");
-		G.mDriveService = mApp.app.getDriveService(mApp.app.getRefreshToken());
-		mgr_SyncGoogleDrive sync = new mgr_SyncGoogleDrive(mApp.app);
-
-		sync.openDB();
-		File out = sync.exportNote(chosen.idx, G.mDriveService);
-		sync.closeDB();
-		assertNotNull(out);
-		assertEquals("to export", mServer.getText(out.getId()));
-
-		GoogleDriveServer.DFile other = mServer.addDocument("From the Drive", "<html><body>hello</body></html>", null);
-		sync.openDB();
-		sync.importNote(G.mDriveService.files().get(other.id).execute());
-		sync.closeDB();
-		assertTrue(mApp.notes().contains("From the Drive | hello |  |  | 0 | 0"));
 	}
 
 	@Test

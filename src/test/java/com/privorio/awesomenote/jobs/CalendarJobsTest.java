@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ClipData;
 import android.content.ClipDescription;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.text.format.DateUtils;
 import android.view.DragEvent;
 import android.view.MotionEvent;
-import android.view.SurfaceControl;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -38,8 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.shadows.DragEventBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -323,17 +320,9 @@ public class CalendarJobsTest {
 	}
 
 	/** A drag event as the window delivers it while the list row is dragged (the row is the local state). */
-	private static DragEvent drag(int action, int[] at, View dragged) throws Exception {
-		ClipData data = ClipData.newPlainText("", "");
-		return ReflectionHelpers.callStaticMethod(DragEvent.class, "obtain",
-				ClassParameter.from(int.class, action), ClassParameter.from(float.class, (float) at[0]),
-				ClassParameter.from(float.class, (float) at[1]), ClassParameter.from(float.class, 0f),
-				ClassParameter.from(float.class, 0f), ClassParameter.from(int.class, 0),
-				ClassParameter.from(Object.class, dragged), ClassParameter.from(ClipDescription.class, data.getDescription()),
-				ClassParameter.from(ClipData.class, action == DragEvent.ACTION_DROP ? data : null),
-				ClassParameter.from(SurfaceControl.class, null),
-				ClassParameter.from(Class.forName("com.android.internal.view.IDragAndDropPermissions"), null),
-				ClassParameter.from(boolean.class, action == DragEvent.ACTION_DRAG_ENDED));
+	private static DragEvent drag(int action, int[] at, View dragged) {
+		return DragEventBuilder.newBuilder().setAction(action).setX(at[0]).setY(at[1]).setLocalState(dragged)
+				.setClipDescription(new ClipDescription("", new String[] { ClipDescription.MIMETYPE_TEXT_PLAIN })).build();
 	}
 
 	private void startApp() throws Exception {

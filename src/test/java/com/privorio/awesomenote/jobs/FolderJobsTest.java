@@ -238,9 +238,12 @@ public class FolderJobsTest {
 		assertEquals(first.getIdx(), G.App.getMFolderList().get(1).getIdx());
 	}
 
-	/** A5: the add popup's blank button adds a spacer (type -2), shown as an empty slot. */
+	/**
+	 * A5: the add popup's blank button adds a spacer (type -2), shown as an empty slot; A8: the editor's delete icon
+	 * on the spacer asks once and removes it.
+	 */
 	@Test
-	public void addBlankSpacer() throws Exception {
+	public void addAndRemoveBlankSpacer() throws Exception {
 		start();
 		int before = G.App.getMFolderList().size();
 		tap(act.findViewById(R.id.btn_icon_edit));
@@ -250,6 +253,13 @@ public class FolderJobsTest {
 		t_Folder last = G.App.getMFolderList().get(before);
 		assertEquals(-2, (int) folderRow(last.getIdx()).getAsInteger("type"));
 		assertEquals(View.GONE, shelfItem(last.getIdx()).getVisibility());
+
+		View r = editorRow(mgr_Popup.getPopup().getContentView(), last.getIdx());
+		assertNotNull(findText(r, "< " + act.getString(R.string._21_20) + " >"));
+		tap(r.findViewById(R.id.item_delete));
+		tap(latestPopup().getContentView().findViewById(R.id.item_button1));		// confirm
+		assertNull(folderRow(last.getIdx()));
+		assertNull(onShelf(last.getIdx()));
 	}
 
 	/** A4 guard: with 512 folders the add button shows the limit message and adds nothing. */
@@ -500,15 +510,22 @@ public class FolderJobsTest {
 
 	/** The folder editor's row showing this title, scrolled into view as the user would. */
 	private static View editorRow(View editor, String title) {
+		return editorRow(editor, f -> title.equals(f.getTitle()));
+	}
+
+	private static View editorRow(View editor, int idx) {
+		return editorRow(editor, f -> f.getIdx() == idx);
+	}
+
+	private static View editorRow(View editor, java.util.function.Predicate<t_Folder> which) {
 		ListView list = (ListView) editor.findViewById(R.id.folder_list);
 		for (int pos = 0; pos < list.getCount(); pos++) {
-			if (!(list.getItemAtPosition(pos) instanceof t_Folder)
-					|| !title.equals(((t_Folder) list.getItemAtPosition(pos)).getTitle())) continue;
+			if (!(list.getItemAtPosition(pos) instanceof t_Folder) || !which.test((t_Folder) list.getItemAtPosition(pos))) continue;
 			list.setSelection(pos);
 			AppHost.idle(200);
 			return list.getChildAt(pos - list.getFirstVisiblePosition());
 		}
-		throw new AssertionError("no row " + title);
+		throw new AssertionError("no editor row");
 	}
 
 	/** The shelf's item for this folder. */

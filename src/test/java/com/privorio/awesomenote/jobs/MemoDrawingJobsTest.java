@@ -33,10 +33,12 @@ import com.privorio.awesomenote.ui.popup.mgr_Popup;
 import com.samsung.samm.common.SObjectStroke;
 import com.samsung.spensdk.SCanvasView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -49,10 +51,19 @@ import java.io.File;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemoDrawingJobsTest {
 
+	/** Each test is a new process: none of the app's static state of an earlier test is left. */
+	@Before
+	public void newProcess() {
+		mgr_Popup.releasePopup();
+		G.App = null;
+		G.Config = null;
+		G app = (G) RuntimeEnvironment.getApplication();
+		app.init(app);
+	}
+
 	/** F1 + F2: write on two text pages, undo / redo, close with BACK, find the text again after a restart. */
 	@Test
 	public void textMemoPagesWithUndoRedoAreKeptAfterRestart() throws Exception {
-		mgr_Popup.releasePopup();
 		ActivityController<a_AwesomeNote> controller = AppHost.start();
 		v_QuickMemo memo = openQuickMemo();
 		EditText page1 = (EditText) memo.findViewById(R.id.eTxt_text_memo);
@@ -73,6 +84,7 @@ public class MemoDrawingJobsTest {
 		assertNotEquals(View.VISIBLE, memo.getVisibility());
 
 		controller.pause().stop().destroy();
+		newProcess();
 		AppHost.start();
 		memo = openQuickMemo();
 		assertEquals("shopping list milk", ((EditText) memo.findViewById(R.id.eTxt_text_memo)).getText().toString());
@@ -82,13 +94,10 @@ public class MemoDrawingJobsTest {
 	/** F3: pen colour from the picker, a stroke, undo / redo, the eraser; the page is kept in quick.png. */
 	@Test
 	public void drawingMemoStrokeIsSavedToItsPage() throws Exception {
-		mgr_Popup.releasePopup();
 		ActivityController<a_AwesomeNote> controller = AppHost.start();
 		v_QuickMemo memo = openQuickMemo();
 
 		tap(memo.findViewById(R.id.btn_drawing_pen));		// pen already chosen: opens the colour picker
-		System.out.println("DBG popup=" + mgr_Popup.getPopup() + " content=" + mgr_Popup.getPopup().getContentView());
-		dump(mgr_Popup.getPopup().getContentView(), "");
 		View picker = mgr_Popup.getPopup().getContentView().findViewById(0);
 		touch(picker, MotionEvent.ACTION_DOWN, 265, 149);			// colour row 1, column 5: red
 		AppHost.idle(100);
@@ -114,6 +123,7 @@ public class MemoDrawingJobsTest {
 		tap(memo.findViewById(R.id.canvas_container));
 		AppHost.idle(500);
 		assertTrue(isRed(memo.mSCanvas.getBitmap(true).getPixel(150, 300)));
+		assertEquals(11, G.getPreferences(memo.getContext()).getInt("MIdxPenColor", -1));	// the memo pen is kept
 	}
 
 	/** F4: clear a text page and a drawing page through their clear popups. */
@@ -207,6 +217,7 @@ public class MemoDrawingJobsTest {
 		assertTrue(isReddish(saved.getPixel(Math.round(pen[2].x), y - top)));
 		assertTrue(isWhitish(saved.getPixel(Math.round(erased.x), y - top)));
 		assertFalse(isWhitish(saved.getPixel((C.CANVAS_DRAWING_WIDTH - 500) / 2 + 1, C.CANVAS_DRAWING_HEIGHT / 2 - top)));	// the shape's edge
+		assertEquals(11, G.getPreferences(screen).getInt("DIdxPenColor", -1));	// the drawing pen is kept
 	}
 
 	/** F6: cancel leaves without writing a drawing. */
@@ -228,7 +239,6 @@ public class MemoDrawingJobsTest {
 	// ------------------------------------------------------------------------------------ steps
 
 	private static a_AwesomeNote start() throws Exception {
-		mgr_Popup.releasePopup();	// a new process holds no popup of an earlier run
 		return AppHost.start().get();
 	}
 
@@ -270,11 +280,6 @@ public class MemoDrawingJobsTest {
 		edit.setText(text);
 		edit.setSelection(text.length());
 		AppHost.idle(600);
-	}
-
-	static void dump(View v, String ind) {
-		System.out.println("DBG " + ind + v + " id=" + v.getId());
-		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
 	}
 
 	/** The pen's red (0xFF0000), also where the stroke's edge blends it with transparency. */

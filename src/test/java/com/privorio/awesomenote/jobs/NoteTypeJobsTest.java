@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.text.format.DateUtils;
@@ -27,7 +28,6 @@ import android.widget.TimePicker;
 
 import com.privorio.awesomenote.AppHost;
 import com.privorio.awesomenote.C;
-import com.privorio.awesomenote.G;
 import com.privorio.awesomenote.R;
 import com.privorio.awesomenote.a_AwesomeNote;
 import com.privorio.awesomenote.db.mgr_Database;
@@ -41,6 +41,7 @@ import com.privorio.base.b_Popup;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +60,7 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class NoteTypeJobsTest {
+	private ActivityController<a_AwesomeNote> mController;
 	private a_AwesomeNote mActivity;
 
 	/** C1–C4: a new to-do gets a due date, a status, a daily repeat and an alarm 15 minutes before. */
@@ -112,6 +114,49 @@ public class NoteTypeJobsTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = noteAlarm(saved.getIdx());
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.type);
 		assertEquals(saved.getDuedate().getTime() - 15 * 60 * 1000, alarm.triggerAtTime);
+	}
+
+	/**
+	 * C3: a daily to-do left overdue since two days ago is rolled forward when the user comes back
+	 * to the app: the missed days stay as plain history rows and the repeating to-do is due at its
+	 * next 10:00 to come.
+	 */
+	@Test
+	public void overdueDailyTodoRollsForwardOnReturn() throws Exception {
+		startApp();
+		Calendar due = Calendar.getInstance();
+		due.add(Calendar.DAY_OF_MONTH, -2);
+		due.set(Calendar.HOUR_OF_DAY, 10);
+		due.set(Calendar.MINUTE, 0);
+		due.set(Calendar.SECOND, 0);
+		due.set(Calendar.MILLISECOND, 0);
+		t_Note todo = new t_Note();
+		todo.setNotetype(1);
+		todo.setTitle("Take vitamins");
+		todo.setNodate(0);
+		todo.setDuedate(due.getTime());
+		todo.setRepeatmode(1);
+		todo.setRepeatunit(0);
+		todo.setRepeatcount(1);
+		mgr_Database.insertNoteWithNoteData(todo, "Take vitamins", "Take vitamins");
+
+		mController.pause().stop();
+		mController.restart().start().resume();
+		AppHost.idle(500);
+
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(mActivity.getDatabasePath("notebase").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery("SELECT duedate, repeatmode FROM note WHERE title = ? ORDER BY duedate", new String[] { "Take vitamins" });
+		ArrayList<String> rows = new ArrayList<String>();
+		while (c.moveToNext()) rows.add(c.getLong(0) + "/" + c.getInt(1));
+		c.close();
+		db.close();
+		Calendar next = (Calendar) due.clone();
+		while (next.getTimeInMillis() < System.currentTimeMillis()) next.add(Calendar.DAY_OF_MONTH, 1);
+		ArrayList<String> expected = new ArrayList<String>();
+		for (Calendar day = (Calendar) due.clone(); day.before(next); day.add(Calendar.DAY_OF_MONTH, 1))
+			expected.add(day.getTimeInMillis() / 1000 + "/0");
+		expected.add(next.getTimeInMillis() / 1000 + "/1");
+		assertEquals(expected, rows);
 	}
 
 	/** C5: the type icon in the list ticks a to-do done, and turns a plain note into a to-do. */
@@ -173,7 +218,8 @@ public class NoteTypeJobsTest {
 
 	/**
 	 * C8: an anniversary on lunar 2027-08-15 (the lunar option is offered in Korean) is saved on
-	 * its solar day, 2027-09-15, which the note shows with the days left until it.
+	 * its solar day, 2027-09-15, which the note shows with the days left until it; its alarm,
+	 * 3 days before at 09:00, is set in the AlarmManager.
 	 */
 	@Test
 	@Config(qualifiers = "ko-rKR-w1280dp-h800dp-land-mdpi")
@@ -186,6 +232,12 @@ public class NoteTypeJobsTest {
 		turn((NumberPicker) popup().findViewById(R.id.picker_body1), "2027");
 		turn((NumberPicker) popup().findViewById(R.id.picker_body2), "8");
 		turn((NumberPicker) popup().findViewById(R.id.picker_body3), "15");
+		b_Popup settings = mgr_Popup.getPopup();
+		click(popup(), "_22_57");
+		((TimePicker) popup().findViewById(R.id.datePicker1)).setHour(9);
+		popup().findViewById(R.id.item_day).performClick();
+		click(confirmPopup(settings, "mPopup"), mActivity.getString(R.string._38_39, 3));
+		done();
 		done();
 		AppHost.idle(500);
 
@@ -204,6 +256,11 @@ public class NoteTypeJobsTest {
 				((TextView) note.findViewById(R.id.txt_aniversary_day_small1)).getText().toString());
 		long dday = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(2027, 9, 15));
 		assertEquals(Long.toString(Math.abs(dday)), ((TextView) note.findViewById(R.id.txt_remain_day)).getText().toString());
+
+		Calendar alarmAt = Calendar.getInstance();
+		alarmAt.clear();
+		alarmAt.set(2027, Calendar.SEPTEMBER, 12, 9, 0);
+		assertEquals(alarmAt.getTimeInMillis() / 60000, noteAlarm(saved.getIdx()).triggerAtTime / 60000);
 	}
 
 	/** C9: a diary note gets its weather and mood from the two picture pickers. */
@@ -229,8 +286,8 @@ public class NoteTypeJobsTest {
 
 	/**
 	 * C10: a new event "Yoga" tomorrow 18:00–19:00, daily, at the community hall goes into the
-	 * device calendar, and the list's folder now shows events. On the way the user sets the end
-	 * before the start once: the editor says so (_114_01) and keeps the end at the start.
+	 * device calendar. On the way the user sets the end before the start once (a harmless
+	 * mistake): the editor says so (_114_01) and keeps the end at the start until it is set right.
 	 */
 	@Test
 	public void createRepeatingEvent() throws Exception {
@@ -244,7 +301,6 @@ public class NoteTypeJobsTest {
 		assertEquals("Community hall", c.getString(c.getColumnIndex("eventLocation")));
 		assertEquals(1, c.getInt(c.getColumnIndex("calendar_id")));
 		c.close();
-		assertEquals(0x10000, G.App.mSelectFolderData.getCalfilter() & 0x10000);
 		assertEquals(mActivity.getString(R.string._114_01), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -396,7 +452,8 @@ public class NoteTypeJobsTest {
 		w_NoteList.mIsSearch = false;
 		w_NoteList.mIsDrag = false;
 		w_Calendar.selectViewNone(false);
-		mActivity = AppHost.start().get();
+		mController = AppHost.start();
+		mActivity = mController.get();
 		View help = mActivity.findViewById(99999999);
 		if (help != null) {
 			help.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));

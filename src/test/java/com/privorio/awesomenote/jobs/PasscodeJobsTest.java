@@ -26,6 +26,9 @@ import com.privorio.awesomenote.AppHost;
 import com.privorio.awesomenote.G;
 import com.privorio.awesomenote.R;
 import com.privorio.awesomenote.a_AwesomeNote;
+import com.privorio.awesomenote.db.mgr_Database;
+import com.privorio.awesomenote.db.t_Folder;
+import com.privorio.awesomenote.db.t_Note;
 import com.privorio.awesomenote.ui.popup.mgr_Popup;
 import com.privorio.awesomenote.ui.setting.SettingLeftPage;
 import com.privorio.awesomenote.ui.setting.SettingRightPage;
@@ -33,13 +36,16 @@ import com.privorio.awesomenote.ui.setting.a_SettingMain;
 import com.privorio.awesomenote.ui.setting.s_Password;
 import com.privorio.base.b_Popup;
 import com.privorio.util.LocalSmtp;
+import com.privorio.util.util;
 
 import javax.mail.internet.MimeMessage;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
@@ -50,6 +56,16 @@ public class PasscodeJobsTest {
 	private ActivityController<a_AwesomeNote> mMainController;
 	private ActivityController<a_SettingMain> mSettingsController;
 	private a_SettingMain mSettings;
+
+	/** Each test is a new process: none of the app's static state of an earlier test is left. */
+	@Before
+	public void newProcess() {
+		mgr_Popup.releasePopup();
+		G.App = null;
+		G.Config = null;
+		G app = (G) RuntimeEnvironment.getApplication();
+		app.init(app);
+	}
 
 	/** G1: on by entering the passcode twice (a differing second entry starts over); off again unlocks the locked folders. */
 	@Test
@@ -134,6 +150,37 @@ public class PasscodeJobsTest {
 		assertEquals(20005, shownPage());
 	}
 
+	/** G5: a note of a locked folder, opened from the recent list, asks for the passcode first. */
+	@Test
+	public void lockedFolderNoteAsksForPasscode() throws Exception {
+		openSettings();
+		chooseMenu(2);
+		turnOn("1234");
+		closeAll();
+		// Data made before this run: a locked folder with a note that was viewed.
+		t_Folder folder = mgr_Database.insertFolder("Private");
+		folder.setLock(true);
+		mgr_Database.updateFolderWithFolderData(folder);
+		t_Note made = new t_Note();
+		made.setFolderidx(folder.getIdx());
+		made.setTitle("Bank codes");
+		made.setCreatedate(new java.util.Date());
+		t_Note note = mgr_Database.insertNoteWithNoteData(made, "Bank codes", "Bank codes");
+		util.addNoteRecent(RuntimeEnvironment.getApplication(), note, false);
+
+		mMainController = AppHost.start();
+		ViewGroup recent = (ViewGroup) a_AwesomeNote.getMainView().findViewById(R.id.layout_recent_body);
+		recent.getChildAt(0).performClick();
+		AppHost.idle(300);
+		enter(a_AwesomeNote.mPopupBase, "9999");					// wrong: asked again
+		assertTrue(keypadText(a_AwesomeNote.mPopupBase).startsWith(str(R.string._28_18)));
+		assertTrue(a_AwesomeNote.getNoteView().mNoteData == null || a_AwesomeNote.getNoteView().mNoteData.getIdx() != note.getIdx());
+		enter(a_AwesomeNote.mPopupBase, "1234");
+		AppHost.idle(500);
+		assertEquals(0, a_AwesomeNote.mPopupBase.getChildCount());
+		assertEquals(note.getIdx(), a_AwesomeNote.getNoteView().mNoteData.getIdx());
+	}
+
 	/** G6: the recovery address: a malformed one is refused with a hint, a good one is kept and shown. */
 	@Test
 	public void recoveryAddress() throws Exception {
@@ -175,7 +222,10 @@ public class PasscodeJobsTest {
 		AppHost.idle(300);
 		tapPopup(s_Password.mPassPopup, R.id.btn_r);
 		assertTrue(smtp.waitForIncomingEmail(10000, before + 1));
-		AppHost.idle(500);
+		for (int i = 0; i < 100 && text(s_Password.mPassPopup, R.id.popup_title).equals(str(R.string._28_31)); i++) {
+			Thread.sleep(50);	// the sending thread reports back to the keypad
+			AppHost.idle(50);
+		}
 		MimeMessage mail = smtp.getReceivedMessages()[before];
 		assertEquals("owner@example.org", mail.getAllRecipients()[0].toString());
 		assertTrue(GreenMailUtil.getBody(mail).contains("1234"));
@@ -204,11 +254,8 @@ public class PasscodeJobsTest {
 
 	/** The bookshelf's settings button; the settings screen it starts. */
 	private void openSettings() throws Exception {
-		mgr_Popup.releasePopup();	// a new process holds no popup and no settings of an earlier run
-		G.Config = null;
 		mMainController = AppHost.start();
 		a_AwesomeNote main = mMainController.get();
-		System.out.println("DBG started isPw=" + G.Config.getmData().isPassword + " prefs=" + G.getPreferences(main).getAll().get("password") + " appPrefs=" + G.getPreferences(org.robolectric.RuntimeEnvironment.getApplication()).getAll().get("password") + " sameApp=" + (main.getApplicationContext() == org.robolectric.RuntimeEnvironment.getApplication()) + " dir=" + main.getDataDir() + " appdir=" + org.robolectric.RuntimeEnvironment.getApplication().getDataDir());
 		a_AwesomeNote.getMainView().findViewById(R.id.btn_icon_setup).performClick();
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		assertEquals(a_SettingMain.class.getName(), intent.getComponent().getClassName());
@@ -231,7 +278,6 @@ public class PasscodeJobsTest {
 		ListView list = leftPage().getListView();
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		AppHost.idle(500);
-		System.out.println("DBG choose " + position + " isPw=" + G.Config.getmData().isPassword + " base=" + mSettings.mPopupBase.getChildCount() + " details=" + mSettings.getFragmentManager().findFragmentById(R.id.details) + " menuIdx=" + SettingLeftPage.mMenuIdx);
 	}
 
 	/** The page the details pane shows. */
@@ -263,8 +309,7 @@ public class PasscodeJobsTest {
 	private void closeAll() {
 		mSettingsController.pause().stop().destroy();
 		mMainController.pause().stop().destroy();
-		mgr_Popup.releasePopup();
-		G.Config = null;	// the next start reads the saved settings
+		newProcess();	// the next start reads the saved settings
 	}
 
 	private static final int[] KEYS = { R.id.pass_keypad_0, R.id.pass_keypad_1, R.id.pass_keypad_2, R.id.pass_keypad_3,
@@ -302,8 +347,8 @@ public class PasscodeJobsTest {
 		return ((TextView) popup.getContentView().findViewById(id)).getText().toString();
 	}
 
-	private String str(int id) {
-		return mSettings.getString(id);
+	private static String str(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 	private void setFolderLock(int folder, int lock) {

@@ -1,7 +1,6 @@
 package com.privorio.awesomenote.jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +15,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.evernote.client.oauth.android.EvernoteOAuthActivity;
@@ -31,6 +31,7 @@ import com.privorio.awesomenote.R;
 import com.privorio.awesomenote.a_AwesomeNote;
 import com.privorio.awesomenote.db.mgr_Database;
 import com.privorio.awesomenote.db.mgr_Database2;
+import com.privorio.awesomenote.db.t_Folder;
 import com.privorio.awesomenote.db.t_Note;
 import com.privorio.awesomenote.ui.popup.mgr_Popup;
 import com.privorio.awesomenote.ui.popup.p_Setting_Sync_Evernote;
@@ -67,7 +68,7 @@ import java.util.function.BooleanSupplier;
  * Area K of the jobs (Evernote and Google Drive sync), each from the program's start against the
  * host's replacement servers: sign in to each service, sync from the main screen's sync button,
  * a change made elsewhere comes back, stop a running sync, the automatic sync at the app's start,
- * and export / import of chosen notes from the settings pages.
+ * export / import of chosen notes from the settings pages, and a folder kept out of sync.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -218,6 +219,10 @@ public class SyncJobsTest {
 		returns(started(s_Sync_Evernote.class), settings);
 		View page = page();
 		assertTrue(page instanceof v_Sync_Evernot);
+		EvernoteSession session = EvernoteSession.getSession();
+		TextView account = (TextView) page.findViewById(R.id.txt_accountId);
+		waitFor(() -> account.getText().length() > 0);
+		assertEquals(session.createUserStore().getUser(session.getAuthToken()).getUsername(), account.getText().toString());
 
 		server.clearCalls();
 		tap(page.findViewById(R.id.btn_evernote_outputNote));
@@ -230,7 +235,6 @@ public class SyncJobsTest {
 		assertNotNull(server.findNoteByTitle("Chosen"));
 		assertNull(server.findNoteByTitle("Other"));
 
-		EvernoteSession session = EvernoteSession.getSession();
 		Note other = new Note();
 		other.setTitle("From the account");
 		other.setContent("<?xml version=\"1.0\" encoding=\"UTF-8\"?>"
@@ -278,6 +282,40 @@ public class SyncJobsTest {
 		t_Note in = find("From the Drive");
 		assertNotNull(in);
 		assertEquals("hello", mgr_Database.getNoteTextByIdx(in.getIdx()));
+	}
+
+	/**
+	 * K11: the folder editor → a folder's settings → its sync switch off → Done: at the next sync
+	 * neither the folder nor its notes go up; the other notes do.
+	 */
+	@Test
+	public void folderTakenOutOfSync_staysLocal() throws Exception {
+		signedInToGoogleDrive();
+		note(mgr_Database.insertFolder("Private").getIdx(), "Secret", "text");
+		note(0, "Plan", "text");
+		GoogleDriveServer server = GoogleDriveServer.getRunning();
+		start();
+		tap(a_AwesomeNote.getMainView().findViewById(R.id.btn_icon_edit));
+		ListView folders = (ListView) mgr_Popup.getPopup().getContentView().findViewById(R.id.folder_list);
+		int pos = -1;
+		for (int i = 0; i < folders.getCount(); i++)
+			if (folders.getItemAtPosition(i) instanceof t_Folder && "Private".equals(((t_Folder) folders.getItemAtPosition(i)).getTitle())) pos = i;
+		folders.setSelection(pos);
+		AppHost.idle(200);
+		tap(folders.getChildAt(pos - folders.getFirstVisiblePosition()).findViewById(R.id.item_button));
+		View folderSettings = mgr_Popup.getPopup().getContentView();
+		Switch sync = (Switch) ((View) textView(folderSettings, str(R.string._33_04)).getParent()).findViewById(R.id.item_switch1);
+		assertTrue(sync.isChecked());
+		sync.performClick();
+		AppHost.idle(500);
+		tap(folderSettings.findViewById(R.id.btn_done));
+		tap(mgr_Popup.getPopup().getContentView().findViewById(R.id.btn_done));
+
+		tap(syncButton());
+		syncEnds();
+		assertEquals(1, server.findByTitle("Plan").size());
+		assertTrue(server.findByTitle("Private").isEmpty());
+		assertTrue(server.findByTitle("Secret").isEmpty());
 	}
 
 	/**
@@ -454,6 +492,17 @@ public class SyncJobsTest {
 				throw new AssertionError(e);
 			}
 		});
+	}
+
+	/** The TextView under root that shows this text. */
+	private static TextView textView(View root, String text) {
+		if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+		if (root instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) {
+				TextView t = textView(((android.view.ViewGroup) root).getChildAt(i), text);
+				if (t != null) return t;
+			}
+		return null;
 	}
 
 	/** A note made in the database before the start; returns its idx. */
