@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -62,8 +64,8 @@ public class AlarmJobsTest {
 
 	/**
 	 * L1, L2 (daily to-do), L3 (armed on save): a to-do's alarm set at its due time, every day, with
-	 * the third sound; it fires, plays that sound, posts the notification with the title, is armed
-	 * again for the next day, and tapping the notification opens the note.
+	 * the third sound; it fires, plays that sound, wakes the screen for 15 s, posts the notification
+	 * with the title, is armed again for the next day, and tapping the notification opens the note.
 	 */
 	@Test
 	public void todoAlarmFiresAndItsNotificationOpensTheNote() throws Exception {
@@ -103,6 +105,8 @@ public class AlarmJobsTest {
 		for (ShadowMediaPlayer p : mPlayers) if (p.getSourceResId() == C.sound_todo_alarm[2]) sound = p;
 		assertNotNull("the chosen sound was not played", sound);
 		assertEquals(ShadowMediaPlayer.State.STARTED, sound.getState());
+		PowerManager.WakeLock screen = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(screen.isHeld());
 
 		Notification shown = shadowOf((NotificationManager) mActivity.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(0);
 		assertNotNull(shown);
@@ -110,6 +114,8 @@ public class AlarmJobsTest {
 		assertEquals("Water the plants", ((TextView) content.findViewById(R.id.noti_title_text)).getText().toString());
 		assertFalse(((TextView) content.findViewById(R.id.noti_time_text)).getText().toString().isEmpty());
 		assertEquals(alarm.triggerAtTime / 1000 + 24 * 60 * 60, noteAlarm(idx).triggerAtTime / 1000);
+		AppHost.idle(15000);
+		assertFalse(screen.isHeld());
 
 		shown.contentIntent.send();
 		openFromOutside(shadowOf(mActivity.getApplication()).getNextStartedActivity());
@@ -191,7 +197,6 @@ public class AlarmJobsTest {
 	}
 
 	private void startApp() throws Exception {
-		mgr_Popup.releasePopup(); // a new process holds no popup of an earlier run
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayers.add(shadow));
 		mController = AppHost.start();

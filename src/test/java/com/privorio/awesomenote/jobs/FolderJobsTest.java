@@ -59,11 +59,7 @@ public class FolderJobsTest {
 	/** Each test is a new process: none of the app's static state of an earlier test is left. */
 	@Before
 	public void newProcess() {
-		mgr_Popup.releasePopup();
-		G.App = null;
-		G.Config = null;
-		G app = (G) RuntimeEnvironment.getApplication();
-		app.init(app);
+		AppHost.newProcess();
 	}
 
 	private void start() throws Exception {

@@ -38,7 +38,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -54,11 +53,7 @@ public class MemoDrawingJobsTest {
 	/** Each test is a new process: none of the app's static state of an earlier test is left. */
 	@Before
 	public void newProcess() {
-		mgr_Popup.releasePopup();
-		G.App = null;
-		G.Config = null;
-		G app = (G) RuntimeEnvironment.getApplication();
-		app.init(app);
+		AppHost.newProcess();
 	}
 
 	/** F1 + F2: write on two text pages, undo / redo, close with BACK, find the text again after a restart. */

@@ -29,7 +29,6 @@ import com.privorio.awesomenote.a_AwesomeNote;
 import com.privorio.awesomenote.db.mgr_Database;
 import com.privorio.awesomenote.db.t_Folder;
 import com.privorio.awesomenote.db.t_Note;
-import com.privorio.awesomenote.ui.popup.mgr_Popup;
 import com.privorio.awesomenote.ui.setting.SettingLeftPage;
 import com.privorio.awesomenote.ui.setting.SettingRightPage;
 import com.privorio.awesomenote.ui.setting.a_SettingMain;
@@ -60,11 +59,7 @@ public class PasscodeJobsTest {
 	/** Each test is a new process: none of the app's static state of an earlier test is left. */
 	@Before
 	public void newProcess() {
-		mgr_Popup.releasePopup();
-		G.App = null;
-		G.Config = null;
-		G app = (G) RuntimeEnvironment.getApplication();
-		app.init(app);
+		AppHost.newProcess();
 	}
 
 	/** G1: on by entering the passcode twice (a differing second entry starts over); off again unlocks the locked folders. */

@@ -20,7 +20,6 @@ import com.privorio.awesomenote.C;
 import com.privorio.awesomenote.G;
 import com.privorio.awesomenote.R;
 import com.privorio.awesomenote.a_AwesomeNote;
-import com.privorio.awesomenote.ui.popup.mgr_Popup;
 import com.privorio.awesomenote.ui.setting.SettingLeftPage;
 import com.privorio.awesomenote.ui.setting.SettingRightPage;
 import com.privorio.awesomenote.ui.setting.a_SettingMain;
@@ -51,11 +50,7 @@ public class SettingsJobsTest {
 	/** Each test is a new process: none of the app's static state of an earlier test is left. */
 	@Before
 	public void newProcess() {
-		mgr_Popup.releasePopup();
-		G.App = null;
-		G.Config = null;
-		G app = (G) RuntimeEnvironment.getApplication();
-		app.init(app);
+		AppHost.newProcess();
 	}
 
 	/** H1 + H2: the general page: image quality, camera photos also saved, the bookshelf's background. */

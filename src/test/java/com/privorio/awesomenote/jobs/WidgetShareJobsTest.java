@@ -2,6 +2,7 @@ package com.privorio.awesomenote.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.format.DateUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,29 +31,38 @@ import com.privorio.awesomenote.C;
 import com.privorio.awesomenote.G;
 import com.privorio.awesomenote.R;
 import com.privorio.awesomenote.a_AwesomeNote;
+import com.privorio.awesomenote.appwidget.AppWidgetProviders;
+import com.privorio.awesomenote.appwidget.AppWidgetProviders_calendar;
 import com.privorio.awesomenote.appwidget.AppWidgetThumb;
 import com.privorio.awesomenote.appwidget.AppWidgetThumbService;
+import com.privorio.awesomenote.appwidget.AppWidgetViewsService;
 import com.privorio.awesomenote.appwidget.CameraTempActivity;
 import com.privorio.awesomenote.db.mgr_Database;
 import com.privorio.awesomenote.db.t_Note;
 import com.privorio.awesomenote.ui.main.a_SDrawing;
 import com.privorio.awesomenote.ui.main.v_Note;
-import com.privorio.awesomenote.ui.popup.mgr_Popup;
+import com.privorio.awesomenote.ui.notelist.w_Calendar;
+import com.privorio.awesomenote.ui.notelist.w_NoteList;
 import com.privorio.awesomenote.ui.popup.p_Main_MapView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -73,7 +85,7 @@ public class WidgetShareJobsTest {
 	@Test
 	public void thumbnailWidgetShowsRecentNotesAndItsButtonsOpenTheApp() throws Exception {
 		t_Note groceries = addNote("Groceries");
-		addNote("Recipes");
+		t_Note recipes = addNote("Recipes");
 		startApp();
 		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(mActivity));
 		int id = widgets.createWidget(AppWidgetThumb.class, R.layout.appwidget_thumb_layout);
@@ -101,7 +113,7 @@ public class WidgetShareJobsTest {
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 		assertEquals("image/*", pick.intent.getType());
 
-		MediaHost.register();
+		MediaHost.register(); // the device's media store, which takes the camera's picture
 		CameraTempActivity camera = trampoline(buttonIntent(widget, R.id.btn_3));
 		ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
@@ -111,8 +123,8 @@ public class WidgetShareJobsTest {
 		}
 		shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		handOn(camera);
-		assertNewNote();
-		assertEquals(G.mImageFileName, a_AwesomeNote.getNoteView().mNoteData.getImage());
+		assertTrue(a_AwesomeNote.getNoteView().mNoteData.getIdx() > recipes.getIdx());
+		assertEquals(G.mImageFileName, mgr_Database.getNoteWithIdx(a_AwesomeNote.getNoteView().mNoteData.getIdx()).getImage());
 		assertTrue(new File(C.IMAGEFOLDER + G.mImageFileName).length() > 0);
 
 		tap(widget, R.id.btn_4);
@@ -126,8 +138,149 @@ public class WidgetShareJobsTest {
 		assertEquals(0, drawing.intent.getIntExtra("drawingType", -1));
 	}
 
+	/**
+	 * M3: the to-do widget lists the open to-dos by section (overdue, today, tomorrow, with counts);
+	 * its buttons open all notes in the to-do view, a new to-do, a new note, and refresh it (a
+	 * notice, and the app is not brought up).
+	 */
+	@Test
+	public void todoWidgetShowsDueTodosAndItsButtonsOpenTheApp() throws Exception {
+		addTodo("Pay the bill", -2);
+		addTodo("Call the bank", 0);
+		addTodo("Buy bread", 1);
+		addTodo("Next week", 7);
+		startApp();
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(mActivity));
+		int id = widgets.createWidget(AppWidgetProviders.class, R.layout.appwidget_layout);
+		mController.pause();
+
+		View widget = widgets.getViewFor(id);
+		List<String> shown = showList(widget, AppWidgetViewsService.class, id);
+		List<String> expected = Arrays.asList("_22_04", "Pay the bill", "_22_08", "Call the bank", "_22_09", "Buy bread", "Next week");
+		List<String> rows = new ArrayList<String>();
+		for (String t : shown) {
+			String row = t.startsWith("_22_09, ") ? "_22_09" : t; // tomorrow's section also names the day
+			if (expected.contains(row)) rows.add(row);
+		}
+		assertEquals(expected.subList(0, 6), rows);
+		assertEquals("1", shown.get(shown.indexOf("_22_04") + 1));
+
+		tap(widget, R.id.btn_top0);
+		assertEquals(2, G.App.mAllNNocaFolder.getListviewmode());
+		assertTrue(listTitles().contains("Pay the bill"));
+
+		tap(widget, R.id.btn_top4);
+		assertNewNote();
+		assertEquals(0, a_AwesomeNote.getNoteView().mNoteData.getNotetype());
+
+		tap(widget, R.id.btn_top1);
+		assertNewNote();
+		assertEquals(1, a_AwesomeNote.getNoteView().mNoteData.getNotetype());
+
+		trampoline(buttonIntent(widget, R.id.btn_top3));
+		assertEquals("_108_08", ShadowToast.getTextOfLatestToast());
+		assertTrue(mActivity.isFinishing());
+	}
+
+	/**
+	 * M4: the calendar widget shows this month with a mark on the days that have notes; next month
+	 * and back to today redraw it without bringing up the app; the first tap on a day highlights it,
+	 * the second opens the app's calendar on that day with that day's notes.
+	 */
+	@Test
+	public void calendarWidgetMarksNoteDaysAndOpensTheAppOnADay() throws Exception {
+		Calendar today = Calendar.getInstance();
+		int day = today.get(Calendar.DATE) == 15 ? 16 : 15;
+		Calendar due = (Calendar) today.clone();
+		due.set(Calendar.DATE, day);
+		due.set(Calendar.HOUR_OF_DAY, 10);
+		addTodo("Dentist", due);
+		startApp();
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(mActivity));
+		int id = widgets.createWidget(AppWidgetProviders_calendar.class, R.layout.appwidget_layout_calendar);
+		mController.pause();
+
+		View widget = widgets.getViewFor(id);
+		assertEquals(monthTitle(today), text(widget, R.id.item_day));
+		assertNotNull(dayText(widget, day).getBackground());
+		assertNull(dayText(widget, day == 15 ? 14 : 17).getBackground());
+
+		trampoline(buttonIntent(widget, R.id.btn_calnext));
+		assertTrue(mActivity.isFinishing());
+		Calendar next = (Calendar) today.clone();
+		next.set(Calendar.DATE, 1);
+		next.add(Calendar.MONTH, 1);
+		assertEquals(monthTitle(next), text(widget, R.id.item_day));
+		trampoline(buttonIntent(widget, R.id.item_day));
+		assertEquals(monthTitle(today), text(widget, R.id.item_day));
+
+		assertNull(widget.findViewById(dayCell(widget, day)).getBackground());
+		trampoline(buttonIntent(widget, dayCell(widget, day)));
+		assertNotNull(widget.findViewById(dayCell(widget, day)).getBackground());
+		CameraTempActivity second = trampoline(buttonIntent(widget, dayCell(widget, day)));
+		Intent forward = shadowOf(second).getNextStartedActivity();
+		assertEquals(a_AwesomeNote.class.getName(), forward.getComponent().getClassName());
+		mActivity = Robolectric.buildActivity(a_AwesomeNote.class, forward).setup().get();
+		AppHost.idle(3000);
+		assertEquals(day, w_Calendar.mSelDay);
+		assertEquals(Arrays.asList("Dentist"), listTitles());
+	}
+
+	/** M5: text shared from another app becomes a new note, saved with the text as its title. */
+	@Test
+	public void sharedTextBecomesANote() throws Exception {
+		startApp();
+		share(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Milk, eggs, flour"));
+		assertNewNote();
+		assertEquals("Milk, eggs, flour", bodyLine(0).getText().toString());
+
+		mController.pause();
+		assertEquals("Milk, eggs, flour", savedNote().getTitle());
+	}
+
+	/** M6: one shared picture becomes a note with that picture; several become one note with all. */
+	@Test
+	public void sharedPicturesBecomeNotes() throws Exception {
+		startApp();
+		MediaHost media = MediaHost.register();
+		Uri one = media.call("scan_file", writePicture("beach.jpg").getPath(), null).getParcelable(Intent.EXTRA_STREAM);
+		share(new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, one));
+		mController.pause();
+		t_Note note = savedNote();
+		assertEquals("IMAGE|0", note.getAttachinfo());
+		assertTrue(new File(C.IMAGEFOLDER + note.getImage()).length() > 0);
+		mController.resume();
+
+		ArrayList<Uri> several = new ArrayList<Uri>();
+		several.add(media.call("scan_file", writePicture("hill.jpg").getPath(), null).getParcelable(Intent.EXTRA_STREAM));
+		several.add(media.call("scan_file", writePicture("lake.jpg").getPath(), null).getParcelable(Intent.EXTRA_STREAM));
+		share(new Intent(Intent.ACTION_SEND_MULTIPLE).setType("image/*").putParcelableArrayListExtra(Intent.EXTRA_STREAM, several));
+		mController.pause();
+		t_Note both = savedNote();
+		assertTrue(both.getIdx() != note.getIdx());
+		assertEquals("IMAGE|0|IMAGE|1", both.getAttachinfo());
+		String[] images = both.getImage().split("\\|");
+		assertEquals(2, images.length);
+		for (String image : images) assertTrue(new File(C.IMAGEFOLDER + image).length() > 0);
+	}
+
+	/**
+	 * M7, a harmless mistake the code checks for: a file of a type the app cannot take (a PDF) is
+	 * shared; the app says so and opens an empty new note, which is not stored when left empty.
+	 */
+	@Test
+	public void sharedUnsupportedTypeGivesNoticeAndEmptyNote() throws Exception {
+		startApp();
+		share(new Intent(Intent.ACTION_SEND).setType("application/pdf").putExtra(Intent.EXTRA_STREAM, Uri.parse("content://downloads/1")));
+		assertEquals("_154_01", ShadowToast.getTextOfLatestToast());
+		assertNewNote();
+		assertEquals("", bodyLine(0).getText().toString());
+
+		mController.pause();
+		assertTrue(a_AwesomeNote.getNoteView().isNewNoteData);
+	}
+
 	private void startApp() throws Exception {
-		mgr_Popup.releasePopup(); // a new process holds no popup of an earlier run
 		mController = AppHost.start();
 		mActivity = mController.get();
 		View help = mActivity.findViewById(99999999);
@@ -142,6 +295,58 @@ public class WidgetShareJobsTest {
 		t_Note note = new t_Note();
 		note.setTitle(title);
 		return mgr_Database.insertNoteWithNoteData(note, title, title);
+	}
+
+	/** Test data: an open to-do due this many days from now. */
+	private static void addTodo(String title, int days) {
+		Calendar due = Calendar.getInstance();
+		due.add(Calendar.DATE, days);
+		addTodo(title, due);
+	}
+
+	private static void addTodo(String title, Calendar due) {
+		t_Note todo = new t_Note();
+		todo.setNotetype(1);
+		todo.setTitle(title);
+		todo.setNodate(0);
+		todo.setDuedate(due.getTime());
+		mgr_Database.insertNoteWithNoteData(todo, title, title);
+	}
+
+	/** The titles in the app's note list. */
+	private static List<String> listTitles() {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < w_NoteList.mCA.getmSubList().size(); i++) titles.add(((t_Note) w_NoteList.mCA.getSubItem(i)).getTitle());
+		return titles;
+	}
+
+	private static String monthTitle(Calendar month) {
+		return DateUtils.formatDateTime(RuntimeEnvironment.getApplication(), month.getTimeInMillis(),
+				DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NO_MONTH_DAY);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	/** The calendar widget's number of this day of the month shown (not the grey days around it). */
+	private static TextView dayText(View widget, int day) {
+		List<TextView> found = new ArrayList<TextView>();
+		collect(widget, String.valueOf(day), found);
+		for (TextView t : found) if (t.getCurrentTextColor() != 0xFF9A9A9A) return t;
+		throw new AssertionError("no day " + day);
+	}
+
+	/** The id of the calendar widget's cell (the part taking taps) of this day. */
+	private static int dayCell(View widget, int day) {
+		View v = dayText(widget, day);
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		return v.getId();
+	}
+
+	private static void collect(View v, String text, List<TextView> found) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) found.add((TextView) v);
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), text, found);
 	}
 
 	/** Taps the note's row in the app's note list. */
@@ -173,7 +378,7 @@ public class WidgetShareJobsTest {
 		for (int i = 0; i < factory.getCount(); i++) {
 			RemoteViews row = factory.getViewAt(i);
 			ReflectionHelpers.callInstanceMethod(row, "addFlags", ReflectionHelpers.ClassParameter.from(int.class, asItem));
-			rows.add(row.apply(mActivity, list));
+			rows.add(row.apply(mActivity.getApplicationContext(), list));
 		}
 		((ListView) list).setAdapter(new BaseAdapter() {
 			public int getCount() { return rows.size(); }
@@ -201,9 +406,7 @@ public class WidgetShareJobsTest {
 		while (!v.hasOnClickListeners()) v = (View) v.getParent();
 		shadowOf(mActivity.getApplication()).clearNextStartedActivities();
 		v.performClick();
-		Intent dbg = shadowOf(mActivity.getApplication()).getNextStartedActivity();
-		System.out.println("DBG tap=" + dbg + " " + (dbg == null ? null : dbg.getExtras()) + " v=" + v);
-		handOn(trampoline(dbg));
+		handOn(trampoline(shadowOf(mActivity.getApplication()).getNextStartedActivity()));
 	}
 
 	/** Taps a button of a widget; its intent goes through CameraTempActivity to the app. */
@@ -228,6 +431,7 @@ public class WidgetShareJobsTest {
 		assertNotNull(tap);
 		assertEquals(CameraTempActivity.class.getName(), tap.getComponent().getClassName());
 		if (!mActivity.isFinishing()) mController.pause();
+		ShadowToast.reset();
 		return Robolectric.buildActivity(CameraTempActivity.class, tap).setup().get();
 	}
 
@@ -237,7 +441,6 @@ public class WidgetShareJobsTest {
 		assertNotNull(forward);
 		assertEquals(a_AwesomeNote.class.getName(), forward.getComponent().getClassName());
 		mController.newIntent(forward).resume();
-		System.out.println("DBG fwd=" + forward.getExtras() + " msg=" + mActivity.mIntentMessage);
 		AppHost.idle(1000);
 	}
 
@@ -249,6 +452,29 @@ public class WidgetShareJobsTest {
 
 	private static EditText bodyLine(int line) {
 		return (EditText) a_AwesomeNote.getNoteView().mNoteBody.get(line).findViewById(R.id.txt_note_text);
+	}
+
+	/** Another app shares this through the system's chooser, which picks the app's share target. */
+	private void share(Intent send) {
+		send.setClass(mActivity, CameraTempActivity.class);
+		handOn(trampoline(send));
+	}
+
+	/** The note the note view shows, as stored. */
+	private static t_Note savedNote() {
+		t_Note note = mgr_Database.getNoteWithIdx(a_AwesomeNote.getNoteView().mNoteData.getIdx());
+		assertNotNull(note);
+		return note;
+	}
+
+	/** A picture of the gallery, in the device's picture folder. */
+	private static File writePicture(String name) throws Exception {
+		File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name);
+		file.getParentFile().mkdirs();
+		try (OutputStream out = new FileOutputStream(file)) {
+			picture().compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		return file;
 	}
 
 	/** A picture as the camera or another app would give it. */
