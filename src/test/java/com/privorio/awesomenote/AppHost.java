@@ -99,4 +99,15 @@ public final class AppHost {
 		menu.performItemClick(menu.getChildAt(pos - menu.getFirstVisiblePosition()), pos, pos);
 		idle(500);
 	}
+
+	/** The texts of the visible TextViews in view and below it, in layout order. */
+	public static void collectTexts(android.view.View view, java.util.List<String> out) {
+		if (view.getVisibility() != android.view.View.VISIBLE)
+			return;
+		if (view instanceof android.widget.TextView)
+			out.add(((android.widget.TextView) view).getText().toString());
+		if (view instanceof android.view.ViewGroup)
+			for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+				collectTexts(((android.view.ViewGroup) view).getChildAt(i), out);
+	}
 }

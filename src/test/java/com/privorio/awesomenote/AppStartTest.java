@@ -1,5 +1,6 @@
 package com.privorio.awesomenote;
 
+import static com.privorio.awesomenote.AppHost.collectTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 
 import com.privorio.awesomenote.db.t_Folder;
@@ -72,15 +72,5 @@ public class AppStartTest {
 					return found;
 			}
 		return null;
-	}
-
-	private static void collectTexts(View view, List<String> out) {
-		if (view.getVisibility() != View.VISIBLE)
-			return;
-		if (view instanceof TextView)
-			out.add(((TextView) view).getText().toString());
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collectTexts(((ViewGroup) view).getChildAt(i), out);
 	}
 }

@@ -15,8 +15,6 @@ import com.privorio.awesomenote.G;
 import com.privorio.awesomenote.ui.setting.SyncReceiver;
 import com.privorio.awesomenote.ui.setting.SyncService;
 import com.privorio.server.GoogleDriveServer;
-import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
-import com.google.drive.oauth.android.GoogleDriveOAuthActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,11 +39,7 @@ public class SyncReceiverTest {
 		System.setProperty(GoogleDriveServer.PORT_SETTING, String.valueOf(mServer.getPort()));
 		mApp = new SyncTestApp();
 		mApp.empty();
-		String access = "access-token";
-		String email = GoogleDriveOAuthActivity.getUserInfo(new GoogleCredential().setAccessToken(access)).getEmail();
-		mApp.app.setGoogleUserIdx(mApp.addSyncUser(email, 100));
-		mApp.app.setAccountName(access);
-		mApp.app.setRefreshToken("refresh-token");
+		mApp.signInGoogle("access-token", "refresh-token");
 		G.getPreferences(mApp.app).edit().putInt("SyncDefault", 2).putBoolean("SyncAutoSyncGoogle", true).commit();
 
 		// G binds SyncService as on the device.

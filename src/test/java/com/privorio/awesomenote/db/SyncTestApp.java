@@ -14,6 +14,8 @@ import com.privorio.awesomenote.G;
 import com.privorio.awesomenote.ui.setting.ISyncService;
 import com.privorio.awesomenote.ui.setting.SyncService;
 import com.privorio.awesomenote.ui.setting.SyncServiceCallback;
+import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
+import com.google.drive.oauth.android.GoogleDriveOAuthActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +60,14 @@ final class SyncTestApp {
 		int idx = (int) d.addSyncUser(name, synctype);
 		d.closeDB();
 		return idx;
+	}
+
+	/** What s_Sync_GoogleDrive stores after the sign-in: the account (addSyncUser), its access and refresh tokens. */
+	void signInGoogle(String access, String refreshToken) throws Exception {
+		String email = GoogleDriveOAuthActivity.getUserInfo(new GoogleCredential().setAccessToken(access)).getEmail();
+		app.setGoogleUserIdx(addSyncUser(email, 100));
+		app.setAccountName(access);
+		app.setRefreshToken(refreshToken);
 	}
 
 	t_Folder newFolder(String title) {

@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import com.privorio.awesomenote.ui.setting.SyncService;
 import com.privorio.server.GoogleDriveServer;
-import com.google.api.client.googleapis.auth.oauth2.GoogleCredential;
 import com.google.drive.oauth.android.GoogleDriveOAuthActivity;
 
 import org.junit.After;
@@ -50,11 +49,7 @@ public class mgr_SyncGoogleDriveTest {
 	/** The sign-in (GoogleDriveOAuthActivity) and what s_Sync_GoogleDrive then stores. */
 	private void signIn() throws Exception {
 		Intent data = shadowOf(Robolectric.buildActivity(GoogleDriveOAuthActivity.class).setup().get()).getResultIntent();
-		String access = data.getStringExtra("authAccount");
-		String email = GoogleDriveOAuthActivity.getUserInfo(new GoogleCredential().setAccessToken(access)).getEmail();
-		mApp.app.setGoogleUserIdx(mApp.addSyncUser(email, 100));
-		mApp.app.setAccountName(access);
-		mApp.app.setRefreshToken(data.getStringExtra("googleRefreshToken"));
+		mApp.signInGoogle(data.getStringExtra("authAccount"), data.getStringExtra("googleRefreshToken"));
 	}
 
 	private GoogleDriveServer.DFile doc(String title) {

@@ -1,5 +1,11 @@
 package com.privorio.awesomenote.jobs;
 
+import static com.privorio.awesomenote.jobs.NoteSteps.bodyLine;
+import static com.privorio.awesomenote.jobs.NoteSteps.click;
+import static com.privorio.awesomenote.jobs.NoteSteps.dismissHelp;
+import static com.privorio.awesomenote.jobs.NoteSteps.done;
+import static com.privorio.awesomenote.jobs.NoteSteps.popup;
+import static com.privorio.awesomenote.jobs.NoteSteps.typeFirstLine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,11 +19,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -201,11 +204,7 @@ public class AlarmJobsTest {
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> mPlayers.add(shadow));
 		mController = AppHost.start();
 		mActivity = mController.get();
-		View help = mActivity.findViewById(99999999);
-		if (help != null) {
-			help.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-			AppHost.idle(300);
-		}
+		dismissHelp(mActivity);
 	}
 
 	/**
@@ -256,14 +255,6 @@ public class AlarmJobsTest {
 		throw new AssertionError("no list row for note " + idx);
 	}
 
-	private static EditText bodyLine(int line) {
-		return (EditText) a_AwesomeNote.getNoteView().mNoteBody.get(line).findViewById(R.id.txt_note_text);
-	}
-
-	private static void typeFirstLine(String text) {
-		bodyLine(0).setText(text);
-	}
-
 	private ShadowAlarmManager alarms() {
 		return shadowOf((AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE));
 	}
@@ -281,30 +272,5 @@ public class AlarmJobsTest {
 		ShadowAlarmManager.ScheduledAlarm alarm = findAlarm(idx);
 		assertNotNull("no alarm for note " + idx, alarm);
 		return alarm;
-	}
-
-	private static View popup() {
-		return mgr_Popup.getPopup().getContentView();
-	}
-
-	private static void done() {
-		popup().findViewById(R.id.btn_done).performClick();
-	}
-
-	private static TextView find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView r = find(((ViewGroup) v).getChildAt(i), text);
-			if (r != null) return r;
-		}
-		return null;
-	}
-
-	/** Taps the row (the nearest ancestor that takes clicks) that shows this text. */
-	private static void click(View root, String text) {
-		View v = find(root, text);
-		assertNotNull("no view shows " + text, v);
-		while (!v.hasOnClickListeners()) v = (View) v.getParent();
-		v.performClick();
 	}
 }

@@ -1,9 +1,10 @@
 package com.privorio.awesomenote.jobs;
 
+import static com.privorio.awesomenote.jobs.NoteSteps.str;
+import static com.privorio.awesomenote.jobs.NoteSteps.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -282,16 +283,6 @@ public class BackupJobsTest {
 		for (t_Note n : mgr_Database.getNoteListByFolderIdx(-1, 0, 0, 0, null, null, 0, 0x1111, null, null, false))
 			if (title.equals(n.getTitle())) c++;
 		return c;
-	}
-
-	private static String str(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
-	private static void tap(View v) {
-		assertNotNull(v);
-		v.performClick();
-		AppHost.idle(500);
 	}
 
 }

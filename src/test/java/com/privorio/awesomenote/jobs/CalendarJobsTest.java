@@ -1,5 +1,12 @@
 package com.privorio.awesomenote.jobs;
 
+import static com.privorio.awesomenote.jobs.NoteSteps.clearListState;
+import static com.privorio.awesomenote.jobs.NoteSteps.click;
+import static com.privorio.awesomenote.jobs.NoteSteps.dismissHelp;
+import static com.privorio.awesomenote.jobs.NoteSteps.findText;
+import static com.privorio.awesomenote.jobs.NoteSteps.listRowInView;
+import static com.privorio.awesomenote.jobs.NoteSteps.popup;
+import static com.privorio.awesomenote.jobs.NoteSteps.showAllNotes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,9 +15,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ClipDescription;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.text.format.DateUtils;
 import android.view.DragEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -29,12 +34,10 @@ import com.privorio.awesomenote.db.t_Note;
 import com.privorio.awesomenote.ui.notelist.w_Calendar;
 import com.privorio.awesomenote.ui.notelist.w_CalendarMonth;
 import com.privorio.awesomenote.ui.notelist.w_NoteList;
-import com.privorio.awesomenote.ui.popup.mgr_Popup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.DragEventBuilder;
 
@@ -67,7 +70,7 @@ public class CalendarJobsTest {
 		AppHost.idle(500);
 		View calendar = a_AwesomeNote.getSideView().findViewById(R.id.v_side_calendar_h);
 		assertEquals(View.VISIBLE, calendar.getVisibility());
-		assertEquals(monthTitle(Calendar.getInstance()), monthTitle(calendar));
+		assertEquals(NoteSteps.monthTitle(Calendar.getInstance()), monthTitle(calendar));
 		int[] today = cellOf(Calendar.getInstance());
 		assertEquals(View.VISIBLE, w_Calendar.thisCalView.mBox_CalToday.getVisibility());
 		assertEquals(w_Calendar.thisCalView.mViewRect[today[0]][today[1]].left - 2,
@@ -77,7 +80,7 @@ public class CalendarJobsTest {
 		Calendar next = Calendar.getInstance();
 		next.set(Calendar.DAY_OF_MONTH, 1);
 		next.add(Calendar.MONTH, 1);
-		assertEquals(monthTitle(next), monthTitle(calendar));
+		assertEquals(NoteSteps.monthTitle(next), monthTitle(calendar));
 		calendar.findViewById(R.id.calTitBtnClose).performClick();
 		AppHost.idle(500);
 		assertEquals(View.GONE, calendar.getVisibility());
@@ -85,7 +88,7 @@ public class CalendarJobsTest {
 		shelfButton.performClick();
 		AppHost.idle(500);
 		assertEquals(View.VISIBLE, calendar.getVisibility());
-		assertEquals(monthTitle(Calendar.getInstance()), monthTitle(calendar));
+		assertEquals(NoteSteps.monthTitle(Calendar.getInstance()), monthTitle(calendar));
 
 		a_AwesomeNote.getSideView().findViewById(R.id.icon_calenadar).performClick();
 		AppHost.idle(500);
@@ -126,7 +129,7 @@ public class CalendarJobsTest {
 		Calendar target = dayInShownMonth();
 		int[] cell = cellOf(target);
 
-		View row = listRow("Dentist");
+		View row = listRowInView("Dentist");
 		assertTrue(row.performLongClick());
 		int[] at = center(w_Calendar.thisCalView.mViewCont2[cell[0]][cell[1]]);
 		View decor = mActivity.getWindow().getDecorView();
@@ -159,11 +162,11 @@ public class CalendarJobsTest {
 		AppHost.idle(500);
 		showMonth(calendar, 2027, Calendar.SEPTEMBER);
 
-		assertNotNull(find(w_Calendar.thisCalView.mDay_CalView, "8.12"));
+		assertNotNull(findText(w_Calendar.thisCalView.mDay_CalView, "8.12"));
 		int holiday = d_Calendar.DAY_COLOR_NOW[0];
 		for (String d : new String[] { "14", "15", "16" })
-			assertEquals(d, holiday, find(w_Calendar.thisCalView.mDay_CalView, d).getCurrentTextColor());
-		assertFalse(holiday == find(w_Calendar.thisCalView.mDay_CalView, "13").getCurrentTextColor());
+			assertEquals(d, holiday, findText(w_Calendar.thisCalView.mDay_CalView, d).getCurrentTextColor());
+		assertFalse(holiday == findText(w_Calendar.thisCalView.mDay_CalView, "13").getCurrentTextColor());
 	}
 
 	/**
@@ -218,11 +221,6 @@ public class CalendarJobsTest {
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
 		return c;
-	}
-
-	private static String monthTitle(Calendar month) {
-		return DateUtils.formatDateTime(RuntimeEnvironment.getApplication(), month.getTimeInMillis(),
-				DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NO_MONTH_DAY);
 	}
 
 	private static String monthTitle(View calendar) {
@@ -280,27 +278,6 @@ public class CalendarJobsTest {
 		mActivity.getContentResolver().insert(C.URI_EVENTS, event);
 	}
 
-	private static View popup() {
-		return mgr_Popup.getPopup().getContentView();
-	}
-
-	private static TextView find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView r = find(((ViewGroup) v).getChildAt(i), text);
-			if (r != null) return r;
-		}
-		return null;
-	}
-
-	/** Taps the row (the nearest ancestor that takes clicks) that shows this text. */
-	private static void click(View root, String text) {
-		View v = find(root, text);
-		assertNotNull("no view shows " + text, v);
-		while (!v.hasOnClickListeners()) v = (View) v.getParent();
-		v.performClick();
-	}
-
 	/** Week row and day column of the shown month's cell for this day, or null. */
 	private static int[] cellOf(Calendar day) {
 		w_CalendarMonth m = w_Calendar.thisCalView;
@@ -326,18 +303,9 @@ public class CalendarJobsTest {
 	}
 
 	private void startApp() throws Exception {
-		// A new process: no popup, list mode or day range left from an earlier test in this JVM.
-		mgr_Popup.releasePopup();
-		w_NoteList.mIsListEdit = false;
-		w_NoteList.mIsSearch = false;
-		w_NoteList.mIsDrag = false;
-		w_Calendar.selectViewNone(false);
+		clearListState();
 		mActivity = AppHost.start().get();
-		View help = mActivity.findViewById(99999999);
-		if (help != null) {
-			help.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-			AppHost.idle(300);
-		}
+		dismissHelp(mActivity);
 	}
 
 	/** Test data: a note (created then) or a to-do (due then), uncategorised, stored as the editor stores one. */
@@ -349,34 +317,5 @@ public class CalendarJobsTest {
 		if (type == 1) note.setDuedate(when.getTime());
 		else note.setCreatedate(when.getTime());
 		return mgr_Database.insertNoteWithNoteData(note, title, title);
-	}
-
-	/** The bookshelf's "All notes" cover lists every note. */
-	private static void showAllNotes() {
-		a_AwesomeNote.getMainView().findViewById(R.id.btn_book_cover).performClick();
-		AppHost.idle(300);
-	}
-
-	/** The list row that shows the note with this title, scrolled into view. */
-	private static View listRow(String title) {
-		ListView list = w_NoteList.mListView;
-		for (int pos = 0; pos < list.getCount(); pos++) {
-			View row = findNote(list, title);
-			if (row != null) return row;
-			list.setSelection(pos);
-			AppHost.idle(50);
-		}
-		View row = findNote(list, title);
-		assertNotNull("no list row for " + title, row);
-		return row;
-	}
-
-	private static View findNote(View v, String title) {
-		if (v.getTag() instanceof t_Note && title.equals(((t_Note) v.getTag()).getTitle())) return v;
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-			View r = findNote(((ViewGroup) v).getChildAt(i), title);
-			if (r != null) return r;
-		}
-		return null;
 	}
 }

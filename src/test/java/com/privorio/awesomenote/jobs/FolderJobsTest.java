@@ -1,5 +1,8 @@
 package com.privorio.awesomenote.jobs;
 
+import static com.privorio.awesomenote.jobs.NoteSteps.findNote;
+import static com.privorio.awesomenote.jobs.NoteSteps.findText;
+import static com.privorio.awesomenote.jobs.NoteSteps.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -432,16 +435,6 @@ public class FolderJobsTest {
 		throw new AssertionError("no list row " + title);
 	}
 
-	private static View findNote(View v, String title) {
-		if (v.getTag() instanceof t_Note && title.equals(((t_Note) v.getTag()).getTitle())) return v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View f = findNote(((ViewGroup) v).getChildAt(i), title);
-				if (f != null) return f;
-			}
-		return null;
-	}
-
 	/** Whether the note list shows a row with this text, scrolling through it as the user would. */
 	private boolean listed(String text) {
 		ListView list = (ListView) act.findViewById(R.id.listView_notelist);
@@ -560,12 +553,6 @@ public class FolderJobsTest {
 		AppHost.idle(500);
 	}
 
-	private static void tap(View v) {
-		assertNotNull(v);
-		v.performClick();
-		AppHost.idle(500);
-	}
-
 	private static PopupWindow latestPopup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
@@ -586,17 +573,6 @@ public class FolderJobsTest {
 				View f = described(((ViewGroup) v).getChildAt(i), description);
 				if (f != null) return f;
 			}
-		return null;
-	}
-
-	private static TextView findText(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = findText(((ViewGroup) v).getChildAt(i), text);
-				if (t != null) return t;
-			}
-		}
 		return null;
 	}
 

@@ -1,5 +1,8 @@
 package com.privorio.awesomenote.jobs;
 
+import static com.privorio.awesomenote.jobs.NoteSteps.dragEvent;
+import static com.privorio.awesomenote.jobs.NoteSteps.findText;
+import static com.privorio.awesomenote.jobs.NoteSteps.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.DragEventBuilder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -298,10 +300,6 @@ public class ListJobsTest {
 
 	// ---- helpers ----
 
-	private static String str(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
-	}
-
 	/** The content of the popup window shown last. */
 	private static View popup() {
 		PopupWindow tPopup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -399,17 +397,6 @@ public class ListJobsTest {
 		tView.performClick();
 	}
 
-	private static View findText(View v, String text) {
-		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View tFound = findText(((ViewGroup) v).getChildAt(i), text);
-				if (tFound != null) return tFound;
-			}
-		}
-		return null;
-	}
-
 	/** The note rows of the list, in order; the list is laid out tall enough to hold them all, as scrolling would show them. */
 	private static List<View> rows() {
 		AppHost.idle(100);
@@ -461,11 +448,6 @@ public class ListJobsTest {
 		tRoot.dispatchDragEvent(dragEvent(DragEvent.ACTION_DROP, tX, tY, row));
 		tRoot.dispatchDragEvent(dragEvent(DragEvent.ACTION_DRAG_ENDED, tX, tY, row));
 		AppHost.idle(300);
-	}
-
-	private static DragEvent dragEvent(int action, float x, float y, View row) {
-		return DragEventBuilder.newBuilder().setAction(action).setX(x).setY(y).setLocalState(row)
-				.setClipDescription(new android.content.ClipDescription("", new String[] { "text/plain" })).build();
 	}
 
 	private static View tagRow(a_SettingMain settings, String name) {

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.format.DateUtils;
 import android.view.DragEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -23,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.privorio.awesomenote.AppHost;
 import com.privorio.awesomenote.R;
@@ -30,8 +32,12 @@ import com.privorio.awesomenote.a_AwesomeNote;
 import com.privorio.awesomenote.db.t_Note;
 import com.privorio.awesomenote.ui.main.a_SDrawing;
 import com.privorio.awesomenote.ui.main.v_Note;
+import com.privorio.awesomenote.ui.notelist.w_Calendar;
 import com.privorio.awesomenote.ui.notelist.w_NoteList;
 import com.privorio.awesomenote.ui.popup.mgr_Popup;
+import com.privorio.awesomenote.ui.setting.SettingLeftPage;
+import com.privorio.awesomenote.ui.setting.SettingRightPage;
+import com.privorio.awesomenote.ui.setting.a_SettingMain;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +48,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -293,5 +300,121 @@ final class NoteSteps {
 	static SQLiteDatabase db() {
 		String path = RuntimeEnvironment.getApplication().getDatabasePath("notebase").getPath();
 		return SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
+	}
+
+	/** A new process: no popup, list mode or day range left from an earlier test in this JVM. */
+	static void clearListState() {
+		mgr_Popup.releasePopup();
+		w_NoteList.mIsListEdit = false;
+		w_NoteList.mIsSearch = false;
+		w_NoteList.mIsDrag = false;
+		w_Calendar.selectViewNone(false);
+	}
+
+	/** The help overlay (id 99999999) over the started app, if shown, goes with a touch. */
+	static void dismissHelp(Activity activity) {
+		View help = activity.findViewById(99999999);
+		if (help != null) {
+			help.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+			AppHost.idle(300);
+		}
+	}
+
+	/** The bookshelf's "All notes" cover lists every note. */
+	static void showAllNotes() {
+		a_AwesomeNote.getMainView().findViewById(R.id.btn_book_cover).performClick();
+		AppHost.idle(300);
+	}
+
+	/** The list row that shows the note with this title, scrolled into view. */
+	static View listRowInView(String title) {
+		ListView list = w_NoteList.mListView;
+		for (int pos = 0; pos < list.getCount(); pos++) {
+			View row = findNote(list, title);
+			if (row != null) return row;
+			list.setSelection(pos);
+			AppHost.idle(50);
+		}
+		View row = findNote(list, title);
+		assertNotNull("no list row for " + title, row);
+		return row;
+	}
+
+	/** The view (v or one inside it) tagged with the note of this title, or null. */
+	static View findNote(View v, String title) {
+		if (v.getTag() instanceof t_Note && title.equals(((t_Note) v.getTag()).getTitle())) return v;
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+			View r = findNote(((ViewGroup) v).getChildAt(i), title);
+			if (r != null) return r;
+		}
+		return null;
+	}
+
+	/** The TextView (v or one inside it) that shows this text, or null. */
+	static TextView findText(View v, String text) {
+		if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return (TextView) v;
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+			TextView r = findText(((ViewGroup) v).getChildAt(i), text);
+			if (r != null) return r;
+		}
+		return null;
+	}
+
+	/** Taps the row (the nearest ancestor that takes clicks) that shows this text. */
+	static void click(View root, String text) {
+		View v = findText(root, text);
+		assertNotNull("no view shows " + text, v);
+		while (!v.hasOnClickListeners()) v = (View) v.getParent();
+		v.performClick();
+	}
+
+	static void tap(View v) {
+		assertNotNull(v);
+		v.performClick();
+		AppHost.idle(500);
+	}
+
+	/** The shown popup's content. */
+	static View popup() {
+		return mgr_Popup.getPopup().getContentView();
+	}
+
+	static void done() {
+		popup().findViewById(R.id.btn_done).performClick();
+	}
+
+	/** A body line of the note the editor shows. */
+	static EditText bodyLine(int line) {
+		return (EditText) a_AwesomeNote.getNoteView().mNoteBody.get(line).findViewById(R.id.txt_note_text);
+	}
+
+	static void typeFirstLine(String text) {
+		bodyLine(0).setText(text);
+	}
+
+	/** The month and year as the calendar's title shows them. */
+	static String monthTitle(Calendar month) {
+		return DateUtils.formatDateTime(RuntimeEnvironment.getApplication(), month.getTimeInMillis(),
+				DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NO_MONTH_DAY);
+	}
+
+	static String str(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	static SettingLeftPage leftPage(a_SettingMain settings) {
+		return (SettingLeftPage) settings.getFragmentManager().findFragmentByTag("setting_left");
+	}
+
+	/** Taps a row of the settings menu (0 help, 1 general, 2 passcode, 3 to-do, ... 8 backup). */
+	static void chooseMenu(a_SettingMain settings, int position) {
+		ListView list = leftPage(settings).getListView();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		AppHost.idle(500);
+	}
+
+	/** The page the details pane shows. */
+	static int shownPage(a_SettingMain settings) {
+		return ((SettingRightPage) settings.getFragmentManager().findFragmentById(R.id.details)).getShownIndex();
 	}
 }

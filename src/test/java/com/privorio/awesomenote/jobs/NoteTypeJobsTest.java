@@ -1,5 +1,13 @@
 package com.privorio.awesomenote.jobs;
 
+import static com.privorio.awesomenote.jobs.NoteSteps.clearListState;
+import static com.privorio.awesomenote.jobs.NoteSteps.click;
+import static com.privorio.awesomenote.jobs.NoteSteps.dismissHelp;
+import static com.privorio.awesomenote.jobs.NoteSteps.done;
+import static com.privorio.awesomenote.jobs.NoteSteps.listRowInView;
+import static com.privorio.awesomenote.jobs.NoteSteps.popup;
+import static com.privorio.awesomenote.jobs.NoteSteps.showAllNotes;
+import static com.privorio.awesomenote.jobs.NoteSteps.typeFirstLine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -15,7 +23,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.text.format.DateUtils;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -32,7 +39,6 @@ import com.privorio.awesomenote.R;
 import com.privorio.awesomenote.a_AwesomeNote;
 import com.privorio.awesomenote.db.mgr_Database;
 import com.privorio.awesomenote.db.t_Note;
-import com.privorio.awesomenote.ui.notelist.w_Calendar;
 import com.privorio.awesomenote.ui.notelist.w_NoteList;
 import com.privorio.awesomenote.ui.popup.mgr_Popup;
 import com.privorio.awesomenote.ui.popup.p_Note_ToDo_Settings;
@@ -167,8 +173,8 @@ public class NoteTypeJobsTest {
 		t_Note note = addNote(0, "Call the garage");
 		showAllNotes();
 
-		listRow("Water the plants").findViewById(R.id.w_notelist_view_typeicon).performClick();
-		listRow("Call the garage").findViewById(R.id.w_notelist_view_typeicon).performClick();
+		listRowInView("Water the plants").findViewById(R.id.w_notelist_view_typeicon).performClick();
+		listRowInView("Call the garage").findViewById(R.id.w_notelist_view_typeicon).performClick();
 		AppHost.idle(2000);
 
 		assertEquals(1, mgr_Database.getNoteWithIdx(todo.getIdx()).getChecked());
@@ -181,7 +187,7 @@ public class NoteTypeJobsTest {
 		startApp();
 		t_Note todo = addNote(1, "Renew passport");
 		showAllNotes();
-		listRow("Renew passport").performClick();
+		listRowInView("Renew passport").performClick();
 		AppHost.idle(1000);
 		a_AwesomeNote.getNoteView().findViewById(R.id.set_due_date).performClick();
 		AppHost.idle(1000);
@@ -446,19 +452,10 @@ public class NoteTypeJobsTest {
 	}
 
 	private void startApp() throws Exception {
-		// A new process: no popup, list mode or day range left from an earlier test in this JVM.
-		mgr_Popup.releasePopup();
-		w_NoteList.mIsListEdit = false;
-		w_NoteList.mIsSearch = false;
-		w_NoteList.mIsDrag = false;
-		w_Calendar.selectViewNone(false);
+		clearListState();
 		mController = AppHost.start();
 		mActivity = mController.get();
-		View help = mActivity.findViewById(99999999);
-		if (help != null) {
-			help.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-			AppHost.idle(300);
-		}
+		dismissHelp(mActivity);
 	}
 
 	/** Long-press on the list's add icon opens the chooser; the row with this label picks the type. */
@@ -470,11 +467,6 @@ public class NoteTypeJobsTest {
 		AppHost.idle(1000);
 	}
 
-	private static void typeFirstLine(String text) {
-		EditText line = (EditText) a_AwesomeNote.getNoteView().mNoteBody.get(0).findViewById(R.id.txt_note_text);
-		line.setText(text);
-	}
-
 	/** Test data: a note of this type and title, uncategorised, stored as the editor stores one. */
 	private static t_Note addNote(int type, String title) {
 		t_Note note = new t_Note();
@@ -482,35 +474,6 @@ public class NoteTypeJobsTest {
 		note.setTitle(title);
 		note.setNodate(type == 1 ? 0 : 1);
 		return mgr_Database.insertNoteWithNoteData(note, title, title);
-	}
-
-	/** The bookshelf's "All notes" cover lists every note. */
-	private static void showAllNotes() {
-		a_AwesomeNote.getMainView().findViewById(R.id.btn_book_cover).performClick();
-		AppHost.idle(300);
-	}
-
-	/** The list row that shows the note with this title, scrolled into view. */
-	private static View listRow(String title) {
-		ListView list = w_NoteList.mListView;
-		for (int pos = 0; pos < list.getCount(); pos++) {
-			View row = findNote(list, title);
-			if (row != null) return row;
-			list.setSelection(pos);
-			AppHost.idle(50);
-		}
-		View row = findNote(list, title);
-		assertNotNull("no list row for " + title, row);
-		return row;
-	}
-
-	private static View findNote(View v, String title) {
-		if (v.getTag() instanceof t_Note && title.equals(((t_Note) v.getTag()).getTitle())) return v;
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-			View r = findNote(((ViewGroup) v).getChildAt(i), title);
-			if (r != null) return r;
-		}
-		return null;
 	}
 
 	/** The alarm set for the note: AlarmReceiver's broadcast carrying the note's idx. */
@@ -549,30 +512,5 @@ public class NoteTypeJobsTest {
 		b_Popup confirm = ReflectionHelpers.getField(popup, field);
 		assertTrue(field + " is not showing", confirm.isShowing());
 		return confirm.getContentView();
-	}
-
-	private static View popup() {
-		return mgr_Popup.getPopup().getContentView();
-	}
-
-	private static void done() {
-		popup().findViewById(R.id.btn_done).performClick();
-	}
-
-	private static TextView find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-			TextView r = find(((ViewGroup) v).getChildAt(i), text);
-			if (r != null) return r;
-		}
-		return null;
-	}
-
-	/** Taps the row (the nearest ancestor that takes clicks) that shows this text. */
-	private static void click(View root, String text) {
-		View v = find(root, text);
-		assertNotNull("no view shows " + text, v);
-		while (!v.hasOnClickListeners()) v = (View) v.getParent();
-		v.performClick();
 	}
 }

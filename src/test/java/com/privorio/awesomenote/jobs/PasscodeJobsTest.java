@@ -1,5 +1,9 @@
 package com.privorio.awesomenote.jobs;
 
+import static com.privorio.awesomenote.jobs.NoteSteps.chooseMenu;
+import static com.privorio.awesomenote.jobs.NoteSteps.leftPage;
+import static com.privorio.awesomenote.jobs.NoteSteps.shownPage;
+import static com.privorio.awesomenote.jobs.NoteSteps.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,7 +11,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -29,7 +32,6 @@ import com.privorio.awesomenote.a_AwesomeNote;
 import com.privorio.awesomenote.db.mgr_Database;
 import com.privorio.awesomenote.db.t_Folder;
 import com.privorio.awesomenote.db.t_Note;
-import com.privorio.awesomenote.ui.setting.SettingLeftPage;
 import com.privorio.awesomenote.ui.setting.SettingRightPage;
 import com.privorio.awesomenote.ui.setting.a_SettingMain;
 import com.privorio.awesomenote.ui.setting.s_Password;
@@ -66,7 +68,7 @@ public class PasscodeJobsTest {
 	@Test
 	public void turnPasscodeOnAndOff() throws Exception {
 		openSettings();
-		chooseMenu(2);
+		chooseMenu(mSettings, 2);
 		switchOn(R.id.item_switch1, true);
 		enter(mSettings.mPopupBase, "1234");
 		enter(mSettings.mPopupBase, "9999");						// differs: asked for a new one again
@@ -96,7 +98,7 @@ public class PasscodeJobsTest {
 	@Test
 	public void changePasscode() throws Exception {
 		openSettings();
-		chooseMenu(2);
+		chooseMenu(mSettings, 2);
 		turnOn("1234");
 		mSettings.findViewById(R.id.item_sel2).performClick();
 		enter(mSettings.mPopupBase, "0000");						// not the old one
@@ -112,7 +114,7 @@ public class PasscodeJobsTest {
 	@Test
 	public void passcodeAskedAtStartAndAfterHome() throws Exception {
 		openSettings();
-		chooseMenu(2);
+		chooseMenu(mSettings, 2);
 		turnOn("1234");
 		switchOn(R.id.item_switch2, true);
 		assertTrue(G.Config.getmData().useStartPassword);
@@ -136,20 +138,20 @@ public class PasscodeJobsTest {
 	@Test
 	public void backupPageAsksForPasscode() throws Exception {
 		openSettings();
-		chooseMenu(2);
+		chooseMenu(mSettings, 2);
 		turnOn("1234");
-		chooseMenu(8);
-		assertEquals(20003, shownPage());
+		chooseMenu(mSettings, 8);
+		assertEquals(20003, shownPage(mSettings));
 		enter(mSettings.mPopupBase, "1234");
 		assertEquals(0, mSettings.mPopupBase.getChildCount());
-		assertEquals(20005, shownPage());
+		assertEquals(20005, shownPage(mSettings));
 	}
 
 	/** G5: a note of a locked folder, opened from the recent list, asks for the passcode first. */
 	@Test
 	public void lockedFolderNoteAsksForPasscode() throws Exception {
 		openSettings();
-		chooseMenu(2);
+		chooseMenu(mSettings, 2);
 		turnOn("1234");
 		closeAll();
 		// Data made before this run: a locked folder with a note that was viewed.
@@ -180,7 +182,7 @@ public class PasscodeJobsTest {
 	@Test
 	public void recoveryAddress() throws Exception {
 		openSettings();
-		chooseMenu(2);
+		chooseMenu(mSettings, 2);
 		turnOn("1234");
 		mSettings.findViewById(R.id.item_textLay1).performClick();
 		AppHost.idle(300);
@@ -200,7 +202,7 @@ public class PasscodeJobsTest {
 	@Test
 	public void forgottenPasscodeIsMailed() throws Exception {
 		openSettings();
-		chooseMenu(2);
+		chooseMenu(mSettings, 2);
 		turnOn("1234");
 		mSettings.findViewById(R.id.item_textLay1).performClick();
 		AppHost.idle(300);
@@ -209,7 +211,7 @@ public class PasscodeJobsTest {
 		GreenMail smtp = LocalSmtp.start();
 		int before = smtp.getReceivedMessages().length;
 
-		chooseMenu(8);
+		chooseMenu(mSettings, 8);
 		for (int i = 0; i < 3; i++) enter(mSettings.mPopupBase, "0000");
 		View send = mSettings.mPopupBase.findViewById(R.id.btn_passSendEmail);
 		assertEquals(View.VISIBLE, send.getVisibility());
@@ -231,9 +233,9 @@ public class PasscodeJobsTest {
 	@Test
 	public void keypadLocksAfterFiveWrongEntries() throws Exception {
 		openSettings();
-		chooseMenu(2);
+		chooseMenu(mSettings, 2);
 		turnOn("1234");
-		chooseMenu(8);
+		chooseMenu(mSettings, 8);
 		for (int i = 0; i < 5; i++) enter(mSettings.mPopupBase, "0000");
 		View key = mSettings.mPopupBase.findViewById(R.id.pass_keypad_1);
 		assertFalse(key.isEnabled());
@@ -259,26 +261,9 @@ public class PasscodeJobsTest {
 		AppHost.idle(1000);
 		// A device's window gives the first focus to the menu list (Robolectric reports the focus set
 		// here); the settings' popups are placed at the focused view.
-		ListView menu = leftPage().getListView();
+		ListView menu = leftPage(mSettings).getListView();
 		menu.requestFocus();
 		shadowOf(mSettings).setCurrentFocus(menu);
-	}
-
-	private SettingLeftPage leftPage() {
-		return (SettingLeftPage) mSettings.getFragmentManager().findFragmentByTag("setting_left");
-	}
-
-	/** Taps a row of the settings menu (0 help, 1 general, 2 passcode, 3 to-do, ... 8 backup). */
-	private void chooseMenu(int position) {
-		ListView list = leftPage().getListView();
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		AppHost.idle(500);
-	}
-
-	/** The page the details pane shows. */
-	private int shownPage() {
-		Fragment details = mSettings.getFragmentManager().findFragmentById(R.id.details);
-		return ((SettingRightPage) details).getShownIndex();
 	}
 
 	private void switchOn(int id, boolean on) {
@@ -340,10 +325,6 @@ public class PasscodeJobsTest {
 
 	private static String text(b_Popup popup, int id) {
 		return ((TextView) popup.getContentView().findViewById(id)).getText().toString();
-	}
-
-	private static String str(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 	private void setFolderLock(int folder, int lock) {

@@ -1,5 +1,9 @@
 package com.privorio.awesomenote.jobs;
 
+import static com.privorio.awesomenote.jobs.NoteSteps.chooseMenu;
+import static com.privorio.awesomenote.jobs.NoteSteps.leftPage;
+import static com.privorio.awesomenote.jobs.NoteSteps.shownPage;
+import static com.privorio.awesomenote.jobs.NoteSteps.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -20,8 +24,6 @@ import com.privorio.awesomenote.C;
 import com.privorio.awesomenote.G;
 import com.privorio.awesomenote.R;
 import com.privorio.awesomenote.a_AwesomeNote;
-import com.privorio.awesomenote.ui.setting.SettingLeftPage;
-import com.privorio.awesomenote.ui.setting.SettingRightPage;
 import com.privorio.awesomenote.ui.setting.a_SettingMain;
 import com.privorio.awesomenote.ui.setting.a_SettingWebView;
 
@@ -57,10 +59,10 @@ public class SettingsJobsTest {
 	@Test
 	public void generalPage() throws Exception {
 		openSettings();
-		assertEquals(10, leftPage().getListView().getAdapter().getCount());
-		assertEquals(20001, shownPage());								// help & info first
-		chooseMenu(1);
-		assertEquals(20002, shownPage());
+		assertEquals(10, leftPage(mSettings).getListView().getAdapter().getCount());
+		assertEquals(20001, shownPage(mSettings));								// help & info first
+		chooseMenu(mSettings, 1);
+		assertEquals(20002, shownPage(mSettings));
 
 		mSettings.findViewById(R.id.item_Image_Quality).performClick();
 		pickInDialog(2);
@@ -89,8 +91,8 @@ public class SettingsJobsTest {
 						+ RuntimeEnvironment.getApplication().getPackageName() + "/" + sound), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> mPreview = shadow);
 		openSettings();
-		chooseMenu(3);
-		assertEquals(20004, shownPage());
+		chooseMenu(mSettings, 3);
+		assertEquals(20004, shownPage(mSettings));
 
 		mSettings.findViewById(R.id.item_textLay1).performClick();
 		pickInDialog(1);
@@ -154,21 +156,6 @@ public class SettingsJobsTest {
 		AppHost.idle(1000);
 	}
 
-	private SettingLeftPage leftPage() {
-		return (SettingLeftPage) mSettings.getFragmentManager().findFragmentByTag("setting_left");
-	}
-
-	/** Taps a row of the settings menu (0 help, 1 general, 2 passcode, 3 to-do, ...). */
-	private void chooseMenu(int position) {
-		ListView list = leftPage().getListView();
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		AppHost.idle(500);
-	}
-
-	private int shownPage() {
-		return ((SettingRightPage) mSettings.getFragmentManager().findFragmentById(R.id.details)).getShownIndex();
-	}
-
 	private static AlertDialog latestDialog() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
@@ -185,9 +172,5 @@ public class SettingsJobsTest {
 
 	private String text(int id) {
 		return ((TextView) mSettings.findViewById(id)).getText().toString();
-	}
-
-	private static String str(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 }

@@ -1,5 +1,6 @@
 package com.privorio.awesomenote.jobs;
 
+import static com.privorio.awesomenote.jobs.NoteSteps.str;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -517,10 +518,6 @@ public class SyncJobsTest {
 		for (t_Note n : mgr_Database.getNoteListByFolderIdx(-1, 0, 0, 0, null, null, 0, 0x1111, null, null, false))
 			if (title.equals(n.getTitle())) return n;
 		return null;
-	}
-
-	private static String str(int id) {
-		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 	private static void tap(View v) {

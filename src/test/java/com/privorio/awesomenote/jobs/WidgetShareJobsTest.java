@@ -1,5 +1,9 @@
 package com.privorio.awesomenote.jobs;
 
+import static com.privorio.awesomenote.AppHost.collectTexts;
+import static com.privorio.awesomenote.jobs.NoteSteps.bodyLine;
+import static com.privorio.awesomenote.jobs.NoteSteps.dismissHelp;
+import static com.privorio.awesomenote.jobs.NoteSteps.monthTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -14,13 +18,10 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.text.format.DateUtils;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
@@ -49,7 +50,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -283,11 +283,7 @@ public class WidgetShareJobsTest {
 	private void startApp() throws Exception {
 		mController = AppHost.start();
 		mActivity = mController.get();
-		View help = mActivity.findViewById(99999999);
-		if (help != null) {
-			help.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-			AppHost.idle(300);
-		}
+		dismissHelp(mActivity);
 	}
 
 	/** Test data: an uncategorised note whose first line is its title. */
@@ -318,11 +314,6 @@ public class WidgetShareJobsTest {
 		List<String> titles = new ArrayList<String>();
 		for (int i = 0; i < w_NoteList.mCA.getmSubList().size(); i++) titles.add(((t_Note) w_NoteList.mCA.getSubItem(i)).getTitle());
 		return titles;
-	}
-
-	private static String monthTitle(Calendar month) {
-		return DateUtils.formatDateTime(RuntimeEnvironment.getApplication(), month.getTimeInMillis(),
-				DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NO_MONTH_DAY);
 	}
 
 	private static String text(View v, int id) {
@@ -393,12 +384,6 @@ public class WidgetShareJobsTest {
 		return texts;
 	}
 
-	private static void collectTexts(View v, List<String> texts) {
-		if (v.getVisibility() != View.VISIBLE) return;
-		if (v instanceof TextView) texts.add(((TextView) v).getText().toString());
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), texts);
-	}
-
 	/** Taps the list cell of the widget that shows this text (the nearest ancestor taking taps). */
 	private void tapCell(View widget, String text) {
 		View v = find(widget.findViewById(R.id.notes), text);
@@ -448,10 +433,6 @@ public class WidgetShareJobsTest {
 		v_Note note = a_AwesomeNote.getNoteView();
 		assertTrue(note.isNewNoteData);
 		assertTrue(note.getState() != 4);
-	}
-
-	private static EditText bodyLine(int line) {
-		return (EditText) a_AwesomeNote.getNoteView().mNoteBody.get(line).findViewById(R.id.txt_note_text);
 	}
 
 	/** Another app shares this through the system's chooser, which picks the app's share target. */

@@ -1,5 +1,6 @@
 package com.privorio.awesomenote.comm.bluetooth;
 
+import static com.privorio.awesomenote.AppHost.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,7 +29,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -149,15 +149,5 @@ public class _CommBluetoothTest {
 		}
 		tSender.join(10000);
 		return tPacket;
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long tEnd = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > tEnd)
-				fail("timed out");
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(10);
-		}
 	}
 }
