@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -660,6 +661,11 @@ public class a_AwesomeNote extends b_Activity {
 					mEventCalData.setRrule(eventRRule.toString());
 					mEventCalData.updateEvent(mContext, mEventOldCalData.getAllDay(), false);
 				}
+				for (int i = instenceList.size() - 1; i >= 0; --i) {
+					if (instenceList.get(i).getOriginalInstanceTime() >= startDt) {
+						instenceList.remove(i);
+					}
+				}
 				d_EventCalendar.insertInstance(mContext, instenceList, mEventCalData);
 			}
 			mDeletePopup.dismiss();
@@ -1203,11 +1209,12 @@ public class a_AwesomeNote extends b_Activity {
 									mgr_Database.insertNoteWithNoteDataRepeat(tNote2, text, null);
 								}
 								
+								tCalDue.set(Calendar.DATE, 1);
 								tCalDue.set(Calendar.MONTH, tCalDue.get(Calendar.MONTH)+(repeatcount*1));
-								while (day != tCalDue.get(Calendar.DATE)) {
+								while (tCalDue.getActualMaximum(Calendar.DATE) < day) {
 									tCalDue.set(Calendar.MONTH, tCalDue.get(Calendar.MONTH)+(repeatcount*1));
-									tCalDue.set(Calendar.DATE, day);
 								}
+								tCalDue.set(Calendar.DATE, day);
 							}
 							
 							tNote.setDuedate(new Date(tCalDue.getTimeInMillis()));
@@ -1303,11 +1310,11 @@ public class a_AwesomeNote extends b_Activity {
 	    if (mNoteData.isAlarm()) {
 	        if (mNoteData.getNotetype() == 1) {
 		        if (mNoteData.getAlarmvalunit() == 1) {
-		        	alarmTime -= (1000*60*mNoteData.getAlarmvalcount());
+		        	alarmTime -= (1000L*60*mNoteData.getAlarmvalcount());
 		        } else if (mNoteData.getAlarmvalunit() == 2) {
-		        	alarmTime -= (1000*60*60*mNoteData.getAlarmvalcount());
+		        	alarmTime -= (1000L*60*60*mNoteData.getAlarmvalcount());
 		        } else if (mNoteData.getAlarmvalunit() == 3) {
-		        	alarmTime -= (1000*60*60*24*mNoteData.getAlarmvalcount());
+		        	alarmTime -= (1000L*60*60*24*mNoteData.getAlarmvalcount());
 		        }
 	        }
 	        
@@ -1845,6 +1852,7 @@ public class a_AwesomeNote extends b_Activity {
 			fileCacheItem.createNewFile();
 			out = new FileOutputStream(fileCacheItem);
 			selPhoto.compress(Bitmap.CompressFormat.JPEG, Quality, out);
+			out.close();
 			
 			mV_Note.addImageView(G.mImageFileName, false);
 		} catch (Exception e) {
@@ -2119,6 +2127,7 @@ public class a_AwesomeNote extends b_Activity {
 								if (str.indexOf("http://") == 0 || str.indexOf("https://") == 0) {
 									proDial = ProgressDialog.show(mContext, "", mContext.getString(R.string._110_01), true);
 							        new RetriveFacebookTask().execute(str);
+							        c.close();
 							        break;
 						        }
 							}
@@ -2130,8 +2139,8 @@ public class a_AwesomeNote extends b_Activity {
 								tWidth = 0;
 								tHeight = 0;
 							}
-							Uri temp = Uri.fromFile(new File(str));
 							c.close();
+							Uri temp = Uri.fromFile(new File(str));
 						}
 						
 						selPhoto = util.reQuality(str, tWidth, tHeight, G.Config.getmData().imageQuality);
@@ -2158,6 +2167,7 @@ public class a_AwesomeNote extends b_Activity {
 						fileCacheItem.createNewFile();
 						out = new FileOutputStream(fileCacheItem);
 						selPhoto.compress(Bitmap.CompressFormat.JPEG, Quality, out);
+						out.close();
 
 						mV_Note.addImageView(G.mImageFileName, false);
 					} catch (Exception e) {
@@ -2214,7 +2224,7 @@ public class a_AwesomeNote extends b_Activity {
 				    }		        
 				    
 				    
-					mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+					MediaScannerConnection.scanFile(mContext, new String[] { C.IMAGEFOLDER + G.mImageFileName }, null, null);
 					mV_Note.addImageView(G.mImageFileName, false);
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -2247,7 +2257,9 @@ public class a_AwesomeNote extends b_Activity {
 							GoogleCredential credential = new GoogleCredential().setAccessToken(accountName);
 							Userinfo tUserInfo = GoogleDriveOAuthActivity.getUserInfo(credential);
 							userEmail = tUserInfo.getEmail();
-						} catch (Exception e) { }
+						} catch (Exception e) {
+							Toast.makeText(mContext, "Google Drive sign-in failed.", Toast.LENGTH_SHORT).show();
+						}
 					
 						if (userEmail != null && !userEmail.equals("")) {
 							mgr_Database2 tDb = new mgr_Database2(mContext);
@@ -3350,6 +3362,7 @@ public class a_AwesomeNote extends b_Activity {
                 URL imgurl = new URL(urls[0]);
                 InputStream is = imgurl.openStream();
                 imgBitmap = BitmapFactory.decodeStream(is);
+                is.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

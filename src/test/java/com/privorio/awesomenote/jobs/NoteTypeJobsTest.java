@@ -146,16 +146,7 @@ public class NoteTypeJobsTest {
 		todo.setRepeatcount(1);
 		mgr_Database.insertNoteWithNoteData(todo, "Take vitamins", "Take vitamins");
 
-		mController.pause().stop();
-		mController.restart().start().resume();
-		AppHost.idle(500);
-
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(mActivity.getDatabasePath("notebase").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-		Cursor c = db.rawQuery("SELECT duedate, repeatmode FROM note WHERE title = ? ORDER BY duedate", new String[] { "Take vitamins" });
-		ArrayList<String> rows = new ArrayList<String>();
-		while (c.moveToNext()) rows.add(c.getLong(0) + "/" + c.getInt(1));
-		c.close();
-		db.close();
+		ArrayList<String> rows = dueRowsAfterReturn("Take vitamins");
 		Calendar next = (Calendar) due.clone();
 		while (next.getTimeInMillis() < System.currentTimeMillis()) next.add(Calendar.DAY_OF_MONTH, 1);
 		ArrayList<String> expected = new ArrayList<String>();
@@ -163,6 +154,53 @@ public class NoteTypeJobsTest {
 			expected.add(day.getTimeInMillis() / 1000 + "/0");
 		expected.add(next.getTimeInMillis() / 1000 + "/1");
 		assertEquals(expected, rows);
+	}
+
+	/**
+	 * C3: a monthly to-do due on the 31st keeps its day: the months without a 31st are skipped,
+	 * and no occurrence slides into the first days of the month after.
+	 */
+	@Test
+	public void overdueMonthlyTodoOnThe31stKeepsItsDay() throws Exception {
+		startApp();
+		Calendar due = Calendar.getInstance();
+		due.set(due.get(Calendar.YEAR) - 1, Calendar.JANUARY, 31, 10, 0, 0);
+		due.set(Calendar.MILLISECOND, 0);
+		t_Note todo = new t_Note();
+		todo.setNotetype(1);
+		todo.setTitle("Pay rent");
+		todo.setNodate(0);
+		todo.setDuedate(due.getTime());
+		todo.setRepeatmode(1);
+		todo.setRepeatunit(2);
+		todo.setRepeatcount(1);
+		mgr_Database.insertNoteWithNoteData(todo, "Pay rent", "Pay rent");
+
+		ArrayList<String> expected = new ArrayList<String>();
+		for (Calendar day = (Calendar) due.clone(); ; day.add(Calendar.MONTH, 1)) {
+			day.set(Calendar.DAY_OF_MONTH, 1);
+			if (day.getActualMaximum(Calendar.DAY_OF_MONTH) < 31) continue;
+			day.set(Calendar.DAY_OF_MONTH, 31);
+			boolean past = day.getTimeInMillis() < System.currentTimeMillis();
+			expected.add(day.getTimeInMillis() / 1000 + (past ? "/0" : "/1"));
+			if (!past) break;
+		}
+		assertEquals(expected, dueRowsAfterReturn("Pay rent"));
+	}
+
+	/** Leaves the app and comes back, then reads the due dates and repeat modes of the rows titled so. */
+	private ArrayList<String> dueRowsAfterReturn(String title) throws Exception {
+		mController.pause().stop();
+		mController.restart().start().resume();
+		AppHost.idle(500);
+
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(mActivity.getDatabasePath("notebase").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		Cursor c = db.rawQuery("SELECT duedate, repeatmode FROM note WHERE title = ? ORDER BY duedate", new String[] { title });
+		ArrayList<String> rows = new ArrayList<String>();
+		while (c.moveToNext()) rows.add(c.getLong(0) + "/" + c.getInt(1));
+		c.close();
+		db.close();
+		return rows;
 	}
 
 	/** C5: the type icon in the list ticks a to-do done, and turns a plain note into a to-do. */
