@@ -80,12 +80,13 @@ public class AppWidgetProviders extends AppWidgetProvider
 		}
 		if(action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || action.equals(Intent.ACTION_BOOT_COMPLETED))
 		{
-			// One-shot alarm that re-sends the received intent, as in AppWidgetThumb, plus the
+			// One-shot alarm that re-sends the received intent (an update intent after boot), as in
+			// AppWidgetThumb, plus the
 			// day-change alarm.
 			removePreviousAlarm();
 			long firstTime = System.currentTimeMillis();
 			firstTime += WIDGET_UPDATE_INTERVAL;
-			mSender = PendingIntent.getBroadcast(context, 0, intent, 0);
+			mSender = PendingIntent.getBroadcast(context, 0, action.equals(Intent.ACTION_BOOT_COMPLETED) ? new Intent(context, this.getClass()).setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE) : intent, 0);
 			mManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 			mManager.set(AlarmManager.RTC, firstTime, mSender);
 			removePreviousAlarm2();

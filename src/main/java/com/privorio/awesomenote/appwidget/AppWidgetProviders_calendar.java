@@ -148,12 +148,13 @@ public class AppWidgetProviders_calendar extends AppWidgetProvider
 		}
 		if(action.equals(AppWidgetManager.ACTION_APPWIDGET_UPDATE) || action.equals(Intent.ACTION_BOOT_COMPLETED))
 		{
-			// One-shot alarm that re-sends the received intent, as in AppWidgetThumb; it also
+			// One-shot alarm that re-sends the received intent (an update intent after boot), as in
+			// AppWidgetThumb; it also
 			// moves the today mark after midnight.
 			removePreviousAlarm();
 			long firstTime = System.currentTimeMillis();
 			firstTime += WIDGET_UPDATE_INTERVAL;
-			mSender = PendingIntent.getBroadcast(context, 0, intent, 0);
+			mSender = PendingIntent.getBroadcast(context, 0, action.equals(Intent.ACTION_BOOT_COMPLETED) ? new Intent(context, this.getClass()).setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE) : intent, 0);
 			mManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 			mManager.set(AlarmManager.RTC, firstTime, mSender);
 			manager = AppWidgetManager.getInstance(context);

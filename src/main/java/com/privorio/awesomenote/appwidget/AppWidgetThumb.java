@@ -40,7 +40,7 @@ public class AppWidgetThumb extends AppWidgetProvider
      */
     private static boolean mIsLand = false;
     private Context mContext;
-    private OrientationEventListener mOEL = null;
+    private static OrientationEventListener mOEL = null;
     
     public static synchronized AppWidgetThumb getInstance() 
     {
@@ -150,12 +150,12 @@ public class AppWidgetThumb extends AppWidgetProvider
 		}
 		else if(action.equals(Intent.ACTION_BOOT_COMPLETED))
 		{
-			// Same cycle as above. The alarm re-sends the boot intent, so later ticks keep
-			// arriving through this branch.
+			// Same cycle as above. The alarm sends an update intent, so later ticks arrive
+			// through the branch above.
 			removePreviousAlarm();
 			long firstTime = System.currentTimeMillis();
 			firstTime += WIDGET_UPDATE_INTERVAL;
-			mSender = PendingIntent.getBroadcast(context, 0, intent, 0);
+			mSender = PendingIntent.getBroadcast(context, 0, new Intent(context, this.getClass()).setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE), 0);
 			mManager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 			mManager.set(AlarmManager.RTC, firstTime, mSender);
 			manager = AppWidgetManager.getInstance(context);
