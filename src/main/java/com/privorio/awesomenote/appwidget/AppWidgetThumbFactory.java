@@ -34,6 +34,10 @@ public class AppWidgetThumbFactory implements RemoteViewsService.RemoteViewsFact
 	 */
 	public ArrayList<t_Note_4> arrItem = null;
 	private ArrayList<String> strItem = null;
+	/**
+	 * True when arrItem was last grouped into four-note landscape rows.
+	 */
+	private boolean mRowsLandscape = false;
 	
 
 	public AppWidgetThumbFactory(Context context, Intent intent) {
@@ -130,8 +134,9 @@ public class AppWidgetThumbFactory implements RemoteViewsService.RemoteViewsFact
 		if (arrItem != null)
 			arrItem.clear();
 		arrItem = new ArrayList<t_Note_4>();
+		mRowsLandscape = isLandscape(ctxt);
 
-		if (isLandscape(ctxt)) {
+		if (mRowsLandscape) {
 			mNoteThumb = ListViewMode_Thumb();
 			int cnt = mNoteThumb.size();
 			// Landscape rows take four notes each. With 7 notes, i is 0 and then 4, giving the
@@ -191,7 +196,7 @@ public class AppWidgetThumbFactory implements RemoteViewsService.RemoteViewsFact
 		RemoteViews row = null;
 		
 		try {
-			if(isLandscape(ctxt)) {
+			if(mRowsLandscape) {
 				row = new RemoteViews(ctxt.getPackageName(), R.layout.appwidget_notelist_view_thumbnail_row_4);
 				// The later cells start INVISIBLE rather than GONE. An unused slot in the last row
 				// therefore keeps its space, and the filled cells keep the same width and position
@@ -245,7 +250,7 @@ public class AppWidgetThumbFactory implements RemoteViewsService.RemoteViewsFact
 				mIsState |= 0x01;
 			if (mData.getSummary() != null
 					&& (!mData.getSummary().equals(""))
-					&& (!mData.getTitle().equals("\n")))
+					&& (!"\n".equals(mData.getTitle())))
 				mIsState |= 0x10;
 			if ((mData.getImage() != null && (!mData.getImage()
 					.equals("")))
@@ -592,7 +597,7 @@ public class AppWidgetThumbFactory implements RemoteViewsService.RemoteViewsFact
 					mIsState |= 0x01;
 				if (mData.getSummary() != null
 						&& (!mData.getSummary().equals(""))
-						&& (!mData.getTitle().equals("\n")))
+						&& (!"\n".equals(mData.getTitle())))
 					mIsState |= 0x10;
 				if ((mData.getImage() != null && (!mData.getImage().equals("")))
 						|| (mData.getMap() != null && (!mData.getMap().equals(
@@ -897,7 +902,7 @@ public class AppWidgetThumbFactory implements RemoteViewsService.RemoteViewsFact
 						mIsState |= 0x01;
 					if (mData.getSummary() != null
 							&& (!mData.getSummary().equals(""))
-							&& (!mData.getTitle().equals("\n")))
+							&& (!"\n".equals(mData.getTitle())))
 						mIsState |= 0x10;
 					if ((mData.getImage() != null && (!mData.getImage().equals("")))
 							|| (mData.getMap() != null && (!mData.getMap().equals(
@@ -1188,8 +1193,8 @@ public class AppWidgetThumbFactory implements RemoteViewsService.RemoteViewsFact
 					row.setOnClickFillInIntent(R.id.w_notelist_view_thumbnail_background3, intent3);
 
 					// Only the four-cell landscape layout has views with ids ending in 4, so the
-					// fourth cell is bound only when the orientation read now is landscape.
-					if(isLandscape(ctxt)) {
+					// fourth cell is bound only when the rows were grouped for landscape.
+					if(mRowsLandscape) {
 						row.setViewVisibility(R.id.w_notelist_view_thumbnail_selview4, View.GONE);
 						row.setViewVisibility(R.id.w_notelist_view_thumbnail_title4, View.GONE);
 						row.setViewVisibility(R.id.w_notelist_view_thumbnail_map4, View.GONE);
@@ -1216,7 +1221,7 @@ public class AppWidgetThumbFactory implements RemoteViewsService.RemoteViewsFact
 								mIsState |= 0x01;
 							if (mData.getSummary() != null
 									&& (!mData.getSummary().equals(""))
-									&& (!mData.getTitle().equals("\n")))
+									&& (!"\n".equals(mData.getTitle())))
 								mIsState |= 0x10;
 							if ((mData.getImage() != null && (!mData.getImage().equals("")))
 									|| (mData.getMap() != null && (!mData.getMap().equals(
@@ -1521,7 +1526,7 @@ public class AppWidgetThumbFactory implements RemoteViewsService.RemoteViewsFact
 
 	@Override
 	public int getViewTypeCount() {
-		return (1);
+		return (2);
 	}
 
 	@Override
