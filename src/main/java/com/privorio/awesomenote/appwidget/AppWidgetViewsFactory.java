@@ -275,6 +275,8 @@ public class AppWidgetViewsFactory implements RemoteViewsService.RemoteViewsFact
 		// down.
 		mgr_Database2 db = new mgr_Database2(ctxt, "notebase");
 		db.openDB();
+		try
+		{
 		arrItem = db.getNoteListByFolderIdx(
 				0
 				, 3
@@ -285,7 +287,11 @@ public class AppWidgetViewsFactory implements RemoteViewsService.RemoteViewsFact
 				, 0
 				, 4369
 				, null, null, true);
-		db.closeDB();
+		}
+		finally
+		{
+			db.closeDB();
+		}
 		if(arrItem != null && arrItem.size() >= 1)
 		{
 			mTempNoteArray = new ArrayList[3];
