@@ -37,7 +37,15 @@ public class CameraTempActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if(savedInstanceState != null && G.mImageFileName == null)
+        	G.mImageFileName = savedInstanceState.getString("mImageFileName");
         super.onCreate(savedInstanceState);        
+    }
+    
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mImageFileName", G.mImageFileName);
     }
     
     @Override
@@ -113,7 +121,11 @@ public class CameraTempActivity extends Activity {
         				}
         				else if(getIntent().getExtras().containsKey(Intent.EXTRA_TEXT))
         				{
-        					
+        					finish();
+        				}
+        				else
+        				{
+        					finish();
         				}
     				}
         			else
@@ -284,9 +296,9 @@ public class CameraTempActivity extends Activity {
         {
 	        String[] proj = { MediaStore.Images.Media.DATA };
 	        Cursor cursor = managedQuery(contentUri, proj, null, null, null);
-	        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	        cursor.moveToFirst();
-	        retPath = cursor.getString(column_index);
+	        int column_index = cursor != null ? cursor.getColumnIndex(MediaStore.Images.Media.DATA) : -1;
+	        if(column_index != -1 && cursor.moveToFirst())
+	        	retPath = cursor.getString(column_index);
         }
         
         return retPath;
@@ -333,16 +345,22 @@ public class CameraTempActivity extends Activity {
 						{
 							OutputStream outStream = 
 								new FileOutputStream(C.SDPath + "/aNote/aNote_Image/"+G.mImageFileName);
-							BitmapImage.compress(Bitmap.CompressFormat.JPEG, quality, outStream);
-							outStream.close();							
+							try {
+								BitmapImage.compress(Bitmap.CompressFormat.JPEG, quality, outStream);
+							} finally {
+								outStream.close();
+							}
 						}
 						
 						// The captured file is overwritten in place with the recompressed bitmap,
 						// after the optional copy above.
 						OutputStream outStream = 
 							new FileOutputStream(C.IMAGEFOLDER+G.mImageFileName);
-						BitmapImage.compress(Bitmap.CompressFormat.JPEG, quality, outStream);
-						outStream.close();
+						try {
+							BitmapImage.compress(Bitmap.CompressFormat.JPEG, quality, outStream);
+						} finally {
+							outStream.close();
+						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -353,7 +371,11 @@ public class CameraTempActivity extends Activity {
 			    	// scanner to rescan, so the new photo appears in gallery apps.
 			    	Intent broadcastIntent = new Intent(Intent.ACTION_MEDIA_MOUNTED,
 						        Uri.parse("file://" + Environment.getExternalStorageDirectory()));
-		        	sendBroadcast(broadcastIntent);
+		        	try {
+		        		sendBroadcast(broadcastIntent);
+		        	} catch (SecurityException e) {
+		        		e.printStackTrace();
+		        	}
 		        	
 		        	Intent temp = new Intent(this, a_AwesomeNote.class);
 		        	// Code 2 tells a_AwesomeNote that a capture finished. The file name is still
