@@ -58,13 +58,22 @@ public class AlarmReceiver extends BroadcastReceiver
 			//alarm sound
 			if(note_data.getNotetype() == 1)
 			{
+				mp.release();
 				mp = MediaPlayer.create(context, C.sound_todo_alarm[note_data.getExtraint3()]);
 			}
 			else if(note_data.getNotetype() == 3)
 			{
+				mp.release();
 				mp = MediaPlayer.create(context, C.sound_anniversary_alarm[note_data.getExtraint3()]);
 			}
 			
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer player)
+				{
+					player.release();
+				}
+			});
 			mp.start();
 			
 			//repeat alarm register			
@@ -77,11 +86,11 @@ public class AlarmReceiver extends BroadcastReceiver
 				if(note_data.isAlarm() == true && note_data.getAlarmvalunit() != 0)
 				{
 					if(note_data.getAlarmvalunit() == 1)
-						new_date = (new_date - (1000*60*(note_data.getAlarmvalcount())));
+						new_date = (new_date - (1000L*60*(note_data.getAlarmvalcount())));
 					else if(note_data.getAlarmvalunit() == 2)
-						new_date = (new_date - (1000*60*60*(note_data.getAlarmvalcount())));
+						new_date = (new_date - (1000L*60*60*(note_data.getAlarmvalcount())));
 					else if(note_data.getAlarmvalunit() == 3)
-						new_date = (new_date - (1000*60*60*24*(note_data.getAlarmvalcount())));	
+						new_date = (new_date - (1000L*60*60*24*(note_data.getAlarmvalcount())));	
 				}
 
 				AlarmManager manager = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
