@@ -356,6 +356,8 @@ public abstract class _CommBluetooth {
 				return;
 			mConnectedThread = null;
 			mSocket = null;
+			mPacket = null;
+			mHeaderPos = 0;
 			setState(STATE_NONE);
 		}
 		sendUI(MSG_CONNECTION_LOST, 0, null);
@@ -509,6 +511,23 @@ public abstract class _CommBluetooth {
 				try {
 					tSocket = mServerSocket.accept();
 				} catch (IOException e) {
+					if (!mCanceled) {
+						try {
+							mServerSocket.close();
+						} catch (IOException e2) {
+						}
+						boolean tIsCurrent = false;
+						synchronized (_CommBluetooth.this) {
+							if (mAcceptThread == this) {
+								tIsCurrent = true;
+								mAcceptThread = null;
+								if (_CommBluetooth.this.getState() == STATE_LISTEN)
+									setState(STATE_NONE);
+							}
+						}
+						if (tIsCurrent)
+							sendUI(MSG_LISTEN_FAIL, 0, null);
+					}
 					break;
 				}
 				if (tSocket == null)
