@@ -148,12 +148,19 @@ public class _CommBluetoothService extends _CommBluetooth {
 			}
 			
 			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(backupFileName));
-			out.write(btReadData);
-			out.close();
+			try {
+				out.write(btReadData);
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			sendUI(MSG_TRANSFER_END, 0, null);
+			return;
 		} catch (Exception e) {
 			e.printStackTrace();
+			sendUI(MSG_TRANSFER_END, 0, null);
+			return;
 		}
 		
 		Message msg = new Message();
