@@ -62,7 +62,7 @@ public class mgr_Backup {
 	/**
 	 * Set from outside (a_SettingMain.onPause) to stop a running backup; every start clears it.
 	 */
-	public boolean abortProcess = false;
+	public volatile boolean abortProcess = false;
 
 	private Context mContext;
 
@@ -174,6 +174,9 @@ public class mgr_Backup {
 		File tBackupFile = new File(getBackupPath(type) + fileName);
 		File tTemp = new File(getBackupPath(type) + TEMP_FOLDER);
 		int ret = 0;
+		boolean tClosed = false;
+		boolean tAttachTouched = false;
+		File tOldDB = new File(tTemp, DB_NAME + ".old");
 
 		try {
 			if (!tBackupFile.isFile())
@@ -189,17 +192,30 @@ public class mgr_Backup {
 			if (!isNoteDatabase(tDBFile) || abortProcess)
 				return 0;
 
+			// attachment archives are unpacked once first, so a damaged one also leaves the current data as it is
+			String[] tFolders = getAttachFolders();
+			for (int i = 0; i < tFolders.length; i++) {
+				File tInner = new File(tTemp, FOLDER_ZIP_NAMES[i]);
+				File tCheck = new File(tTemp, "check" + i);
+				tCheck.mkdirs();
+				if (tInner.isFile())
+					zip.unzip(tInner, tCheck);
+			}
+
 			// database
 			mgr_Database.init(context);
 			mgr_Database.closeDB();
+			tClosed = true;
 			File tLiveDB = context.getDatabasePath(DB_NAME);
+			if (tLiveDB.isFile())
+				copyFile(tLiveDB, tOldDB);
 			new File(tLiveDB.getPath() + "-journal").delete();
 			new File(tLiveDB.getPath() + "-wal").delete();
 			new File(tLiveDB.getPath() + "-shm").delete();
 			copyFile(tDBFile, tLiveDB);
 
 			// attachment folders
-			String[] tFolders = getAttachFolders();
+			tAttachTouched = true;
 			for (int i = 0; i < tFolders.length; i++) {
 				File tFolder = new File(tFolders[i]);
 				File[] tList = tFolder.listFiles();
@@ -215,12 +231,23 @@ public class mgr_Backup {
 			}
 
 			mgr_Database.openWDB();
+			tClosed = false;
 			if (G.App != null)
 				G.App.setMFolderList(mgr_Database.getAllNoteFolderList());
 
 			ret = 1;
 		} catch (Exception e) {
 			e.printStackTrace();
+			// the database is opened again; the old one comes back when no attachment was replaced yet
+			if (tClosed) {
+				try {
+					if (!tAttachTouched && tOldDB.isFile())
+						copyFile(tOldDB, context.getDatabasePath(DB_NAME));
+					mgr_Database.openWDB();
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
+			}
 		} finally {
 			deleteAll(tTemp);
 		}
@@ -313,13 +340,19 @@ public class mgr_Backup {
 	}
 
 	private synchronized boolean startHttpServer(HttpFileHandler handler) {
-		ServerSocket tServerSocket;
+		ServerSocket tServerSocket = null;
 		try {
 			tServerSocket = new ServerSocket();
 			tServerSocket.setReuseAddress(true);
 			tServerSocket.bind(new InetSocketAddress(WIFI_PORT));
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (tServerSocket != null) {
+				try {
+					tServerSocket.close();
+				} catch (IOException e2) {
+				}
+			}
 			return false;
 		}
 
