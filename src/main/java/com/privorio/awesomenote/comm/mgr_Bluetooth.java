@@ -226,7 +226,7 @@ public class mgr_Bluetooth {
 			if (isMap && i != 3)
 				continue;
 			String tName = tItems[i];
-			if (tName.length() == 0)
+			if (tName.length() == 0 || !tName.equals(new File(tName).getName()))
 				continue;
 
 			File tSrc = new File(temp, kind + "_" + tName);
