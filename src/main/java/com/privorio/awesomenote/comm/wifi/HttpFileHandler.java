@@ -156,6 +156,8 @@ public class HttpFileHandler implements HttpRequestHandler  {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				response.setStatusCode(HttpStatus.SC_INTERNAL_SERVER_ERROR);
+				return;
 			}
 			
 			response.setStatusCode(HttpStatus.SC_OK);
@@ -284,6 +286,8 @@ public class HttpFileHandler implements HttpRequestHandler  {
 			// 파일명만큼 아웃풋의 새로운 file 생성했다. 여기는 바뀌는값 없음.
 		    final File file = new File(filename);
 		    final OutputStream outstream = new FileOutputStream(file);
+		    boolean tStored = false;
+		    try {
 		    int c;
 
 		    long headerSize = readed;
@@ -305,12 +309,16 @@ public class HttpFileHandler implements HttpRequestHandler  {
 						outstream.flush();
 					} else if (c < 0) {
 						// stream ended early
-						break;
+						throw new IOException("upload ended early");
 					}
 				}
 				else {
 					tBuf = new byte[(int) ttSize];
 					c = inputStream.read(tBuf, 0, tBuf.length);
+					if (c < 0) {
+						// stream ended early
+						throw new IOException("upload ended early");
+					}
 					fileByteLoaded += c;
 					outstream.write(tBuf, 0, c);
 					outstream.flush();
@@ -318,8 +326,12 @@ public class HttpFileHandler implements HttpRequestHandler  {
 						break;
 				}
 			}
-			
+			tStored = true;
+		    } finally {
 			outstream.close();
+			if (!tStored)
+				file.delete();
+		    }
 			
 			return true;
 		}
