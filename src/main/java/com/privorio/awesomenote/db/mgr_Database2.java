@@ -168,9 +168,9 @@ public class mgr_Database2 {
 							return NSOrderedAscending;
 						
 						//-- 02. 우선순위 내림차순
-						if(note1.priority >= note2.priority)
+						if(note1.priority > note2.priority)
 							return NSOrderedAscending;
-						else
+						else if(note1.priority < note2.priority)
 							return NSOrderedDescending;
 					}
 					break;
@@ -194,9 +194,9 @@ public class mgr_Database2 {
 							else
 							{
 								//-- 03. 우선순위 내림차순
-								if(note1.priority >= note2.priority)
+								if(note1.priority > note2.priority)
 									return NSOrderedAscending;
-								else
+								else if(note1.priority < note2.priority)
 									return NSOrderedDescending;
 							}
 						}
@@ -266,7 +266,7 @@ public class mgr_Database2 {
 											result = note2.createdate.compareTo(note1.createdate);
 											if(result > 0)
 												return NSOrderedDescending;
-											else
+											else if(result < 0)
 												return NSOrderedAscending;
 										}
 									}
@@ -335,7 +335,7 @@ public class mgr_Database2 {
 											{
 												return NSOrderedDescending;
 											}
-											else
+											else if(result < 0)
 											{
 												return NSOrderedAscending;
 											}
@@ -376,9 +376,9 @@ public class mgr_Database2 {
 							return NSOrderedDescending;
 						
 						//-- 02. 우선순위 오름차순
-						if(note1.priority <= note2.priority)
+						if(note1.priority < note2.priority)
 							return NSOrderedAscending;
-						else
+						else if(note1.priority > note2.priority)
 							return NSOrderedDescending;
 					}
 					break;
@@ -402,9 +402,9 @@ public class mgr_Database2 {
 							else
 							{
 								//-- 03. 우선순위 내림차순
-								if(note1.priority >= note2.priority)
+								if(note1.priority > note2.priority)
 									return NSOrderedAscending;
-								else
+								else if(note1.priority < note2.priority)
 									return NSOrderedDescending;
 							}
 						}
@@ -470,7 +470,7 @@ public class mgr_Database2 {
 											result = note1.createdate.compareTo(note2.createdate);
 											if(result > 0)
 												return NSOrderedDescending;
-											else
+											else if(result < 0)
 												return NSOrderedAscending;
 										}
 									}
@@ -537,7 +537,7 @@ public class mgr_Database2 {
 											result = note1.createdate.compareTo(note2.createdate);
 											if(result > 0)
 												return NSOrderedDescending;
-											else
+											else if(result < 0)
 												return NSOrderedAscending;
 										}
 									}
@@ -2967,12 +2967,14 @@ public class mgr_Database2 {
 					for (d_Sync_Ever_Folder tGetSyncFolder : tSyncFolderList) {
 						mRow = new ContentValues();
 						
-						// Ids and timestamps for every matching sync row come from tSyncFolder.
-						// Only the useridx in the WHERE clause comes from each listed row.
-						mRow.put("servfolderid", tSyncFolder.getServfolderid());
-						mRow.put("localfolderid", tSyncFolder.getLocalfolderid());
-						mRow.put("servupdate", tSyncFolder.getServupdate());
-						mRow.put("localupdate", tSyncFolder.getLocalupdate());
+						// Ids and timestamps for every matching sync row come from tSyncFolder,
+						// or from the listed row itself when tSyncFolder is null. Only the useridx
+						// in the WHERE clause always comes from each listed row.
+						d_Sync_Ever_Folder tSrcFolder = (tSyncFolder != null) ? tSyncFolder : tGetSyncFolder;
+						mRow.put("servfolderid", tSrcFolder.getServfolderid());
+						mRow.put("localfolderid", tSrcFolder.getLocalfolderid());
+						mRow.put("servupdate", tSrcFolder.getServupdate());
+						mRow.put("localupdate", tSrcFolder.getLocalupdate());
 						mRow.put("dosync", datafolder.sync ? 1 : 0);
 						
 						// same user: not updated; otherwise keep the delete state (3) or mark as updated (1)
@@ -2983,13 +2985,13 @@ public class mgr_Database2 {
 						if (userIdx == tGetSyncFolder.getUseridx()) {
 							mRow.put("beservupdated", tSyncFolder.getBeservupdated());
 						}
-						// This put replaces the dosync value set above, so the stored value comes
-						// from tSyncFolder, not from datafolder.sync.
-						mRow.put("dosync", tSyncFolder.getDosync());
+						// When tSyncFolder is given, this put replaces the dosync value set above,
+						// so the stored value comes from it, not from datafolder.sync.
+						if (tSyncFolder != null) mRow.put("dosync", tSyncFolder.getDosync());
 						
 						// ret becomes true if at least one sync row was updated. A folder row that
 						// updates with no sync rows returns false.
-						if (mDB.update("syncfolder", mRow, "localfolderid=" + tSyncFolder.getLocalfolderid() + " AND useridx = " + tGetSyncFolder.getUseridx(), null) > 0) {
+						if (mDB.update("syncfolder", mRow, "localfolderid=" + tSrcFolder.getLocalfolderid() + " AND useridx = " + tGetSyncFolder.getUseridx(), null) > 0) {
 							ret = true;
 						}
 					}
@@ -5108,11 +5110,9 @@ public class mgr_Database2 {
 				String tTag = tNote.getTags();
 				int idxOf = tTag.indexOf(tag.getName());
 				if(idxOf != -1){
-					// Cuts the six characters before the name, meaning a five-digit index and one
-					// "|", plus the name itself. For example, in "00003|work|00007|home", deleting
-					// "home" finds it at 17 and cuts from 11. Only the first occurrence of the
-					// name is removed, and the index is never compared.
-					tTag = tTag.substring(0, idxOf-6) + tTag.substring(idxOf+tag.getName().length());
+					// Rebuilds the index and name pairs without the pairs whose index is this
+					// tag's idx, so the other tags keep their alignment.
+					tTag = removeTagFromTagIds(tTag, tag.getIdx());
 				}
 				tNote.setTags(tTag);
 				updataTagsNote(tNote);
@@ -5177,9 +5177,8 @@ public class mgr_Database2 {
 				String tTag = tNote.getTags();
 				int idxOf = tTag.indexOf(tag.getName());
 				if(idxOf != -1){
-					// Same cut as the other overload: six characters before the first occurrence
-					// of the name, plus the name.
-					tTag = tTag.substring(0, idxOf-6) + tTag.substring(idxOf+tag.getName().length());
+					// Same rebuild as the other overload: pairs with this tag's idx are dropped.
+					tTag = removeTagFromTagIds(tTag, tag.getIdx());
 				}
 				tNote.setTags(tTag);
 				updataTagsNote(tNote);
@@ -5223,6 +5222,19 @@ public class mgr_Database2 {
 			e.printStackTrace();
 		}
 		return false;
+	}
+	
+	private String removeTagFromTagIds(String tagids, int tagIdx){
+		if(tagids == null) return null;
+		String ret = "";
+		String[] parts = tagids.split("[|]");
+		for(int i = 0; i + 1 < parts.length; i = i + 2){
+			try {
+				if(Integer.parseInt(parts[i]) == tagIdx) continue;
+			} catch (Exception e) {}
+			ret += (ret.equals("") ? "" : "|") + parts[i] + "|" + parts[i+1];
+		}
+		return ret;
 	}
 	
 	public void updataTagsNote(t_Note tNote){

@@ -253,15 +253,16 @@ public class ListJobsTest {
 		assertFalse(main().findViewById(R.id.btn_clear).isEnabled());
 	}
 
-	/** E8: Settings, Manage tags: rename a tag (an empty name is refused), then delete it. */
+	/** E8: Settings, Manage tags: rename a tag (an empty name is refused), then delete it; the note keeps its other tag. */
 	@Test
 	public void manageTags_renameRefusesEmptyName_thenDelete() {
 		t_Folder tFolder = folder("Tagged");
 		int tIdx = mgr_Database.addTag("work", false);
+		int tOther = mgr_Database.addTag("homework", false);
 		t_Note tNote = new t_Note();
 		tNote.setFolderidx(tFolder.getIdx());
 		tNote.setTitle("Report");
-		tNote.setTags(String.format("%05d|work", tIdx));
+		tNote.setTags(String.format("%05d|work|%05d|homework", tIdx, tOther));
 		tNote = mgr_Database.insertNoteWithNoteData(tNote, "quarterly", "quarterly");
 
 		main().findViewById(R.id.btn_icon_setup).performClick();
@@ -287,7 +288,7 @@ public class ListJobsTest {
 		rename(tagRow(tSettings, "work"), "office");
 		assertNull(tagRow(tSettings, "work"));
 		assertNotNull(tagRow(tSettings, "office"));
-		assertEquals(Arrays.asList("office"), mgr_Database.getTagsFromNote(tNote.getIdx()));
+		assertEquals(Arrays.asList("office", "homework"), mgr_Database.getTagsFromNote(tNote.getIdx()));
 
 		tagRow(tSettings, "office").findViewById(R.id.btn_delete).performClick();
 		AppHost.idle(300);
@@ -295,7 +296,7 @@ public class ListJobsTest {
 		AppHost.idle(300);
 		assertNull(tagRow(tSettings, "office"));
 		assertEquals(-1, mgr_Database.getTagId("office"));
-		assertNull(mgr_Database.getTagsFromNote(tNote.getIdx()));
+		assertEquals(Arrays.asList("homework"), mgr_Database.getTagsFromNote(tNote.getIdx()));	// the other tag stays whole
 	}
 
 	// ---- helpers ----
