@@ -81,11 +81,11 @@ public abstract class mgr_SyncComm {
         @Override
         public int compare(d_SyncTypeData lhs,d_SyncTypeData rhs) {
         	int ret;
-        	// When usn is equal, the branch is chosen by the left operand's type alone. The right
-        	// operand's type does not pick the branch.
+        	// When usn is equal, the special branch is taken only when both operands are of the
+        	// types 900001-900003; any other pair takes the default branch.
         	if(lhs.getUsn() == rhs.getUsn())
         	{
-        		switch(lhs.getType())
+        		switch((rhs.getType() >= 900001 && rhs.getType() <= 900003) ? lhs.getType() : 0)
         		{
         		// For these three types a higher state sorts first. For example, with equal usn,
         		// an item in state 13 goes ahead of one in state 5.
