@@ -256,6 +256,8 @@ public class mgr_SyncEvernote extends mgr_SyncComm {
 		Document tDoc = Jsoup.parse(content);
 		for (Element el : tDoc.select("folder[guid]"))
 			ret.put(el.attr("guid"), el);
+		for (Element el : Jsoup.parse(tDoc.text()).select("folder[guid]"))
+			ret.put(el.attr("guid"), el);
 		return ret;
 	}
 
@@ -681,8 +683,8 @@ public class mgr_SyncEvernote extends mgr_SyncComm {
 			if (tRow.getServfolderid().length() == 0) continue;
 			t_Folder tFolder = getFolderByIdx(tRow.getLocalfolderid());
 			if (tFolder == null) continue;
-			sb.append("<folder guid=\"").append(escapeXml(tRow.getServfolderid())).append("\">")
-					.append(folderSettingsXml(tFolder)).append("</folder>");
+			sb.append("<div>").append(escapeXml("<folder guid=\"" + escapeXml(tRow.getServfolderid()) + "\">"
+					+ folderSettingsXml(tFolder) + "</folder>")).append("</div>");
 		}
 		sb.append("</en-note>");
 		Note en = new Note();
