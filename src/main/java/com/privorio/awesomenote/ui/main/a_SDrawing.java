@@ -37,6 +37,7 @@ import com.samsung.spensdk.applistener.SPenTouchListener;
 
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Drawing screen over an S Pen canvas. The mode is one of CANVAS_DRAWING, CANVAS_DRAWING_EDIT or
@@ -676,6 +677,7 @@ public class a_SDrawing extends Activity implements View.OnClickListener {
             setResult(RESULT_CANCELED);
         }
 
+        mIsCancel = false;
         this.finish();
     }
 
@@ -736,9 +738,10 @@ public class a_SDrawing extends Activity implements View.OnClickListener {
         }
 
         Bitmap dest = null;
+        FileOutputStream out = null;
 
         try {
-            FileOutputStream out = new FileOutputStream((mDrawingType == CANVAS_MAP_EDIT?C.MAPFOLDER:C.DRAWFOLDER) + mFileName);
+            out = new FileOutputStream((mDrawingType == CANVAS_MAP_EDIT?C.MAPFOLDER:C.DRAWFOLDER) + mFileName);
 
             switch(mDrawingType) {
             case CANVAS_DRAWING_EDIT:
@@ -836,6 +839,9 @@ public class a_SDrawing extends Activity implements View.OnClickListener {
             // Only the map bitmap is recycled here.
             if(dest != null) {
                 dest.recycle();
+            }
+            if(out != null) {
+                try { out.close(); } catch (IOException e) { e.printStackTrace(); }
             }
         }
 
