@@ -127,6 +127,33 @@ public class AlarmJobsTest {
 		assertEquals("Water the plants", bodyLine(0).getText().toString());
 	}
 
+	/** L1: a to-do's alarm 30 days ahead is set 30 days before the due date when the note is edited. */
+	@Test
+	public void todoAlarmDaysAheadIsSetThatManyDaysBefore() throws Exception {
+		Calendar due = Calendar.getInstance();
+		due.add(Calendar.DATE, 40);
+		t_Note todo = new t_Note();
+		todo.setNotetype(1);
+		todo.setTitle("Renew the passport");
+		todo.setNodate(0);
+		todo.setDuedate(due.getTime());
+		todo.setAlarm(true);
+		todo.setAlarmvalunit(3);
+		todo.setAlarmvalcount(30);
+		todo = mgr_Database.insertNoteWithNoteData(todo, "Renew the passport", "Renew the passport");
+		startApp();
+
+		a_AwesomeNote.getMainView().findViewById(R.id.btn_book_cover).performClick();
+		AppHost.idle(300);
+		listRow(todo.getIdx()).performClick();
+		AppHost.idle(500);
+		typeFirstLine("Renew the passport and the visa");
+		a_AwesomeNote.getNoteView().findViewById(R.id.btn_icon_back).performClick();
+		AppHost.idle(500);
+		due.add(Calendar.DATE, -30);
+		assertEquals(due.getTimeInMillis() / 1000, noteAlarm(todo.getIdx()).triggerAtTime / 1000); // the table keeps seconds
+	}
+
 	/**
 	 * L3 (re-armed on start, cleared on delete), L2 (yearly anniversary): last year's anniversary
 	 * with a yearly repeat and an alarm one day before is carried to this year when the app starts,

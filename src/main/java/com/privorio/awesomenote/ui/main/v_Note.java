@@ -3235,9 +3235,10 @@ public class v_Note extends b_View implements View.OnFocusChangeListener, Compou
 					} else {
 						util.fileCopy(C.IMAGEFOLDER + mCopyImageCameraFolder, C.SDPath + "/aNote/aNote_Image/" + mCopyImageCameraFolder);				
 					}			
-					// A media-mounted broadcast on external storage so the copied file is picked
-					// up by the media scanner.
-					mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
+					// A scan request for the copied file so it is picked up by the media
+					// scanner.
+					String scanFolder = mCopyImageCameraFolder.substring(0, 3).equals("map") ? "/aNote/aNote_Map/" : mCopyImageCameraFolder.substring(0, 4).equals("draw") ? "/aNote/aNote_Draw/" : "/aNote/aNote_Image/";
+					mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(C.SDPath + scanFolder + mCopyImageCameraFolder))));
 					
 				}
 				// Cleared and the toast sent even when there was nothing to copy.
@@ -4342,8 +4343,8 @@ public int getInputIndex() {
     }
 
     /**
-     * The loop runs downward and keeps overwriting index, so the result is the lowest index that
-     * has a text field, or 0 when none has one.
+     * The loop runs downward and stops at the first text field, so the result is the highest
+     * index that has a text field, or 0 when none has one.
      */
     public int getLastInputIndex() {
         int i = 0;
@@ -4352,6 +4353,7 @@ public int getInputIndex() {
             EditText tempEdit = (EditText) ((View) this.mNoteBody.get(i)).findViewById(R.id.txt_note_text);
             if (tempEdit != null) {
                 index = i;
+                break;
             }
         }
         return index;
@@ -5114,7 +5116,7 @@ public int getInputIndex() {
 							String title;
 							if(mNoteText.indexOf("\n")<0)
 							{
-								title = mNoteText.substring(0, NoteLenth >= 256 ? 256 : NoteLenth);
+								title = mNoteText.substring(0, mNoteText.length() >= 256 ? 256 : mNoteText.length());
 							}
 							else if(mNoteText.indexOf("\n")<256)
 							{
@@ -5144,7 +5146,7 @@ public int getInputIndex() {
 						String title;
 						if(mNoteText.indexOf("\n")<0)
 						{
-							title = mNoteText.substring(0, NoteLenth >= 256 ? 256 : NoteLenth);
+							title = mNoteText.substring(0, mNoteText.length() >= 256 ? 256 : mNoteText.length());
 						}
 						else if(mNoteText.indexOf("\n")<256)
 						{
@@ -5199,6 +5201,7 @@ public int getInputIndex() {
 
 	public void ResetData(int iii) 
 	{   
+		boolean wasNewNoteData = isNewNoteData;
 		// A note still marked new was never inserted, so the tags added while editing it are
 		// removed again.
 		if(isNewNoteData){
@@ -5225,7 +5228,7 @@ public int getInputIndex() {
 		a_AwesomeNote.getNoteKeyboardView().Diff = 0;
 
  
-		if(!isNewNoteData && !isSaveNoteData)
+		if(!wasNewNoteData && !isSaveNoteData)
 		{
 			mIsRefresh = false;
 		}
@@ -5413,13 +5416,13 @@ public int getInputIndex() {
                 // alarm 1,800,000 ms earlier.
                 if (mNoteData.getAlarmvalunit() == 1) // 분
                 {
-                    alarmTime -= 1000 * 60 * mNoteData.getAlarmvalcount();
+                    alarmTime -= 1000L * 60 * mNoteData.getAlarmvalcount();
                 } else if (mNoteData.getAlarmvalunit() == 2) // 시간
                 {
-                    alarmTime -= 1000 * 60 * 60 * mNoteData.getAlarmvalcount();
+                    alarmTime -= 1000L * 60 * 60 * mNoteData.getAlarmvalcount();
                 } else if (mNoteData.getAlarmvalunit() == 3) // 일
                 {
-                    alarmTime -= 1000 * 60 * 60 * 24 * mNoteData.getAlarmvalcount();
+                    alarmTime -= 1000L * 60 * 60 * 24 * mNoteData.getAlarmvalcount();
                 }
 
             }
