@@ -56,6 +56,7 @@ import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Date;
@@ -208,8 +209,8 @@ public class v_QuickMemo extends b_View {
         public void onTextChanged(CharSequence s, int start, int before,
                 int count) {
 
-            // Runs on every edit, but it looks at the last character of the whole text, not the
-            // character just typed. When that character is a newline or a space, the snapshot is
+            // Runs on every edit, but it looks at the last character of the text only when the
+            // edit ends at the end of the text. When that character is a newline or a space, the snapshot is
             // the text without it, with the cursor moved back one. Typing "hi " gives the snapshot
             // "hi" at cursor 2, and afterTextChanged then commits it to history at once. On empty
             // text, substring(-1) throws, the catch swallows it, and nothing is flagged.
@@ -217,7 +218,7 @@ public class v_QuickMemo extends b_View {
                 String tStr = s
                         .toString()
                         .substring(s.toString().length() - 1);
-                if (tStr.equals("\n") || tStr.equals(" ")) {
+                if ((tStr.equals("\n") || tStr.equals(" ")) && start + count == s.length()) {
 
                     mETxtHisTxt = new d_EditTextHistoryData(
                             s.toString()
@@ -276,7 +277,7 @@ public class v_QuickMemo extends b_View {
                 String tStr = s
                         .toString()
                         .substring(s.toString().length() - 1);
-                if (tStr.equals("\n") || tStr.equals(" ")) {
+                if ((tStr.equals("\n") || tStr.equals(" ")) && start + count == s.length()) {
                     mETxtHisTxt2 = new d_EditTextHistoryData(
                             s.toString()
                                     .substring(0,
@@ -322,7 +323,7 @@ public class v_QuickMemo extends b_View {
                 String tStr = s
                         .toString()
                         .substring(s.toString().length() - 1);
-                if (tStr.equals("\n") || tStr.equals(" ")) {
+                if ((tStr.equals("\n") || tStr.equals(" ")) && start + count == s.length()) {
                     mETxtHisTxt3 = new d_EditTextHistoryData(
                             s.toString()
                                     .substring(0,
@@ -368,7 +369,7 @@ public class v_QuickMemo extends b_View {
                 String tStr = s
                         .toString()
                         .substring(s.toString().length() - 1);
-                if (tStr.equals("\n") || tStr.equals(" ")) {
+                if ((tStr.equals("\n") || tStr.equals(" ")) && start + count == s.length()) {
 
                     mETxtHisTxt4 = new d_EditTextHistoryData(
                             s.toString()
@@ -1458,12 +1459,13 @@ public class v_QuickMemo extends b_View {
                         new Paint(Paint.FILTER_BITMAP_FLAG));
             }
 
-            // JPEG quality 100; only a missing output path is caught, so other failures reach the
+            // JPEG quality 100; only I/O failures are caught, so other failures reach the
             // caller.
             Bitmap.createScaledBitmap(backBuffer, backBuffer.getWidth(),
                     backBuffer.getHeight(), true).compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
             backBuffer.recycle();
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -1555,6 +1557,7 @@ public class v_QuickMemo extends b_View {
                         FileInputStream in = new FileInputStream(loadFilePath);
                         BufferedInputStream buf = new BufferedInputStream(in);
                         Bitmap bmp = BitmapFactory.decodeStream(buf);
+                        buf.close();
 
                         if (bmp != null) {
                             tSCanvas.setClearImageBitmap(bmp);
