@@ -52,9 +52,11 @@ import com.samsung.spensdk.applistener.SCanvasInitializeListener;
 import com.samsung.spensdk.applistener.SPenTouchListener;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Date;
@@ -113,12 +115,12 @@ public class v_QuickMemo_old130610 extends b_View {
         public void onTextChanged(CharSequence s, int start, int before, int count)
         {
         	try {
-        		// A typed space or newline ends a word, so the snapshot is the text before that
+        		// A typed space or newline ends a word, so the snapshot is the text without that
         		// character. The cursor is moved back by one to match. For example, "abc " with
-        		// the cursor at 4 is stored as "abc" at 3. Empty text throws here and is ignored.
-        		String tStr = s.toString().substring(s.toString().length()-1);
+        		// the cursor at 4 is stored as "abc" at 3. A change that inserts nothing is ignored.
+        		String tStr = count > 0 ? s.toString().substring(start + count - 1, start + count) : "";
         		if (tStr.equals("\n") || tStr.equals(" ")) {        		
-		        	mETxtHisTxt = new d_EditTextHistoryData (s.toString().substring(0, s.toString().length()-1), mETxte_TextMemo.getSelectionEnd()-1);
+		        	mETxtHisTxt = new d_EditTextHistoryData (s.toString().substring(0, start + count - 1) + s.toString().substring(start + count), mETxte_TextMemo.getSelectionEnd()-1);
 		        	tTextWatBool = true;
 	        	}
         	} catch (Exception e) {}
@@ -500,6 +502,14 @@ public class v_QuickMemo_old130610 extends b_View {
 		G.Config.saveConfigurationData(mContext);
 	}
 	
+	private static void closeStream(Closeable c) {
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
 	/**
 	 * Drawing Memo를 Note로 저장
 	 */
@@ -521,6 +531,7 @@ public class v_QuickMemo_old130610 extends b_View {
 			int scalleHeight = backBuffer.getHeight();
 			Bitmap scaleBitmap = Bitmap.createScaledBitmap(backBuffer, scalleWidth, scalleHeight, true);
 			scaleBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			closeStream(out);
 			
 			backBuffer.recycle();
 		} catch (FileNotFoundException e) { 
@@ -547,6 +558,7 @@ public class v_QuickMemo_old130610 extends b_View {
 
 			Bitmap scaleBitmap = Bitmap.createScaledBitmap(backBuffer, scalleWidth, scalleHeight, false);
 			scaleBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+			closeStream(out);
 			
 			backBuffer.recycle();
 		} catch (FileNotFoundException e) { 
@@ -565,6 +577,7 @@ public class v_QuickMemo_old130610 extends b_View {
 			// decodeStream returns null for an empty or unreadable file. In that case the canvas
 			// keeps its blank white background.
 			Bitmap bmp = BitmapFactory.decodeStream(buf);
+			closeStream(buf);
 			if(bmp != null) {
 				mSCanvas.setCanvasBitmap(bmp);
 			}
