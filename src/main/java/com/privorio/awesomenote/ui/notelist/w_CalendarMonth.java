@@ -237,7 +237,7 @@ public class w_CalendarMonth extends FrameLayout{
 									
 									// 하루 뒤 붉은색 넣음
 									tempCal3.setTimeInMillis(tempCal2.getTimeInMillis());
-									tempCal3.set(Calendar.DAY_OF_MONTH, tempCal4.get(Calendar.DAY_OF_MONTH)+ 1);
+									tempCal3.set(Calendar.DAY_OF_MONTH, tempCal3.get(Calendar.DAY_OF_MONTH)+ 1);
 									i2 = i + 1;
 									iLunarHolidaysDelayed = i2;
 									// Only the most recent type-3 match is remembered. This
