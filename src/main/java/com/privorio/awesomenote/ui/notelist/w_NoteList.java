@@ -885,8 +885,9 @@ public class w_NoteList extends b_View {
 	 */
 	private void listeditDelete() {
 		mgr_Database.openWDB();
-		
 		boolean isBool = false;
+		try {
+		
 		for(int i=0; i<mEditSelNote.size(); i++) {
 			if(mEditSelNote.get(i).getNotetype() == 2) {
 				
@@ -910,7 +911,9 @@ public class w_NoteList extends b_View {
 			
 		}
 		
+		} finally {
 		mgr_Database.closeDB();
+		}
 		
 		if(isBool) a_AwesomeNote.getNoteView().hideNote();
 		
@@ -1236,6 +1239,7 @@ public class w_NoteList extends b_View {
 				
 				
 				retFordel = G.App.getMFolderList();
+				if(retFordel == null) { G.App.setMFolderList( mgr_Database.getAllNoteFolderList() ); retFordel = G.App.getMFolderList(); }
 
 				for(int j=0; j<retFordel.size(); j++) {
 					t_Folder tempFolder = retFordel.get(j);
@@ -1967,7 +1971,7 @@ public class w_NoteList extends b_View {
 			// A failing cast or missing view is swallowed, which leaves the current highlight as
 			// it was.
 			if(mCA.mMapIdxView.containsKey(idx)) {
-				((b_NoteListItem)mListSelView).setBackImage(false);
+				if(mListSelView != null) ((b_NoteListItem)mListSelView).setBackImage(false);
 				
 				mListSelView = mCA.mMapIdxView.get(idx);
 				
