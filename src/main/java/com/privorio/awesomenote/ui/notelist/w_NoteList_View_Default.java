@@ -97,6 +97,7 @@ public class w_NoteList_View_Default extends b_NoteListItem implements
 		if (title == null) {
 			setVisibility(View.GONE);
 		} else {
+			setVisibility(View.VISIBLE);
 
 			mTitleFoldername.setText(title.getTitle());
 			mTitleFoldercount.setText(title.getItemcount() + "");
@@ -141,13 +142,17 @@ public class w_NoteList_View_Default extends b_NoteListItem implements
 
 	@Override
 	public void re() {
+		setVisibility(View.VISIBLE);
 		mTitleLay.setVisibility(View.GONE);
 		mContLay.setVisibility(View.VISIBLE);
 
 		// Colours and alphas are reset on every call, because later steps only dim or redden in
 		// some branches. Without this, a row drawn again would keep an old 0.5 alpha.
 		mTitle.setTextColor(0xff3C3C3C);
+		mTitle.setPaintFlags(mTitle.getPaintFlags()
+				& ~Paint.STRIKE_THRU_TEXT_FLAG);
 		mTime.setTextColor(0xff969696);
+		mTime.setVisibility(View.VISIBLE);
 		mPriority.setAlpha(1.0f);
 		mIconImg.setAlpha(1.0f);
 		mIconMap.setAlpha(1.0f);
@@ -183,6 +188,8 @@ public class w_NoteList_View_Default extends b_NoteListItem implements
 		// The tag records the checked look of the type icon: "0" is unchecked and "1" is checked.
 		// The type-1 click handler reads it to pick the toggle direction.
 		mTypeIcon.setTag("0");
+		mTypeIcon.setOnClickListener(null);
+		mTypeIcon.setClickable(false);
 
 		mTitle.setText((mData.getTitle() != null) ? mData.getTitle() : "");
 
