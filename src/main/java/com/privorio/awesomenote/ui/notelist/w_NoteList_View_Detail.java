@@ -109,6 +109,7 @@ public class w_NoteList_View_Detail extends b_NoteListItem implements
 			setVisibility(View.GONE);
 
 		} else {
+			setVisibility(View.VISIBLE);
 
 			mTitleFoldername.setText(data.getTitle());
 			mTitleFoldercount.setText(data.getItemcount() + "");
@@ -153,10 +154,13 @@ public class w_NoteList_View_Detail extends b_NoteListItem implements
 	@Override
 	public void re() {
 
+		setVisibility(View.VISIBLE);
 		mTitleLay.setVisibility(View.GONE);
 		mContLay.setVisibility(View.VISIBLE);
 
 		mTitle.setTextColor(0xFF3C3C3C);
+		mTitle.setPaintFlags(mTitle.getPaintFlags()
+				& ~Paint.STRIKE_THRU_TEXT_FLAG);
 		mBodyText.setTextColor(0xFF787878);
 		mTime.setTextColor(0xFF8C664B);
 		mpriority.setAlpha(1f);
@@ -166,6 +170,8 @@ public class w_NoteList_View_Detail extends b_NoteListItem implements
 		mImageLay.setVisibility(View.GONE);
 
 		mTypeIcon.setVisibility(View.GONE);
+		mTypeIcon.setOnClickListener(null);
+		mTypeIcon.setClickable(false);
 		mStatusIcon.setVisibility(View.GONE);
 		mWfLay.setVisibility(View.GONE);
 		mDDay.setVisibility(View.GONE);
@@ -451,7 +457,9 @@ public class w_NoteList_View_Detail extends b_NoteListItem implements
 						mDraw.setAlpha(1f);
 						mTime.setTextColor(0xFF8C664B);
 
-						mDDay.setBackgroundResource(R.drawable.icon_d_today);
+						long dday = util.getDday(mData.getDuedate());
+						mDDay.setBackgroundResource((dday == 0) ? R.drawable.icon_d_today_s
+								: (dday < 0) ? R.drawable.icon_d_overdue_s : R.drawable.icon_d_s);
 
 						mData.setChecked(0);
 						mgr_Database.updateNoteWithNoteData(mData);
