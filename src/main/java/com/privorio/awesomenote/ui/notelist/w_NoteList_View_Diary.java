@@ -158,6 +158,7 @@ public class w_NoteList_View_Diary extends b_NoteListItem implements Cloneable {
 		// Every colour, alpha and optional indicator is reset before being re-applied, so nothing
 		// from a note previously bound to this view carries over.
 		mTitle.setTextColor(0xff3C3C3C);
+		mTitle.setPaintFlags(mTitle.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		this.mBodyText.setTextColor(0xff787878);
 		mTime.setTextColor(0xff8C664B);
 		mpriority.setAlpha(1.0f);
@@ -165,6 +166,8 @@ public class w_NoteList_View_Diary extends b_NoteListItem implements Cloneable {
 		mDraw.setAlpha(1.0f);
 
 		mTypeIcon.setVisibility(View.GONE);
+		mTypeIcon.setOnClickListener(null);
+		mTypeIcon.setClickable(false);
 		mWfLay.setVisibility(View.GONE);
 		mDDay.setVisibility(View.GONE);
 		mAlarm.setVisibility(View.GONE);
@@ -298,6 +301,7 @@ public class w_NoteList_View_Diary extends b_NoteListItem implements Cloneable {
 		
 		if (mPreData != null) {
 			if (mPreData.getNotetype() == 1 || mPreData.getNotetype() == 3) preDate = mPreData.getDuedate();
+			if (mPreData.getNotetype() == 2) preDate = mPreData.getDuedate2();
 		}
 		tempCal.setTime(timeDate);
 		preCal.setTime(preDate);
@@ -420,7 +424,9 @@ public class w_NoteList_View_Diary extends b_NoteListItem implements Cloneable {
 						mTitle.setPaintFlags(mTitle.getPaintFlags() ^ Paint.STRIKE_THRU_TEXT_FLAG);
 						mBodyText.setTextColor(0xff787878);
 						mTime.setTextColor(0xff8C664B);
-						mDDay.setBackgroundResource(R.drawable.icon_d_today);
+						long dday = util.getDday(mData.getDuedate());
+						mDDay.setBackgroundResource((dday == 0) ? R.drawable.icon_d_today_s
+								: (dday < 0) ? R.drawable.icon_d_overdue_s : R.drawable.icon_d_s);
 						mData.setChecked(0);
 						mgr_Database.updateNoteWithNoteData(mData);
 						a_AwesomeNote.getMainView().updateTodoNoteCount();
