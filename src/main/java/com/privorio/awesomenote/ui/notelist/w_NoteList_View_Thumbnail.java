@@ -123,12 +123,13 @@ public class w_NoteList_View_Thumbnail extends b_NoteListItem implements Cloneab
 	
 		// 집어 넣을 데이터가 있는 부분만 visibility 를 폭력적으로...^^ 풀어줍니다.
 		// 타이틀
+		mIsState = 0;
 		if(mData.getTitle() != null && !mData.getTitle().equals("")){
 			mIsState = mIsState | 0x01;
 		}
 
 		// 요약
-		if(mData.getSummary() != null && !mData.getSummary().equals("") && !mData.getTitle().equals("\n")){
+		if(mData.getSummary() != null && !mData.getSummary().equals("") && !mData.getSummary().equals("\n")){
 			mIsState = mIsState | 0x10;
 		}
 
@@ -299,6 +300,8 @@ public class w_NoteList_View_Thumbnail extends b_NoteListItem implements Cloneab
 		
 		// Only to-do notes (type 1) toggle on icon tap. The view tag "0"/"1" holds the checked
 		// state shown.
+		mTypeIcon.setOnClickListener(null);
+		mTypeIcon.setClickable(false);
 		if(mData.getNotetype() == 1){
 			mTypeIcon.setOnClickListener(new OnClickListener() {
 				
