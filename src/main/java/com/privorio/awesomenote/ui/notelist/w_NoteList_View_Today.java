@@ -71,10 +71,10 @@ public class w_NoteList_View_Today extends LinearLayout
 				
 			case DragEvent.ACTION_DRAG_ENTERED:
 				mTodoChageView = (LinearLayout)((a_AwesomeNote)mContext).getSideView().findViewById(R.id.today_drag_view);
-				((a_AwesomeNote)mContext).getSideView().measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				((a_AwesomeNote)mContext).getSideView().measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				View TodayView = ((a_AwesomeNote)mContext).getSideView().findViewById(R.id.w_notelist_view_today);
 				
-				mTodoChageView.measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+				mTodoChageView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 				// Centres the popup over the today view at a fixed Y of 180 pixels. For example, x
 				// 0, width 600 and popup width 300 give x = 0 + 300 - 150 = 150.
 				mTodoChageView.setX(TodayView.getX() + (TodayView.getWidth()/2) - (mTodoChageView.getMeasuredWidth()/2));
@@ -184,11 +184,10 @@ public class w_NoteList_View_Today extends LinearLayout
 									selectCal.setTime(pCal.getTime());
 								else
 									selectCal.setTime(note.getDuedate());
-								// Only the day field is replaced; year, month and time of day stay
-								// those of the base. Calendar is lenient by default, so with a
-								// current-time base on 31 January, day 32 rolls over to 1
-								// February.
-								selectCal.set(Calendar.DAY_OF_MONTH, (pCal.get(Calendar.DAY_OF_MONTH)+1));
+								// Year, month and day are taken from the current date; the time of
+								// day stays that of the base. Calendar is lenient by default, so on
+								// 31 January, day 32 rolls over to 1 February.
+								selectCal.set(pCal.get(Calendar.YEAR), pCal.get(Calendar.MONTH), (pCal.get(Calendar.DAY_OF_MONTH)+1));
 								
 								note.setDuedate(selectCal.getTime());
 								
@@ -211,7 +210,7 @@ public class w_NoteList_View_Today extends LinearLayout
 									selectCal.setTime(pCal.getTime());
 								else
 									selectCal.setTime(note.getDuedate());
-								selectCal.set(Calendar.DAY_OF_MONTH, (pCal.get(Calendar.DAY_OF_MONTH)));
+								selectCal.set(pCal.get(Calendar.YEAR), pCal.get(Calendar.MONTH), (pCal.get(Calendar.DAY_OF_MONTH)));
 								
 								note.setDuedate(selectCal.getTime());
 								
