@@ -191,6 +191,9 @@ public class w_NoteList_View_Todo extends b_NoteListItem implements Cloneable {
 		mTitleDLay.setVisibility(View.GONE);
 		mTitleNLay.setVisibility(View.GONE);
 		mTitle.setTextColor(0xFF3C3C3C); // 기본 색상
+		mTitle.setPaintFlags(mTitle.getPaintFlags()
+				& ~Paint.STRIKE_THRU_TEXT_FLAG); // 기본 취소선 없음
+		mTypeIconBtn.setOnClickListener(null); // 기본 리스너 없음
 		mPriority.setAlpha(1f); // 기본 알파값
 		mImage.setAlpha(1f); // 기본 알파값
 		mMap.setAlpha(1f); // 기본 알파값
@@ -491,7 +494,9 @@ public class w_NoteList_View_Todo extends b_NoteListItem implements Cloneable {
 					mTitle.setPaintFlags(mTitle.getPaintFlags()
 							^ Paint.STRIKE_THRU_TEXT_FLAG); // 취소선 제거
 					mTime.setTextColor(0xFF969696); // 색변환
-					mDDay.setBackgroundResource(R.drawable.icon_d_today);
+					long tD = util.getDday(mData.getDuedate());
+					mDDay.setBackgroundResource((tD == 0) ? R.drawable.icon_d_today
+							: (tD < 0) ? R.drawable.icon_d_overdue : R.drawable.icon_d);
 					mData.setChecked(0);
 					mgr_Database.updateNoteWithNoteData(mData);
 					// 탭 노트 갯수 변경
