@@ -215,7 +215,8 @@ public class w_Recent extends b_View {
 
 			}
 		} catch (Exception e) {
-
+			if (mNoteRecent == null)
+				mNoteRecent = new ArrayList<t_Recent_Data>();
 		}
 		try {
 
@@ -228,7 +229,8 @@ public class w_Recent extends b_View {
 				mNoteRecentEdit = util.loadNoteRecent(true);
 			}
 		} catch (Exception e) {
-
+			if (mNoteRecentEdit == null)
+				mNoteRecentEdit = new ArrayList<t_Recent_Data>();
 		}
 
 		// The count covers both lists, not only the one shown.
