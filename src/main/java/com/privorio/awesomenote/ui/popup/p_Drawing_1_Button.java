@@ -33,7 +33,7 @@ public class p_Drawing_1_Button extends b_Popup
         public void handleMessage(Message msg) {
             // Records the main layout's current size, then dismisses and shows the popup again so
             // its placement uses that size rather than the size before layout.
-            mMainLayout.measure(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            mMainLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             mMainHeight = mMainLayout.getHeight();
             mMainWidth = mMainLayout.getWidth();
             dismiss();
