@@ -208,7 +208,8 @@ public class p_Main_MapView extends Activity implements View.OnClickListener, Lo
 
 	@Override
 	public void onLocationChanged(Location location) {
-		if (!mIsUserPicked && location != null) {
+		if (!mIsUserPicked && location != null
+				&& (location.getLatitude() != mLatitude || location.getLongitude() != mLongitude)) {
 			setPosition(location.getLatitude(), location.getLongitude());
 		}
 	}
