@@ -257,12 +257,17 @@ public class p_NoteList_Tag extends b_Popup {
 
 	@Override
 	public void onRePosition() {
-		// Rebuilds all content for the current orientation and side view state. mNoteSub keeps its
-		// value from construction.
+		// Rebuilds all content for the current orientation and side view state. mNoteSub is
+		// recomputed the same way as at construction.
 		mTextWidth=0;
 		mBodyLayout.removeAllViews();
 		mState = a_AwesomeNote.getSideViewState();
+		mNoteState = a_AwesomeNote.getNoteView().getState();
 		mIsLandscape = a_AwesomeNote.getMainView().isLandscape();
+		if(mState == 0 && mNoteState == 1 && mIsLandscape)
+			mNoteSub = 140;
+		else
+			mNoteSub = 0;
 		
 		mBodyLayout.setPadding(20,12,20,0);
 		mBodyLayout.setBackgroundColor(0xffe8effc);
