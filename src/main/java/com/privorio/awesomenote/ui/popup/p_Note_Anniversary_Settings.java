@@ -193,6 +193,7 @@ public class p_Note_Anniversary_Settings extends b_Popup implements CompoundButt
 		}
 		else
 		{
+			if (mp != null) { mp.release(); mp = null; }
 			super.dismiss();
 		}
 	}
@@ -445,7 +446,7 @@ public class p_Note_Anniversary_Settings extends b_Popup implements CompoundButt
 							Cal.setTimeInMillis(mNoteData.getDuedate2().getTime());
 							
 							Cal.set(Calendar.YEAR, Cal.get(Calendar.YEAR) + 1);
-							if(util.getDday(cal.getTime()) >= 365){
+							if(util.getDday(Cal.getTime()) >= 365){
 								Cal.set(Calendar.YEAR, Cal.get(Calendar.YEAR) - 1);
 							}
 							mNoteData.getDuedate2().setTime(Cal.getTimeInMillis());
@@ -526,7 +527,7 @@ public class p_Note_Anniversary_Settings extends b_Popup implements CompoundButt
 			mLayoutMap.get(mSelectItem).findViewById(R.id.item_check).setVisibility(View.VISIBLE);
 			mLayoutMap.get(mSelectItem).setBackgroundResource(R.drawable.popup_cell_on);
 			
-			if (mp != null) mp.stop();
+			if (mp != null) { mp.stop(); mp.release(); }
 			// Any earlier preview is stopped first, so only one sound plays at a time. onClick and
 			// _onSelectItem also stop it on every tap.
 			mp = MediaPlayer.create(mContext,C.sound_anniversary_alarm[mSelectItem]);
@@ -720,7 +721,8 @@ public class p_Note_Anniversary_Settings extends b_Popup implements CompoundButt
 		
 		
 		// Snapshot of the alarm fields as the alarm view opens. Cancel on that view writes them
-		// back. mAlarmDate is only read once, in the constructor.
+		// back.
+		mAlarmDate		= mNoteData.getDuedate2().getTime();
 		mAlarm 			= mNoteData.isAlarm();
 		mAlarmvalunit	= mNoteData.getAlarmvalunit();
 		mAlarmvalcount	= mNoteData.getAlarmvalcount();
