@@ -41,6 +41,7 @@ public class p_Note_Edit_Creation_Date extends b_Popup  {
 	private boolean isEnd = false;
 	private Calendar mDate = null;
 	private long time;
+	private Date mOrigDuedate;
 	private t_Note mNoteData;
 	
 	
@@ -136,7 +137,8 @@ public class p_Note_Edit_Creation_Date extends b_Popup  {
 		}
 		else
 		{
-			mDate.setTime(mNoteData.getDuedate()==null?new Date(time):mNoteData.getDuedate());
+			mOrigDuedate = mNoteData.getDuedate();
+			mDate.setTime(mNoteData.getDuedate()==null?new Date():mNoteData.getDuedate());
 		}
 		// original time, restored on cancel
 		time = mDate.getTimeInMillis();
@@ -200,7 +202,7 @@ public class p_Note_Edit_Creation_Date extends b_Popup  {
 			}
 			else
 			{
-				mNoteData.setDuedate(mDate.getTime());
+				mNoteData.setDuedate(mOrigDuedate==null?null:mDate.getTime());
 			}
 			a_AwesomeNote.getNoteView().setDateText(mDate.getTime());
 			if(mNoteData.getNotetype()==4)
