@@ -125,7 +125,7 @@ public class p_Note_Drag_Delete  extends b_Popup {
 			@Override
 			public void handleMessage(Message msg) {
 				if(mIsRePosition) {
-					tHan = mDismissHan;
+					if(mDismissHan != null) tHan = mDismissHan;
 					// The dismiss handler is set aside for the dismiss/show cycle and restored in
 					// mReDrawHan.
 					mDismissHan = null;

@@ -175,7 +175,7 @@ public class p_Note_Event_Repeat3 extends b_Popup
 				
 				if(mIsRePosition)
 				{
-					tHan = mDismissHan;
+					if(mDismissHan!=null) tHan = mDismissHan;
 					// Stays null until mReDrawHan restores it from tHan.
 					mDismissHan = null;
 					try
