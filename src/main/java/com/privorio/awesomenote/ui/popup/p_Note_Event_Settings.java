@@ -186,6 +186,7 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 	
 	public p_Note_Event_Settings(Context context, View parent) {
 		super(context, parent, POPUP_BASE_ID.POPUP_BASE_SUB);
+		mIsStartMode = true;
 		Init(parent, true);
 	}
 
@@ -227,6 +228,8 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 						mEventCalData.addCalendarAlert(tAlert);
 					} while (c.moveToNext());
 				}
+			}
+			if (c != null) {
 				c.close();
 			}
 			// 수정을 누르기 위해서 복사본을 만든다.
@@ -1573,7 +1576,7 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 	public boolean isLocalCal() {
 		// True when the calendar's account type is LOCAL, and also when the row is missing or the
 		// query fails.
-		Cursor c;
+		Cursor c = null;
 		boolean isLocal = true;
 		
 		try {
@@ -1582,10 +1585,13 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 				if (!c.isAfterLast()) {
 					isLocal = c.getString(c.getColumnIndex("account_type")).equals("LOCAL");
 				}
-				c.close();
 			}
 		} catch (Exception e) {
 			isLocal = true;
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		
 		return isLocal;
@@ -1748,8 +1754,8 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 							// A repeat chosen in this session was built from the old start's
 							// weekday or day, so it is dropped when the start moves. Events that
 							// already repeated keep their rule.
-							if (tDate.compareTo(dtstart) != 0 && mEventOldCalData != null 
-								&& (mEventOldCalData.getRrule() == null || mEventOldCalData.getRrule().equals(""))) {
+							if (tDate.compareTo(dtstart) != 0 && (mEventOldCalData == null 
+								|| mEventOldCalData.getRrule() == null || mEventOldCalData.getRrule().equals(""))) {
 								mEventCalData.setRrule(null);
 							}
 						} else {
@@ -2774,7 +2780,7 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 		// Deletes the selected instance and all later ones. Every exception instance is removed
 		// first. If the selected instance is the first, the whole series goes; otherwise the
 		// series is cut with COUNT = preCount or UNTIL the day before startDt, and the instances
-		// are re-inserted.
+		// before startDt are re-inserted.
 		public void handleMessage(android.os.Message msg) {
 			Calendar tCal1 = Calendar.getInstance();
 			tCal1.setTimeInMillis(startDt);
@@ -2831,6 +2837,11 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 					
 					mEventCalData.setRrule(eventRRule.toString());
 					mEventCalData.updateEvent(mContext, mEventOldCalData.getAllDay(), true);
+				}
+				for (int i = instenceList.size() - 1; i >= 0; --i) {
+					if (instenceList.get(i).getOriginalInstanceTime() >= startDt) {
+						instenceList.remove(i);
+					}
 				}
 				d_EventCalendar.insertInstance(mContext, instenceList, mEventCalData);
 			}
