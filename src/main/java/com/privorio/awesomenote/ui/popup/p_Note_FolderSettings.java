@@ -182,7 +182,7 @@ public class p_Note_FolderSettings extends b_Popup
 		// not a number.
 		int nowId = 1;
 		try {
-			nowId = Integer.parseInt(G.App.mSelectFolderData.getDefaultCalendar());
+			nowId = Integer.parseInt(mSelectData.getDefaultCalendar());
 		} catch (Exception e) {
 		}
 		Cursor c = mContext.getContentResolver().query(C.URI_CALENDARS, null, null, null, null);
@@ -202,8 +202,8 @@ public class p_Note_FolderSettings extends b_Popup
 						if (c.moveToNext() == false) break;
 					}
 				}
-				c.close();
 			}
+			c.close();
 		}
 
 		mPopupOC = new p_Note_Delete(mContext, mParentView, true);
@@ -398,6 +398,7 @@ public class p_Note_FolderSettings extends b_Popup
 				} else {
 					setBackButtonVisibility(true);				
 				}
+				tECalData = null;
 				// Rebuilding the general page reloads the title from mSelectData, so text typed
 				// earlier is put back from mTitleText.
 				setViewFolderSettings();
@@ -682,9 +683,12 @@ public class p_Note_FolderSettings extends b_Popup
 				try {
 					// On this page mLayoutMap is keyed by calendar _id, and mSelCalIdx holds the
 					// _id of the checked row.
-					mLayoutMap.get(mSelCalIdx).setBackgroundResource(R.drawable.popup_cell);
-					check = (ImageView)mLayoutMap.get(mSelCalIdx).findViewById(R.id.item_check);
-					check.setVisibility(View.GONE);
+					View tPrev = mLayoutMap.get(mSelCalIdx);
+					if (tPrev != null) {
+						tPrev.setBackgroundResource(R.drawable.popup_cell);
+						check = (ImageView)tPrev.findViewById(R.id.item_check);
+						check.setVisibility(View.GONE);
+					}
 					tECalData = (d_EventCalendar) v.getTag();
 					mSelCalIdx = tECalData.getCalendar_id();
 					mLayoutMap.get(mSelCalIdx).setBackgroundResource(R.drawable.popup_cell_on);
@@ -859,7 +863,7 @@ public class p_Note_FolderSettings extends b_Popup
 				}
 				mTitleEdit.setText(tStr);
 				mTitleEdit.setSelection(mTitleEdit.getText().toString().length());
-				mTitleEdit.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+				mTitleEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 				mIsShowKeyPad = true;
 			} else {
 				mTitleEdit.setText(mContext.getString(R.string._05_02) + " / " + mContext.getString(R.string._23_07));
@@ -988,8 +992,8 @@ public class p_Note_FolderSettings extends b_Popup
 						if (c.moveToNext() == false) break;
 					}
 				}
-				c.close();
 			}
+			c.close();
 		}
 		scroller.addView(layoutView);
 
@@ -1257,10 +1261,12 @@ public class p_Note_FolderSettings extends b_Popup
 				((TextView)mLayoutMap.get(i).findViewById(R.id.item_text)).setTypeface(typeFace);
 			}
 		}
-		typeFace = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
-		((TextView)mLayoutMap.get(0).findViewById(R.id.item_text)).setTypeface(typeFace);
-		mLayoutMap.get(mSelFontIdx).findViewById(R.id.item_check).setVisibility(View.VISIBLE);
-		mLayoutMap.get(mSelFontIdx).setBackgroundResource(R.drawable.popup_cell_on);
+		if (!mFontList.isEmpty()) {
+			typeFace = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
+			((TextView)mLayoutMap.get(0).findViewById(R.id.item_text)).setTypeface(typeFace);
+			mLayoutMap.get(mSelFontIdx).findViewById(R.id.item_check).setVisibility(View.VISIBLE);
+			mLayoutMap.get(mSelFontIdx).setBackgroundResource(R.drawable.popup_cell_on);
+		}
 
 		scroller.addView(layoutView);
 		mBodyLayout.addView(scroller, new ViewGroup.LayoutParams(380, 205));
@@ -1387,8 +1393,8 @@ public class p_Note_FolderSettings extends b_Popup
 						if (c.moveToNext() == false) break;
 					}
 				}
-				c.close();
 			}
+			c.close();
 		}
 		scroller.addView(layoutView);
 		mBodyLayout.addView(scroller);  
