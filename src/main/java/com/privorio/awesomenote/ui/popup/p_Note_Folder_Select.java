@@ -126,9 +126,11 @@ public class p_Note_Folder_Select extends b_Popup {
 		case R.id.btn_cancel:
 			// Undoes any row click. Done and Add only dismiss, because each click has already been
 			// applied.
-			a_AwesomeNote.getNoteView().mNoteData
-					.setFolderidx(mCancelSelectItem);
-			a_AwesomeNote.getNoteView().setFolderName(mCancelTitleText);
+			if (a_AwesomeNote.getNoteView().mNoteData != null) {
+				a_AwesomeNote.getNoteView().mNoteData
+						.setFolderidx(mCancelSelectItem);
+				a_AwesomeNote.getNoteView().setFolderName(mCancelTitleText);
+			}
 			dismiss();
 			break;
 		case R.id.btn_add:
