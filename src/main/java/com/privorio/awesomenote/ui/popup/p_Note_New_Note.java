@@ -72,10 +72,10 @@ public class p_Note_New_Note  extends b_Popup {
 			}
 			 
 			// From here, only a side view state of 0 keeps the up arrow in every case. In portrait
-			// it is also kept unless the note view state is 2.
+			// it is also kept when the note view state is 2.
 			if (a_AwesomeNote.getSideView().getState() != 0) {
 				if (!((a_AwesomeNote) mContext).isLandscape()) {
-					if (a_AwesomeNote.getNoteView().getState() != 2) {
+					if (a_AwesomeNote.getNoteView().getState() == 2) {
 						mMainLayout.setBackgroundResource(R.drawable.popup_bg_arrow_up);
 						mMainLayout.setPadding(13, 24,13, 21);
 					} else {
