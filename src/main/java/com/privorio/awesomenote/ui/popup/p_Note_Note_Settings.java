@@ -445,11 +445,13 @@ public class p_Note_Note_Settings extends b_Popup {
 				((TextView)mLayoutMap.get(i).findViewById(R.id.item_text)).setTypeface(typeFace);
 			}
 		}
-		mLayoutMap.get(mSelFontIdx).findViewById(R.id.item_check).setVisibility(View.VISIBLE);
-		mLayoutMap.get(mSelFontIdx).setBackgroundResource(R.drawable.popup_cell_on);
+		if (!mFontList.isEmpty()) {
+			mLayoutMap.get(mSelFontIdx).findViewById(R.id.item_check).setVisibility(View.VISIBLE);
+			mLayoutMap.get(mSelFontIdx).setBackgroundResource(R.drawable.popup_cell_on);
 
-		Typeface nanumMyeongjo = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
-		((TextView)mLayoutMap.get(0).findViewById(R.id.item_text)).setTypeface(nanumMyeongjo);
+			Typeface nanumMyeongjo = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL);
+			((TextView)mLayoutMap.get(0).findViewById(R.id.item_text)).setTypeface(nanumMyeongjo);
+		}
 
 		scroller.addView(layoutView);
 		mBodyLayout.addView(scroller);
