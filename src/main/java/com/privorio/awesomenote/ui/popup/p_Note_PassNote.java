@@ -328,7 +328,10 @@ public class p_Note_PassNote extends b_Popup {
 			IsSetEmail = true;
 
 		if (IsTryWrong == true) {
-			mTextView1.setText((IsSetEmail) ? mText1 : R.string._28_16);
+			if (IsSetEmail && mText1 == -1)
+				mTextView1.setText("");
+			else
+				mTextView1.setText((IsSetEmail) ? mText1 : R.string._28_16);
 			mBodyLayout.findViewById(R.id.pass_keypad_0).setEnabled(false);
 			mBodyLayout.findViewById(R.id.pass_keypad_1).setEnabled(false);
 			mBodyLayout.findViewById(R.id.pass_keypad_2).setEnabled(false);
@@ -341,7 +344,10 @@ public class p_Note_PassNote extends b_Popup {
 			mBodyLayout.findViewById(R.id.pass_keypad_9).setEnabled(false);
 			mBodyLayout.findViewById(R.id.pass_keypad_back).setEnabled(false);
 		} else {
-			mTextView1.setText(mText1);
+			if (mText1 != -1)
+				mTextView1.setText(mText1);
+			else
+				mTextView1.setText("");
 			mBodyLayout.findViewById(R.id.pass_keypad_0).setEnabled(true);
 			mBodyLayout.findViewById(R.id.pass_keypad_1).setEnabled(true);
 			mBodyLayout.findViewById(R.id.pass_keypad_2).setEnabled(true);
