@@ -91,6 +91,8 @@ public class p_Note_ToDo_Settings extends b_Popup implements
 	private long mDuedate;
 	private int mExtraint1;
 	private int mNodate;
+	/** Sound index when the sound list opened, written back by cancel there */
+	private int mRingExtraint3;
 
 	MediaPlayer mMediaPlayer = null;
 
@@ -292,8 +294,11 @@ public class p_Note_ToDo_Settings extends b_Popup implements
 			dismiss();
 		}
 
-		if (mMediaPlayer != null)
+		if (mMediaPlayer != null) {
 			mMediaPlayer.stop();
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
 
 		switch (v.getId()) {
 		case R.id.btn_done:
@@ -420,9 +425,10 @@ public class p_Note_ToDo_Settings extends b_Popup implements
 				setBackButtonVisibility(true);
 				dismiss();
 			} else {
-				if (isView == TODO_SETTING_ALARM_RING)
+				if (isView == TODO_SETTING_ALARM_RING) {
+					mNoteData.setExtraint3(mRingExtraint3);
 					setViewAlarmSetting();
-				else {
+				} else {
 					if (isView == TODO_SETTING_DATE) {
 						mNoteData.setDuedate(new Date(mDataL));
 
@@ -490,8 +496,10 @@ public class p_Note_ToDo_Settings extends b_Popup implements
 					R.drawable.popup_cell_on);
 
 			// 미디어 플레이어가 존재할 시 재생 중지
-			if (mMediaPlayer != null)
+			if (mMediaPlayer != null) {
 				mMediaPlayer.stop();
+				mMediaPlayer.release();
+			}
 
 			// 선택한 알람 사운드를 재생
 			mMediaPlayer = MediaPlayer.create(mContext,
@@ -1032,6 +1040,7 @@ public class p_Note_ToDo_Settings extends b_Popup implements
 	/* 알람설정 ****************************************************************/
 	private void setViewAlarmSetting() { // 상단 : 알람발송 시기를 고르세요
 
+		boolean backFromRing = (isView == TODO_SETTING_ALARM_RING);
 		isView = TODO_SETTING_ALARM;
 		// 제목 설정
 		setTitle(mContext.getString(R.string._22_57));
@@ -1044,13 +1053,15 @@ public class p_Note_ToDo_Settings extends b_Popup implements
 		mBodyLayout.setLayoutParams(LP);
 
 		// 백업
-		mNodate = mNoteData.getNodate();
-		mAlarm = mNoteData.isAlarm();
-		mAlarmeveryday = mNoteData.getAlarmeveryday();
-		mAlarmvalcount = mNoteData.getAlarmvalcount();
-		mAlarmvalunit = mNoteData.getAlarmvalunit();
-		mExtraint3 = mNoteData.getExtraint3();
-		mDataL = mNoteData.getDuedate().getTime();
+		if (!backFromRing) {
+			mNodate = mNoteData.getNodate();
+			mAlarm = mNoteData.isAlarm();
+			mAlarmeveryday = mNoteData.getAlarmeveryday();
+			mAlarmvalcount = mNoteData.getAlarmvalcount();
+			mAlarmvalunit = mNoteData.getAlarmvalunit();
+			mExtraint3 = mNoteData.getExtraint3();
+			mDataL = mNoteData.getDuedate().getTime();
+		}
 
 		// The backups above are taken before nodate is cleared and a default time is written, so
 		// cancel restores the state the screen was opened with.
@@ -1241,6 +1252,7 @@ public class p_Note_ToDo_Settings extends b_Popup implements
 		// extraint3 must be one of the keys 0 to 4 put below, or the lookups after the rows are
 		// built fail.
 		mSelectItem = mNoteData.getExtraint3();
+		mRingExtraint3 = mNoteData.getExtraint3();
 
 		// 아이템 생성
 		mLayoutMap.clear();
