@@ -29,10 +29,11 @@ public class p_QuickMemo_SaveasButton extends b_Popup {
         @Override
         public void handleMessage(Message msg) {
             // 메인 레이아웃을 measure를 해서 가로, 세로의 길이를 구한다.
-            mMainLayout.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            mMainLayout.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             // 메인 레이아웃의 사이즈를 설정.
-            mMainHeight = mMainLayout.getHeight();
-            mMainWidth = mMainLayout.getWidth();
+            mMainHeight = mMainLayout.getMeasuredHeight();
+            mMainWidth = mMainLayout.getMeasuredWidth();
             // 다시 화면에 표시.
             dismiss();
             showPosition(POPUP_GRAVITY.TOP_CENTER, 0, 0);
