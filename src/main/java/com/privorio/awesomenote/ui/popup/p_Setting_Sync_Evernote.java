@@ -79,6 +79,7 @@ import java.util.List;
 			startActivity(intent); 
 			a_AwesomeNote.mIsHome = true;
     	}
+    	super.onSaveInstanceState(savedInstanceState);
 	}
 	
 	@Override
@@ -92,10 +93,10 @@ import java.util.List;
         mRootLayout = new FrameLayout(this);
         mRootLayout.setLayoutParams( new LayoutParams( LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         
+        setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
+     
 		setContentView(mRootLayout);
         setContentView(mRootLayout);
-     
-        setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
         
         mIsInput = getIntent().getBooleanExtra("isInput", false);
         
@@ -293,6 +294,8 @@ import java.util.List;
 					{
 						mOrder1 = msg.arg1;
 						mOrder2 = msg.arg2;
+						// While the remote list is still loading it is not fetched a second time.
+						if(mIsInput && mProressLay.getVisibility() == View.VISIBLE) return;
 						initListPage();
 					}
 				});
