@@ -59,7 +59,7 @@ public class p_Setting_Sync_GoogleDrive extends Activity implements View.OnClick
 			startActivity(intent);
 			a_AwesomeNote.mIsHome = true;
 		}
-		 
+		super.onSaveInstanceState(outState);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -69,11 +69,11 @@ public class p_Setting_Sync_GoogleDrive extends Activity implements View.OnClick
 		 
 		mRootLayout = new FrameLayout(this);
 		mRootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+		setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
+		
 		setContentView(mRootLayout);
  
 		setContentView(mRootLayout);
-		
-		setTheme(android.R.style.Theme_Holo_Light_NoActionBar);
 		
 		mIsInput = getIntent().getBooleanExtra("isInput", false);
 		mSyncDB = new mgr_SyncGoogleDrive(mContext);
@@ -647,6 +647,7 @@ public class p_Setting_Sync_GoogleDrive extends Activity implements View.OnClick
 					 
 					mOrder1 = msg.arg1;
 					mOrder2 = msg.arg2;
+					if(mIsInput && mProressLay.getVisibility() == View.VISIBLE) return;
 					initListPage();
 				}
 			});
