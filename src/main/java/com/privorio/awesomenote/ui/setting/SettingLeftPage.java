@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.privorio.awesomenote.G;
 import com.privorio.awesomenote.R;
@@ -124,7 +125,9 @@ public class SettingLeftPage extends ListFragment {
 						credential.setAccessToken( accountName  );
 						Userinfo tUserInfo = GoogleDriveOAuthActivity.getUserInfo(credential);
 						userEmail = tUserInfo.getEmail();
-					} catch (Exception e ){}
+					} catch (Exception e ){
+						Toast.makeText(mContext, "Google Drive sign-in failed.", Toast.LENGTH_SHORT).show();
+					}
 					    
 				    if (userEmail != null && !userEmail.equals("")) {
 				    	mgr_Database2 tDb = new mgr_Database2(mContext);
@@ -241,8 +244,10 @@ public class SettingLeftPage extends ListFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		mDetails.setHandle(handler);
-		mDetails.setInflater(mInflater);
+		if (mDetails != null) {
+			mDetails.setHandle(handler);
+			mDetails.setInflater(mInflater);
+		}
 	}
 		
     @Override
