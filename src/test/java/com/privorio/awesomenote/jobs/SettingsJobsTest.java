@@ -104,7 +104,7 @@ public class SettingsJobsTest {
 		assertEquals(ShadowMediaPlayer.State.STARTED, mPreview.getState());
 		latestDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();	// keep it
 		AppHost.idle(300);
-		assertEquals(ShadowMediaPlayer.State.STOPPED, mPreview.getState());
+		assertEquals(ShadowMediaPlayer.State.END, mPreview.getState());
 		assertEquals(str(R.string._39_08), text(R.id.item_text2));
 		mSettings.findViewById(R.id.item_textLay3).performClick();
 		pickInDialog(2);

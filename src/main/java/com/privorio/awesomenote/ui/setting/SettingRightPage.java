@@ -180,6 +180,7 @@ public class SettingRightPage extends Fragment {
 									View tView = (View)((Activity)mContext).findViewById(1234567891);
 									if(tView == null){
 										tView = new View(mContext);
+										tView.setId(1234567891);
 										((Activity)mContext).addContentView(tView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 									}
 									// The popup text depends on the string from getNowSync. Null
@@ -958,9 +959,11 @@ public class SettingRightPage extends Fragment {
 			tView.setChecked(true);
 			tCTView = tView;
 
-			// Stops the previous preview first so only one sound plays.
+			// Stops and releases the previous preview first so only one sound plays.
 			if(mp != null){
 				mp.stop();
+				mp.release();
+				mp = null;
 			}
 			// Any failure to create or start the preview is ignored; the choice is still saved.
 			try{
@@ -1030,6 +1033,8 @@ public class SettingRightPage extends Fragment {
 
 			if(mp != null){
 				mp.stop();
+				mp.release();
+				mp = null;
 			}
 
 			try{
@@ -1079,10 +1084,10 @@ public class SettingRightPage extends Fragment {
 				mAlertDialog =new AlertDialog.Builder(getActivity()).setTitle(R.string._38_36)
 						.setView(tListView)
 						.setNegativeButton(R.string._31_05, new DialogInterface.OnClickListener() {
-							// This button only stops the preview and dismisses. dismiss does not
+							// This button stops and releases the preview and dismisses. dismiss does not
 							// call the cancel listener, so the last clicked sound stays saved.
 							public void onClick(DialogInterface dialog, int which) {
-								if(mp != null){ mp.stop();}
+								if(mp != null){ mp.stop(); mp.release(); mp = null;}
 								if (mAlertDialog != null && mAlertDialog instanceof AlertDialog ) {
 									mAlertDialog.dismiss();
 								}
@@ -1092,7 +1097,7 @@ public class SettingRightPage extends Fragment {
 							// index kept in diPos is restored and saved again.
 							@Override
 							public void onCancel(DialogInterface dialog) {
-								if(mp != null){ mp.stop();}
+								if(mp != null){ mp.stop(); mp.release(); mp = null;}
 								t_Config tConfig = G.Config.getmData();
 								tConfig.idxTodoAlarmSound = diPos;
 								if(mTempView != null){
@@ -1123,7 +1128,7 @@ public class SettingRightPage extends Fragment {
 						.setView(tListView)
 						.setNegativeButton(R.string._31_05, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								if(mp != null){ mp.stop();}
+								if(mp != null){ mp.stop(); mp.release(); mp = null;}
 								if (mAlertDialog != null && mAlertDialog instanceof AlertDialog ) {
 									mAlertDialog.dismiss();
 								}
@@ -1131,7 +1136,7 @@ public class SettingRightPage extends Fragment {
 						}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 							@Override
 							public void onCancel(DialogInterface dialog) {
-								if(mp != null){ mp.stop();}
+								if(mp != null){ mp.stop(); mp.release(); mp = null;}
 								t_Config tConfig = G.Config.getmData();
 								tConfig.idxEventAlarmSound = diPos;
 								if(mTempView != null){
@@ -1566,7 +1571,8 @@ public class SettingRightPage extends Fragment {
 				return name.endsWith(".anb");
 			}
 		};
-		for(File f : temp.listFiles(myFileNameFilter)){
+		File[] tBackupFiles = temp.listFiles(myFileNameFilter);
+		for(File f : (tBackupFiles != null ? tBackupFiles : new File[0])){
 			String fileName = f.getName();
 			// Strips the extension, e.g. "x.anb" becomes "x". It is added back for the tag and the
 			// label.
