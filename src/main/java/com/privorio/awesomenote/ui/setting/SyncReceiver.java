@@ -6,6 +6,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.RemoteException;
 
@@ -47,7 +49,9 @@ public class SyncReceiver extends BroadcastReceiver {
 			boolean isAutoSyncWiFi = false;
 
 			WifiManager wManager = (WifiManager)context.getSystemService(Context.WIFI_SERVICE);
-			boolean isWifi = wManager.isWifiEnabled();
+			WifiInfo wInfo = wManager.getConnectionInfo();
+			boolean isWifi = wManager.isWifiEnabled() && wInfo != null
+					&& wInfo.getSupplicantState() == SupplicantState.COMPLETED;
 			
 			if( defSync == 1 ) {
 				isAutoSync = tPF.getBoolean("SyncAutoSync", false);
@@ -58,7 +62,7 @@ public class SyncReceiver extends BroadcastReceiver {
 				isAutoSyncWiFi = tPF.getBoolean("SyncAutoSyncWifiGoogle", false);
 			}
 			
-			// isWifiEnabled reports the radio switched on, not an active connection.
+			// isWifiEnabled reports the radio switched on, so the supplicant state is also checked for an active connection.
 			if( isAutoSync == true 
 					&& ( isAutoSyncWiFi == false 
 				|| (isAutoSyncWiFi == true && isWifi == true) ) 
