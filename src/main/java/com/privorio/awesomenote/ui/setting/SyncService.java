@@ -49,7 +49,7 @@ public class SyncService extends Service {
     
     public static final int SYNCRET_STOP_SYNC_END 						= 22000;	// 강제로 종료됨 
     
-    public static boolean isRunSync = true;  // 동기화 중지 요청 시 false
+    public static volatile boolean isRunSync = true;  // 동기화 중지 요청 시 false
     /**
      * Start code of the running sync (10000 or 11000), 0 when idle.
      */
@@ -131,6 +131,7 @@ public class SyncService extends Service {
 					// starts nothing.
 					if( !isSyncThreadRun() ) {
 						mNowSync = SYNCMSG_GOOGLEDRIVE_ALL_SYNC_START;
+						isRunSync = true;
 						mSyncSingleThread = new Thread(mRunAllSyncGoogleDrive);
 						mSyncSingleThread.start();
 						sendMessageCallback(SYNCMSG_GOOGLEDRIVE_ALL_SYNC_START);
@@ -162,6 +163,7 @@ public class SyncService extends Service {
 								// Set before the thread starts so state queries see the running
 								// sync at once.
 								mNowSync = SYNCMSG_EVERNOTE_ALL_SYNC_START;
+								isRunSync = true;
 								mSyncSingleThread = new Thread(mRunAllSyncEvernote);
 								mSyncSingleThread.start();
 								sendMessageCallback(SYNCMSG_EVERNOTE_ALL_SYNC_START);
@@ -244,7 +246,6 @@ public class SyncService extends Service {
 		public void run() {
 			
 			lg.i("startSync");
-			isRunSync = true;
 			
 			if( mSyncEvernoteDB == null )
 				mSyncEvernoteDB = new mgr_SyncEvernote(getApplicationContext());
@@ -298,7 +299,6 @@ public class SyncService extends Service {
 		public void run() {
 			
 			lg.i("startSync");
-			isRunSync = true;
 			
 			if( mSyncGoogleDriveDB == null )
 				mSyncGoogleDriveDB = new mgr_SyncGoogleDrive(getApplicationContext());
