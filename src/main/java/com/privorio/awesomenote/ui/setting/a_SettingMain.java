@@ -79,6 +79,7 @@ public class a_SettingMain extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 
 		// Config, or its data, is rebuilt if missing, since the check below reads getmData().
 		if (G.Config == null) {
