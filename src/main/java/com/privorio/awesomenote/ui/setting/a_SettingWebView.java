@@ -30,6 +30,7 @@ public class a_SettingWebView extends Activity implements View.OnClickListener
 	private ProgressBar mWebProgressBar = null;
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if(G.Config == null){
 			G.Config = new mgr_Config(this);
 		}
