@@ -268,7 +268,12 @@ public class s_Password extends FrameLayout {
 		}
 		
 		
-		mTextView1.setText(isOn ? (isEmail ? mText1 : R.string._28_16) : mText1);
+		int textId = isOn ? (isEmail ? mText1 : R.string._28_16) : mText1;
+		if(textId != -1){
+			mTextView1.setText(textId);
+		}else{
+			mTextView1.setText("");
+		}
 		
 		findViewById(R.id.pass_keypad_0).setEnabled(!isOn);
 		findViewById(R.id.pass_keypad_1).setEnabled(!isOn);
