@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.privorio.awesomenote.G;
 import com.privorio.awesomenote.R;
@@ -124,6 +125,8 @@ public class s_Sync_Evernote extends Activity implements OnClickListener {
 							.getUser(mEvernoteSession.getAuthToken());
 					account = tUser.getUsername() + "";
 				} catch (Exception e) {
+					Toast.makeText(this, "Could not get the account. Please try again.",
+							Toast.LENGTH_SHORT).show();
 				}
 
 				if (account != null && account.equals("") == false) {
