@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.privorio.awesomenote.G;
 import com.privorio.awesomenote.R;
@@ -87,6 +88,7 @@ public class s_Sync_GoogleDrive extends Activity implements OnClickListener {
 						Userinfo tUserInfo = GoogleDriveOAuthActivity.getUserInfo(tCred);
 						account = tUserInfo.getEmail();
 					} catch (Exception e) {
+						Toast.makeText(this, "Google Drive sign-in failed.", Toast.LENGTH_SHORT).show();
 					}
 
 					if (account != null && account.equals("") == false) {
