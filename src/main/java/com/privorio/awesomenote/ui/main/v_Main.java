@@ -725,6 +725,7 @@ public class v_Main extends b_View {
 							View tView =  mContext.findViewById(1234567891);
 							if(tView==null) {
 								tView =  new View(mContext);
+								tView.setId(1234567891);
 								mContext.addContentView(tView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 							}
 							if (isSyncState != null && isSyncState.equals("10000")) {

@@ -32,8 +32,8 @@ import java.util.Date;
 
 /**
  * Settings panel for Evernote sync. The static fields mirror the views of the most recently built
- * instance, so the static setSyncBtnEnabled() can refresh that instance without holding a
- * reference to it.
+ * attached instance, and are cleared when it detaches, so the static setSyncBtnEnabled() can
+ * refresh that instance without holding a reference to it.
  */
 public class v_Sync_Evernot extends LinearLayout implements View.OnClickListener {
 
@@ -56,6 +56,38 @@ public class v_Sync_Evernot extends LinearLayout implements View.OnClickListener
 		mSContext = context;
 		this.setId(65285);
 		init();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mSContext = mContext;
+		if(mBtnSync != null){
+			mSBtnSync = mBtnSync;
+			mSSwitchDefaultSync = mSwitchDefaultSync;
+			mSSwitchAutoSync = mSwitchAutoSync;
+			mSSwitchAutoSyncWiFi = mSwitchAutoSyncWiFi;
+			mSTxtDefaultSync = mTxtDefaultSync;
+			mSTxtAutoSync = mTxtAutoSync;
+			mSTxtAutoSyncWiFi = mTxtAutoSyncWiFi;
+			mSTxtLastSyncTime = mTxtLastSyncTime;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if(mSContext == mContext) mSContext = null;
+		if(mSBtnSync == mBtnSync){
+			mSBtnSync = null;
+			mSSwitchDefaultSync = null;
+			mSSwitchAutoSync = null;
+			mSSwitchAutoSyncWiFi = null;
+			mSTxtDefaultSync = null;
+			mSTxtAutoSync = null;
+			mSTxtAutoSyncWiFi = null;
+			mSTxtLastSyncTime = null;
+		}
 	}
 
 
@@ -91,23 +123,6 @@ public class v_Sync_Evernot extends LinearLayout implements View.OnClickListener
 		final SharedPreferences tPF = G.getPreferences(mContext);
 
 		try{
-			// The flag defaults to true, so both the first visit and a visit after logout fetch
-			// the user. A username different from the cached one clears the quota values and
-			// requests a full sync.
-			boolean initLogin=tPF.getBoolean("EvernoteSyncLogout", true);
-			if(initLogin){
-				User tUser = mEvernoteSession.createUserStore().getUser(mEvernoteSession.getAuthToken());
-				SharedPreferences.Editor tEd = tPF.edit();
-				if(!tPF.getString("EvernoteSyncUsername", "").equals(tUser.getUsername()+"")){
-					tEd.putBoolean("EvernoteFullSync", true);
-					tEd.putLong("EvernoteQuotaBytesUsed", 0);
-					tEd.putLong("EvernoteQuotaBytesTotal", 0);
-				}
-
-				tEd.putBoolean("EvernoteSyncLogout", false);
-				tEd.apply();
-			}
-
 			mSSwitchDefaultSync = mSwitchDefaultSync = (Switch)findViewById(R.id.switch_defaultSync);
 			mSSwitchAutoSync = mSwitchAutoSync = (Switch)findViewById(R.id.switch_autoSync);
 			mSSwitchAutoSyncWiFi = mSwitchAutoSyncWiFi = (Switch)findViewById(R.id.switch_autoSyncOnWiFiOnly);
@@ -152,6 +167,7 @@ public class v_Sync_Evernot extends LinearLayout implements View.OnClickListener
 									View tView = ((Activity)mContext).findViewById(1234567891);
 									if(tView == null){
 										tView = new View(mContext);
+										tView.setId(1234567891);
 										((Activity)mContext).addContentView(tView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 									}
 									if(isSyncRun!=null && isSyncRun.equals("10000")){
@@ -289,6 +305,23 @@ public class v_Sync_Evernot extends LinearLayout implements View.OnClickListener
 			mInitDataHan.sendEmptyMessage(0);
 			try{
 				final SharedPreferences tPF = G.getPreferences(mContext);
+				// The flag defaults to true, so both the first visit and a visit after logout fetch
+				// the user. A username different from the cached one clears the quota values and
+				// requests a full sync.
+				boolean initLogin=tPF.getBoolean("EvernoteSyncLogout", true);
+				if(initLogin){
+					User tUser = mEvernoteSession.createUserStore().getUser(mEvernoteSession.getAuthToken());
+					SharedPreferences.Editor tLoginEd = tPF.edit();
+					if(!tPF.getString("EvernoteSyncUsername", "").equals(tUser.getUsername()+"")){
+						tLoginEd.putBoolean("EvernoteFullSync", true);
+						tLoginEd.putLong("EvernoteQuotaBytesUsed", 0);
+						tLoginEd.putLong("EvernoteQuotaBytesTotal", 0);
+					}
+
+					tLoginEd.putBoolean("EvernoteSyncLogout", false);
+					tLoginEd.apply();
+				}
+
 				SharedPreferences.Editor tEd = tPF.edit();
 
 				long saveTime = tPF.getLong("EvernoteSyncInfoSaveTime", 0);
@@ -319,8 +352,8 @@ public class v_Sync_Evernot extends LinearLayout implements View.OnClickListener
 					tEd.putString("EvernoteSyncUploadLimit", (tStrTitle!=null) ? tStrTitle : "");
 				}
 
-				// A used quota of 0 is treated as never fetched. mainInit resets it to 0 when the
-				// account changes.
+				// A used quota of 0 is treated as never fetched. The account check above resets it
+				// to 0 when the account changes.
 				if(tPF.getLong("EvernoteQuotaBytesUsed", 0)==0 || isInfoGet){
 					tEd.putLong("EvernoteQuotaBytesUsed", mEvernoteSession.createNoteStore().getSyncState(mEvernoteSession.getAuthToken()).getUploaded());
 					tEd.putLong("EvernoteQuotaBytesTotal", mEvernoteSession.createUserStore().getUser(mEvernoteSession.getAuthToken()).getAccounting().getUploadLimit());
@@ -338,8 +371,8 @@ public class v_Sync_Evernot extends LinearLayout implements View.OnClickListener
 					tEd.putLong("EvernoteSyncInfoSaveTime",nowCal.getTimeInMillis());
 				}
 
-				// This is the only apply in the method. If any server call above throws, nothing
-				// fetched in this pass is saved.
+				// Apart from the account check, this is the only apply in the method. If any server
+				// call above throws, nothing fetched in this pass is saved.
 				tEd.apply();
 			}catch(Exception e){}
 			mInitDataHan.sendEmptyMessage(0);
