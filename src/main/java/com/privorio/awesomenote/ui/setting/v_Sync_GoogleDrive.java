@@ -45,14 +45,15 @@ public class v_Sync_GoogleDrive extends LinearLayout implements View.OnClickList
 
 	private static Context mSContext;
 	public static Handler mHandler = null;
+	private Handler mOwnHandler;
 
 	private Switch mSwitchDefaultSync;
 	private Switch mSwitchAutoSync;
 	private Switch mSwitchAutoSyncWiFi;
 
 	/**
-	 * The static copies point to the views of the last instance that ran mainInit. The static
-	 * methods below depend on them.
+	 * The static copies point to the views of the last attached instance that ran mainInit, and
+	 * are cleared when it detaches. The static methods below depend on them.
 	 */
 	private static Switch mSSwitchDefaultSync;
 	private static Switch mSSwitchAutoSync;
@@ -80,6 +81,42 @@ public class v_Sync_GoogleDrive extends LinearLayout implements View.OnClickList
 		init();
 	}
 
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mSContext = mContext;
+		mHandler = mOwnHandler;
+		if (mBtnSync != null) {
+			mSBtnSync = mBtnSync;
+			mSSwitchDefaultSync = mSwitchDefaultSync;
+			mSSwitchAutoSync = mSwitchAutoSync;
+			mSSwitchAutoSyncWiFi = mSwitchAutoSyncWiFi;
+			mSTxtDefaultSync = mTxtDefaultSync;
+			mSTxtAutoSync = mTxtAutoSync;
+			mSTxtAutoSyncWiFi = mTxtAutoSyncWiFi;
+			mSTxtLastSyncTime = mTxtLastSyncTime;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (mSContext == mContext)
+			mSContext = null;
+		if (mHandler == mOwnHandler)
+			mHandler = null;
+		if (mSBtnSync == mBtnSync) {
+			mSBtnSync = null;
+			mSSwitchDefaultSync = null;
+			mSSwitchAutoSync = null;
+			mSSwitchAutoSyncWiFi = null;
+			mSTxtDefaultSync = null;
+			mSTxtAutoSync = null;
+			mSTxtAutoSyncWiFi = null;
+			mSTxtLastSyncTime = null;
+		}
+	}
+
 	public void init() {
 		// mContext must be an Activity whose application is G. onClick also casts it to
 		// a_SettingMain.
@@ -91,7 +128,7 @@ public class v_Sync_GoogleDrive extends LinearLayout implements View.OnClickList
 
 		// Public static, so other code can post here to repeat the token check. A missing token
 		// takes the settings page back to position 0.
-		mHandler = new Handler() {
+		mOwnHandler = mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				String accountName = ((G) mContext
@@ -378,6 +415,7 @@ public class v_Sync_GoogleDrive extends LinearLayout implements View.OnClickList
 									// activity so the popup has an anchor.
 									if (tView == null) {
 										tView = new View(mContext);
+										tView.setId(1234567891);
 										((Activity) mContext).addContentView(
 												tView, new ViewGroup.LayoutParams(
 														ViewGroup.LayoutParams.WRAP_CONTENT,
