@@ -53,6 +53,8 @@ public class w_CustomPicker extends FrameLayout implements View.OnClickListener 
 	private Context mContext;
 	public w_CustomPicker(Context context) {
 		super(context);
+		mContext = context;
+		init(null);
 	}
     public w_CustomPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -122,6 +124,7 @@ public class w_CustomPicker extends FrameLayout implements View.OnClickListener 
         			}
         		}
         		mMon = position;
+        		isYoon = mLunarMonAndDay.get(mMon).isLunar;
         		
         		if(mLunarMonAndDay.get(mMon).mDay.size() < 30 && mDay >= 30)
         			mDay = 29;
@@ -207,6 +210,7 @@ public class w_CustomPicker extends FrameLayout implements View.OnClickListener 
 		mYear =  mLunar.get(4);
 		if(mYear == 0){
 			date.setTime(new Date().getTime());
+			mLunar = new LunarConvert(date);
 			mYear =  mLunar.get(4);
 		}
 		mMon = mLunar.get(5)-1;
@@ -267,6 +271,8 @@ public class w_CustomPicker extends FrameLayout implements View.OnClickListener 
 		}
 		mMon = position;
 		isYoon = false;
+		if(mLunarMonAndDay.get(mMon).mDay.size() < 30 && mDay >= 30)
+			mDay = 29;
 		
 		SettingMap();
 		setPicker();
