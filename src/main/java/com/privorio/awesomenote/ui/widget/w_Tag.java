@@ -40,9 +40,9 @@ public class w_Tag extends FrameLayout implements View.OnClickListener, View.OnF
 	 * @param context : context ì •ë³´
 	 */
 	public w_Tag(Context context) {
-		// This constructor does not call init, so mContext, mInflater and all child views stay
-		// null.
 		super(context);
+		mContext = context;
+		init(null);
 	}
 
 	/**
@@ -387,7 +387,6 @@ public class w_Tag extends FrameLayout implements View.OnClickListener, View.OnF
 			filter[0] = new InputFilter.LengthFilter(256);
 			text.setFilters(filter);
 			
-			mTagString.add(((EditText)v).getText().toString());
 			
 			// If the id is already shown, no chip is added and only the input is cleared.
 			for(int i = 0; i < mTagArray.size(); i++){
@@ -396,6 +395,7 @@ public class w_Tag extends FrameLayout implements View.OnClickListener, View.OnF
 					return true;
 				}
 			}
+			mTagString.add(((EditText)v).getText().toString());
 			mTagArray.add(new TagView(tagid, ((EditText)v).getText().toString()));
 			
 			text.setOnKeyListener(new OnKeyListener() {
