@@ -111,6 +111,10 @@ public abstract class b_Activity extends Activity {
 	@Override
 	protected void onDestroy() {
 		mgr_Popup.closePopup();
+		mMessageHandler.removeCallbacksAndMessages(null);
+		if (loading != null)
+			loading.dismiss();
+		isLoading = false;
 		super.onDestroy();
 	
 	}
@@ -199,7 +203,7 @@ public abstract class b_Activity extends Activity {
 	public void setBackGroundProcessCount(int backGroundProcessCount) {
 		// A negative count is clamped to 0.
 		mBackGroundProcessCount = backGroundProcessCount < 0 ? 0 : backGroundProcessCount;
-		setLoadingView(true);
+		setLoadingView(mBackGroundProcessCount > 0);
 	}
 
 	/**
