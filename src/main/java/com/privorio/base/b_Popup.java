@@ -269,7 +269,8 @@ public abstract class b_Popup extends PopupWindow implements OnClickListener {
 		int[] mLocBase = new int[2];
 		mParentView.getLocationOnScreen(mLocBase);
 		
-		mParentView.measure(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+		mParentView.measure(View.MeasureSpec.makeMeasureSpec(mParentView.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(mParentView.getHeight(), View.MeasureSpec.EXACTLY));
 		// The anchor rectangle comes from the parent's on-screen position plus its freshly
 		// measured size.
 		Rect mAnchorViewRect = new Rect(mLocBase[0], 
