@@ -73,16 +73,22 @@ public class uMailSend {
 			
 			
 			
-	      	DataHandler mh=new DataHandler(new ByteArrayDataSource(bodyText, "text/plain"));
+	      	DataHandler mh=new DataHandler(new ByteArrayDataSource(bodyText, isHtmlFormat ? "text/html; charset=UTF-8" : "text/plain; charset=UTF-8"));
 	      	msg.setDataHandler(mh);
 			
 			session.setDebug(false);
 			Transport transport = session.getTransport("smtp");
 			// Host, port, user and password are passed explicitly here instead of being taken from the
 			// session properties.
-			transport.connect(smtpHost, Integer.parseInt(props.getProperty("mail.smtps.port")), this.user, this.pwd);
-			transport.sendMessage(msg,msg.getAllRecipients());
-			transport.close();
+			try
+			{
+				transport.connect(smtpHost, Integer.parseInt(props.getProperty("mail.smtps.port")), this.user, this.pwd);
+				transport.sendMessage(msg,msg.getAllRecipients());
+			}
+			finally
+			{
+				transport.close();
+			}
 			
 			Log.d("hsj","send OK,"+recipient);
 			ret = true;
