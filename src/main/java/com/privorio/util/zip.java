@@ -50,9 +50,9 @@ public class zip {
 				  // Now add files to the zip file 
 				  zipfilex.addFiles(filesToAdd, parameters);
 			} catch (ZipException e) {
-				// ZipException is only printed; the caller gets no sign that the archive was not
-				// written.
-				e.printStackTrace();
+				// ZipException is passed on to the caller as an IOException, so the caller learns
+				// that the archive was not written.
+				throw new IOException(e);
 			}
 	}
 
@@ -70,7 +70,7 @@ public class zip {
 				  }
 				  zipfilex.extractAll(extractTo.getPath());
 		} catch (ZipException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		}
 	}
 	
