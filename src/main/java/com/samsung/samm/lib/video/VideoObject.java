@@ -265,6 +265,12 @@ public class VideoObject extends BaseObjectData {
                 retval = true;
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    retriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
 
