@@ -152,7 +152,7 @@ public class SettingViewControllerImpl implements SettingViewController {
 			} else {
 				// Checking first avoids a second addView of the same child, which ViewGroup
 				// rejects because the child already has a parent.
-				if (!containsView(containerView, settingView)) {
+				if (settingView != null && !containsView(containerView, settingView)) {
 					containerView.addView(settingView);
 				}
 			}
