@@ -395,7 +395,7 @@ public class TwDndGridView extends TwAnimatedGridView implements TwAdapterView.O
 						// dropDone runs only when the item actually moved and the controller's
 						// allowDrop accepts the pair.
 						if (mDragPos != mFirstDragPos
-								&& mDragPos != -1) {
+								&& mDragPos != -1 && action != MotionEvent.ACTION_CANCEL) {
 							boolean result = mDndController.allowDrop(
 									mFirstDragPos, mDragPos);
 							if (result)
@@ -796,7 +796,7 @@ public class TwDndGridView extends TwAnimatedGridView implements TwAdapterView.O
 					extraHeight = lastChild.getHeight();
 				}
 
-				if (mDndTouchY > getBottom() - getPaddingBottom()
+				if (mDndTouchY > getHeight() - getPaddingBottom()
 						- extraHeight) {
 					delta = (int) (-DND_AUTO_SCROLL_DELTA_VALUE * mDensity);
 				}
@@ -808,7 +808,7 @@ public class TwDndGridView extends TwAnimatedGridView implements TwAdapterView.O
 					extraHeight = firstChild.getHeight();
 				}
 
-				if (mDndTouchY < getTop() + getPaddingTop() + extraHeight) {
+				if (mDndTouchY < getPaddingTop() + extraHeight) {
 					delta = (int) (DND_AUTO_SCROLL_DELTA_VALUE * mDensity);
 				}
 			}

@@ -341,7 +341,7 @@ public class TwDndListView extends TwAnimatedListView implements
 					mDndListener.OnDragAndDropStart();
 				}
 
-				if (!mUserSetDragItemBitmap) {
+				if (!mUserSetDragItemBitmap || mDragViewBitmap == null) {
 					if (mDragViewBitmap != null) {
 						mDragViewBitmap.recycle();
 					}
@@ -490,7 +490,7 @@ public class TwDndListView extends TwAnimatedListView implements
 						// Auto-scroll starts once the finger passes the bottom edge less the last
 						// child's height. Each move event scrolls 10 dp. Example: density 2
 						// scrolls 20 px per event.
-						int bottom = getBottom() - getPaddingBottom();
+						int bottom = getHeight() - getPaddingBottom();
 
 						View footerChild = getChildAt(getChildCount() - 1);
 						if (footerChild != null) {
@@ -510,7 +510,7 @@ public class TwDndListView extends TwAnimatedListView implements
 						r.top = mDndTouchY - mTouchOffsetY + mDragViewRect.height() / 2;						
 						mDragPos = findMovedItemIndex(r, false);
 
-						int top = getTop() + getPaddingTop();
+						int top = getPaddingTop();
 
 						View headerChild = getChildAt(0);
 						if (headerChild != null) {
@@ -578,18 +578,20 @@ public class TwDndListView extends TwAnimatedListView implements
 
 				View v = getChildAt(mDragPos - getFirstVisiblePosition());
 			
-				if (v == null) {
-					return false;
-				}
+				int moveheight = 0;
 
 				// Distance from the last drawn bitmap top to the target row's top, used for the
 				// release animation. Example: bitmap at 370, row at 400 gives 30.
-				int moveheight = v.getTop() - mDragBitmapTop;
+				if (v != null) {
+					moveheight = v.getTop() - mDragBitmapTop;
+				}
 				
 				// The controller is told of a drop only when the finger actually moved.
 				if (mDndTouchMode == DND_TOUCH_STATUS_MOVING) {
-					mDndController.allowDrop(mFirstDragPos, mDragPos);
-					mDndController.dropDone(mFirstDragPos, mDragPos);
+					if (action != MotionEvent.ACTION_CANCEL
+							&& mDndController.allowDrop(mFirstDragPos, mDragPos)) {
+						mDndController.dropDone(mFirstDragPos, mDragPos);
+					}
 					mItemAnimator.removeAll();
 				}
 		
