@@ -298,6 +298,7 @@ public class TwLangIndexScrollView extends FrameLayout implements AbsListView.On
         mHandlePosition = buttonPosition;
         mIndexInterval = a.getInt(6, (int) getResources().getDimension(
                 R.dimen.tw_indexview_first_handle_textgap));
+        a.recycle();
         init(context);
     }
 
@@ -1993,6 +1994,7 @@ public class TwLangIndexScrollView extends FrameLayout implements AbsListView.On
                 // updateIndex and the highlight below read them.
                 mIndexLangSkipMap.clear();
                 mIndexLangPositionMap.clear();
+                mDotShownPos.clear();
 
                 int lLineNumCount = 0;
                 if (mMyDepth == 0 && mIndexer != null && mIndexer.getLangAlphabetArray().length > 1) {
@@ -2314,6 +2316,10 @@ public class TwLangIndexScrollView extends FrameLayout implements AbsListView.On
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if ((mIndexer != null) && !mRegisteredDataSetObserver) {
+            mIndexer.registerDataSetObserver(mIndexerObserver);
+            mRegisteredDataSetObserver = true;
+        }
 
         if (!mScrollBarOn) {
             mScrollBarOn = true;
@@ -2460,7 +2466,7 @@ public class TwLangIndexScrollView extends FrameLayout implements AbsListView.On
 
         // skip codepoints till we find the first one with strong directionality
         while ((directionality == Character.DIRECTIONALITY_OTHER_NEUTRALS)
-                || (directionality == Character.getDirectionality(c))) {
+                || (directionality == Character.DIRECTIONALITY_WHITESPACE)) {
             if (++i >= len)
                 break; // reached end of text, can't find strong directionality
 
