@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * K10: the automatic sync's rules. SyncReceiver starts the default service's sync through G's bound
+ * The automatic sync's rules. SyncReceiver starts the default service's sync through G's bound
  * SyncService only on Wi-Fi when so set, and sets its alarm 5 minutes after boot (the sync at the
  * app's start and the next alarm 2 hours out are tested from the start in jobs.SyncJobsTest).
  */

@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * K3, K9: sync with Evernote, against the local EDAM server (EvernoteServer), run through
+ * Sync with Evernote, against the local EDAM server (EvernoteServer), run through
  * SyncService (onService 10000) as the sync buttons run it: the rules and error paths (the jobs
  * from the program's start, remote changes and export / import are in jobs.SyncJobsTest).
  */

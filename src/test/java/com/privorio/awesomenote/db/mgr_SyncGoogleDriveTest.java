@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * K7: sync with Google Drive, against the local Drive server (GoogleDriveServer), run through
+ * Sync with Google Drive, against the local Drive server (GoogleDriveServer), run through
  * SyncService (onService 11000) as the sync buttons run it: the rules and error paths (the jobs
  * from the program's start, remote changes and export / import are in jobs.SyncJobsTest).
  */

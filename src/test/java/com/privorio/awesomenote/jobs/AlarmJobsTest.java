@@ -51,7 +51,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Jobs L1–L4 of shared/notes/jobs.md (alarms, notifications, badge), each from the program's
+ * Jobs of alarms, notifications, badge, each from the program's
  * start: the alarm is set in the to-do's settings popup, fires through AlarmManager to
  * AlarmReceiver, and its notification goes through CameraTempActivity back to the note.
  */
@@ -66,7 +66,7 @@ public class AlarmJobsTest {
 	private final List<ShadowMediaPlayer> mPlayers = new ArrayList<ShadowMediaPlayer>();
 
 	/**
-	 * L1, L2 (daily to-do), L3 (armed on save): a to-do's alarm set at its due time, every day, with
+	 * A to-do's alarm set at its due time, every day, with
 	 * the third sound; it fires, plays that sound, wakes the screen for 15 s, posts the notification
 	 * with the title, is armed again for the next day, and tapping the notification opens the note.
 	 */
@@ -127,7 +127,7 @@ public class AlarmJobsTest {
 		assertEquals("Water the plants", bodyLine(0).getText().toString());
 	}
 
-	/** L1: a to-do's alarm 30 days ahead is set 30 days before the due date when the note is edited. */
+	/** A to-do's alarm 30 days ahead is set 30 days before the due date when the note is edited. */
 	@Test
 	public void todoAlarmDaysAheadIsSetThatManyDaysBefore() throws Exception {
 		Calendar due = Calendar.getInstance();
@@ -155,7 +155,7 @@ public class AlarmJobsTest {
 	}
 
 	/**
-	 * L3 (re-armed on start, cleared on delete), L2 (yearly anniversary): last year's anniversary
+	 * Last year's anniversary
 	 * with a yearly repeat and an alarm one day before is carried to this year when the app starts,
 	 * and the new one is armed; when that alarm fires it is armed again for the next year; deleting
 	 * the anniversary clears its alarm.
@@ -208,7 +208,7 @@ public class AlarmJobsTest {
 	}
 
 	/**
-	 * L4: when the user leaves the app, the launcher badge shows the open to-dos due today or
+	 * When the user leaves the app, the launcher badge shows the open to-dos due today or
 	 * before (the default notification type): not the done one, not tomorrow's, not a plain note.
 	 */
 	@Test

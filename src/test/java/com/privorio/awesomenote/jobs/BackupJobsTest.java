@@ -50,7 +50,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Area I of the jobs, each from the program's start through the settings' Backup and Wi-Fi backup
+ * Backup jobs, each from the program's start through the settings' Backup and Wi-Fi backup
  * pages: back up and restore on the device, delete a backup, and back up / restore over Wi-Fi with
  * the test as the PC's browser.
  */
@@ -65,7 +65,7 @@ public class BackupJobsTest {
 		if (G.Backup != null) G.Backup.stopWifiBackup(RuntimeEnvironment.getApplication());
 	}
 
-	/** I1 + I2: Backup page → back up → confirm; the note is changed; tap the backup in the list → confirm → the note is back. */
+	/** Backup page → back up → confirm; the note is changed; tap the backup in the list → confirm → the note is back. */
 	@Test
 	public void backUpThenRestoreFromTheList() throws Exception {
 		int idx = note("Shopping", "milk");
@@ -99,7 +99,7 @@ public class BackupJobsTest {
 		assertArrayEquals(photo, Files.readAllBytes(new File(C.IMAGEFOLDER + "shop.jpg").toPath()));
 	}
 
-	/** I3: a backup's delete button → confirm → the file is gone and the list says there is none. */
+	/** A backup's delete button → confirm → the file is gone and the list says there is none. */
 	@Test
 	public void deleteABackup() throws Exception {
 		start();
@@ -115,7 +115,7 @@ public class BackupJobsTest {
 	}
 
 	/**
-	 * I4 + I6: Wi-Fi page → back up: the page shows the device's address; the browser opens it,
+	 * Wi-Fi page → back up: the page shows the device's address; the browser opens it,
 	 * follows the link and downloads the backup; choosing another settings page stops the server.
 	 */
 	@Test
@@ -147,7 +147,7 @@ public class BackupJobsTest {
 	}
 
 	/**
-	 * I5 + I6: Wi-Fi page → restore: the browser gets the upload form and posts a backup file; the
+	 * Wi-Fi page → restore: the browser gets the upload form and posts a backup file; the
 	 * device asks, restores it and shows it is done, and the server stops.
 	 */
 	@Test

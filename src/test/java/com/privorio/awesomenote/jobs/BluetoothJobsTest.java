@@ -56,7 +56,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Area J of the jobs, each from the program's start through Settings → Bluetooth → connect: the
+ * Bluetooth transfer jobs, each from the program's start through Settings → Bluetooth → connect: the
  * transfer page finds the other device, which Robolectric's Bluetooth shadows stand in for, and a
  * note goes to it or comes from it.
  */
@@ -73,7 +73,7 @@ public class BluetoothJobsTest {
 	}
 
 	/**
-	 * J3 + J1: on the transfer page the peer is found and chosen; the list is sorted by title; send
+	 * On the transfer page the peer is found and chosen; the list is sorted by title; send
 	 * without a chosen note does nothing; the chosen note goes out as one packet holding its text and photo.
 	 */
 	@Test
@@ -130,7 +130,7 @@ public class BluetoothJobsTest {
 	}
 
 	/**
-	 * J2: the transfer page listens; the peer connects and sends a note; it is added to the notes
+	 * The transfer page listens; the peer connects and sends a note; it is added to the notes
 	 * and the page names it.
 	 */
 	@Test

@@ -50,7 +50,7 @@ import java.util.Set;
 import java.util.TimeZone;
 
 /**
- * Jobs D1–D5 of shared/notes/jobs.md (the month calendar beside the list), each from the
+ * Jobs of the month calendar beside the list, each from the
  * program's start through the taps and drags a user makes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,7 +59,7 @@ public class CalendarJobsTest {
 	private a_AwesomeNote mActivity;
 
 	/**
-	 * D1: the shelf's calendar button opens the month calendar on today's month, also after the
+	 * The shelf's calendar button opens the month calendar on today's month, also after the
 	 * calendar was paged to another month and closed; the list's calendar icon closes it again.
 	 */
 	@Test
@@ -95,7 +95,7 @@ public class CalendarJobsTest {
 		assertEquals(View.GONE, calendar.getVisibility());
 	}
 
-	/** D2: picking a day in the month calendar lists that day's notes, to-dos and events only. */
+	/** Picking a day in the month calendar lists that day's notes, to-dos and events only. */
 	@Test
 	public void pickADayListsThatDaysNotes() throws Exception {
 		startApp();
@@ -119,7 +119,7 @@ public class CalendarJobsTest {
 		assertEquals(View.VISIBLE, w_Calendar.thisCalView.mBox_CalSel.getVisibility());
 	}
 
-	/** D3: a to-do dragged from the list onto another day of the calendar is due that day at 09:00. */
+	/** A to-do dragged from the list onto another day of the calendar is due that day at 09:00. */
 	@Test
 	public void dragTodoOntoAnotherDay() throws Exception {
 		startApp();
@@ -145,7 +145,7 @@ public class CalendarJobsTest {
 	}
 
 	/**
-	 * D4 (Korean): each week row of the grid shows the lunar date of its Sunday, and with the
+	 * Each week row of the grid shows the lunar date of its Sunday, and with the
 	 * folder's holiday filter on, Chuseok (lunar 8/15, solar 2027-09-15) and the days either side
 	 * are drawn as holidays.
 	 */
@@ -170,7 +170,7 @@ public class CalendarJobsTest {
 	}
 
 	/**
-	 * D5: in the folder's visibility settings the user unticks the device calendar "Work": it is
+	 * In the folder's visibility settings the user unticks the device calendar "Work": it is
 	 * stored as hidden for the folder, and its event leaves the month grid while the other stays.
 	 */
 	@Test

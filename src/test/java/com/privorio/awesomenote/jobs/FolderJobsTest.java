@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Area A of the jobs: the bookshelf and its folders, run from the program's start through the UI. */
+/** Jobs of the bookshelf and its folders, run from the program's start through the UI. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class FolderJobsTest {
@@ -70,7 +70,7 @@ public class FolderJobsTest {
 		act = controller.get();
 	}
 
-	/** A4 + A7: folder editor → add → new folder → settings: title, colour, default type → Done. */
+	/** Folder editor → add → new folder → settings: title, colour, default type → Done. */
 	@Test
 	public void addFolderAndSetItUp() throws Exception {
 		start();
@@ -102,7 +102,7 @@ public class FolderJobsTest {
 		assertEquals("Garden", ((TextView) item.findViewById(R.id.txt_folder_note_title)).getText().toString());
 	}
 
-	/** A7, general tab of a folder: icon, note theme "last used" and the default device calendar for its events. */
+	/** General tab of a folder: icon, note theme "last used" and the default device calendar for its events. */
 	@Test
 	public void setFolderIconThemeAndCalendar() throws Exception {
 		int idx = folder("Plans");
@@ -133,7 +133,7 @@ public class FolderJobsTest {
 		assertEquals("Plans", row.getAsString("title"));
 	}
 
-	/** A7, visibility tab of "All notes": unticking to-dos hides them from the all-notes list and keeps the choice. */
+	/** Visibility tab of "All notes": unticking to-dos hides them from the all-notes list and keeps the choice. */
 	@Test
 	public void hideToDosFromAllNotes() throws Exception {
 		t_Note todo = new t_Note();
@@ -153,7 +153,7 @@ public class FolderJobsTest {
 		assertEquals(0, new org.json.JSONObject(G.Config.getmData().allNNocaFolder).getInt("calfilter") & 0x10);
 	}
 
-	/** A9: folder settings lock switch → new passcode twice → locked; the shelf asks for it (a wrong one first); unlock. */
+	/** Folder settings lock switch → new passcode twice → locked; the shelf asks for it (a wrong one first); unlock. */
 	@Test
 	public void lockFolderAndReopenWithPasscode() throws Exception {
 		int idx = folder("Private");
@@ -183,7 +183,7 @@ public class FolderJobsTest {
 		assertEquals(0, (int) folderRow(idx).getAsInteger("lock"));
 	}
 
-	/** A8: delete from the folder settings keeping the notes; delete from the editor's icon with the notes. */
+	/** Delete from the folder settings keeping the notes; delete from the editor's icon with the notes. */
 	@Test
 	public void deleteFolderWithAndWithoutNotes() throws Exception {
 		int keep = folder("Old");
@@ -210,7 +210,7 @@ public class FolderJobsTest {
 		assertNull(onShelf(drop));
 	}
 
-	/** A6: drag a folder by its handle in the folder editor onto the next row → the two swap places. */
+	/** Drag a folder by its handle in the folder editor onto the next row → the two swap places. */
 	@Test
 	public void reorderFoldersByDragging() throws Exception {
 		start();
@@ -238,7 +238,7 @@ public class FolderJobsTest {
 	}
 
 	/**
-	 * A5: the add popup's blank button adds a spacer (type -2), shown as an empty slot; A8: the editor's delete icon
+	 * The add popup's blank button adds a spacer (type -2), shown as an empty slot; the editor's delete icon
 	 * on the spacer asks once and removes it.
 	 */
 	@Test
@@ -261,7 +261,7 @@ public class FolderJobsTest {
 		assertNull(onShelf(last.getIdx()));
 	}
 
-	/** A4 guard: with 512 folders the add button shows the limit message and adds nothing. */
+	/** With 512 folders the add button shows the limit message and adds nothing. */
 	@Test
 	public void folderLimitRefusesAnother() throws Exception {
 		start();
@@ -273,7 +273,7 @@ public class FolderJobsTest {
 		assertEquals(512, mgr_Database.getFolderSize());
 	}
 
-	/** A2: paging the shelf to the new folder and tapping it selects it and lists its notes only. */
+	/** Paging the shelf to the new folder and tapping it selects it and lists its notes only. */
 	@Test
 	public void openFolderListsItsNotes() throws Exception {
 		int idx = folder("Kitchen");
@@ -290,7 +290,7 @@ public class FolderJobsTest {
 		assertFalse(listed("Loose end"));
 	}
 
-	/** A3: the book's page lists only the notes without a folder; its cover lists all notes. */
+	/** The book's page lists only the notes without a folder; its cover lists all notes. */
 	@Test
 	public void showUncategorisedThenAllNotes() throws Exception {
 		int idx = folder("Box");
@@ -307,7 +307,7 @@ public class FolderJobsTest {
 		assertTrue(listed("Filed"));
 	}
 
-	/** A12: the shelf's counts: all notes, notes without a folder, a folder's notes and its due to-dos. */
+	/** The shelf's counts: all notes, notes without a folder, a folder's notes and its due to-dos. */
 	@Test
 	public void shelfShowsCounts() throws Exception {
 		int idx = folder("Counted");
@@ -332,7 +332,7 @@ public class FolderJobsTest {
 	}
 
 	/**
-	 * A1: with the list and calendar open, a quick swipe left slides the list over the shelf, one right slides it
+	 * With the list and calendar open, a quick swipe left slides the list over the shelf, one right slides it
 	 * back; turned upright, the panels take their portrait places and the shelf its portrait pages.
 	 */
 	@Test
@@ -359,7 +359,7 @@ public class FolderJobsTest {
 		assertEquals(15, w_FolderList.mPageItems);
 	}
 
-	/** A10: long-press a note in the list and drop it on a shelf folder → the note moves into that folder. */
+	/** Long-press a note in the list and drop it on a shelf folder → the note moves into that folder. */
 	@Test
 	public void dragNoteOntoFolder() throws Exception {
 		int n = note("Drag me", 0);
@@ -369,7 +369,7 @@ public class FolderJobsTest {
 		assertEquals(target.getIdx(), (int) noteFolder(n));
 	}
 
-	/** A11: drop a folder's note on the "uncategorised" book → the note leaves its folder. */
+	/** Drop a folder's note on the "uncategorised" book → the note leaves its folder. */
 	@Test
 	public void dragNoteOntoUncategorisedBook() throws Exception {
 		int idx = folder("Holder");

@@ -45,7 +45,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Area E of the job list, each from the program's start: list layout and sort order, search by
+ * Jobs of the note list, each from the program's start: list layout and sort order, search by
  * text and tag, multi-select move and delete, the Today tabs and rescheduling by drop, the recent
  * notes panel, and renaming and deleting tags in the settings.
  */
@@ -59,7 +59,7 @@ public class ListJobsTest {
 		mActivity = AppHost.start().get();
 	}
 
-	/** E1: the layout popup switches the folder to the list layout; the choice is stored with the folder. */
+	/** The layout popup switches the folder to the list layout; the choice is stored with the folder. */
 	@Test
 	public void listLayout_isSwitchedAndStoredWithTheFolder() {
 		t_Folder tFolder = folder("Layouts");
@@ -80,7 +80,7 @@ public class ListJobsTest {
 		for (View tRow : tRows) assertTrue(tRow instanceof w_NoteList_View_Default);
 	}
 
-	/** E2: sort by title, then turn the direction round; both are stored with the folder. */
+	/** Sort by title, then turn the direction round; both are stored with the folder. */
 	@Test
 	public void sortByTitle_thenDescending() {
 		t_Folder tFolder = folder("Sorting");
@@ -106,7 +106,7 @@ public class ListJobsTest {
 		assertEquals(1, tStored.getListorder2());
 	}
 
-	/** E3: the search bar filters the list by the typed text, and by a tag picked from the tag popup. */
+	/** The search bar filters the list by the typed text, and by a tag picked from the tag popup. */
 	@Test
 	public void search_byTextAndByTag() {
 		t_Folder tFolder = folder("Searching");
@@ -136,7 +136,7 @@ public class ListJobsTest {
 		assertEquals(Arrays.asList("Packing list"), titles());
 	}
 
-	/** E4: edit mode, select two notes, move them to another folder; then select one and delete it. */
+	/** Edit mode, select two notes, move them to another folder; then select one and delete it. */
 	@Test
 	public void multiSelect_moveToFolder_thenDelete() {
 		t_Folder tFrom = folder("Inbox");
@@ -175,7 +175,7 @@ public class ListJobsTest {
 		assertFalse(w_NoteList.mIsListEdit);
 	}
 
-	/** E5: the Today button shows today's and tomorrow's counts; tab 2 lists today and overdue, tab 5 the completed. */
+	/** The Today button shows today's and tomorrow's counts; tab 2 lists today and overdue, tab 5 the completed. */
 	@Test
 	public void today_countsAndTabs() {
 		todo("Overdue", -2, false);
@@ -201,7 +201,7 @@ public class ListJobsTest {
 		assertFalse(tDone.toString(), tDone.contains("Due today"));
 	}
 
-	/** E6: a to-do dropped on the tomorrow tab is due tomorrow; dropped on the change tab, "no date" clears its date. */
+	/** A to-do dropped on the tomorrow tab is due tomorrow; dropped on the change tab, "no date" clears its date. */
 	@Test
 	public void today_dropOnTabsReschedules() {
 		t_Note tFirst = todo("Call the bank", 0, false);
@@ -223,7 +223,7 @@ public class ListJobsTest {
 		assertEquals(10000000000000L, mgr_Database.getNoteWithIdx(tSecond.getIdx()).getDuedate().getTime());
 	}
 
-	/** E7: opened notes appear in the recent panel; switch to the edited list and back, open from a recent row, clear. */
+	/** Opened notes appear in the recent panel; switch to the edited list and back, open from a recent row, clear. */
 	@Test
 	public void recentList_viewedEditedOpenAndClear() {
 		t_Folder tFolder = folder("Recent");
@@ -253,7 +253,7 @@ public class ListJobsTest {
 		assertFalse(main().findViewById(R.id.btn_clear).isEnabled());
 	}
 
-	/** E8: Settings, Manage tags: rename a tag (an empty name is refused), then delete it; the note keeps its other tag. */
+	/** Settings, Manage tags: rename a tag (an empty name is refused), then delete it; the note keeps its other tag. */
 	@Test
 	public void manageTags_renameRefusesEmptyName_thenDelete() {
 		t_Folder tFolder = folder("Tagged");

@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
-/** Area F: the quick memo (text and drawing pages) opened from the bookshelf's sticky button. */
+/** The quick memo (text and drawing pages) opened from the bookshelf's sticky button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,7 +56,7 @@ public class MemoDrawingJobsTest {
 		AppHost.newProcess();
 	}
 
-	/** F1 + F2: write on two text pages, undo / redo, close with BACK, find the text again after a restart. */
+	/** Write on two text pages, undo / redo, close with BACK, find the text again after a restart. */
 	@Test
 	public void textMemoPagesWithUndoRedoAreKeptAfterRestart() throws Exception {
 		ActivityController<a_AwesomeNote> controller = AppHost.start();
@@ -86,7 +86,7 @@ public class MemoDrawingJobsTest {
 		assertEquals("call the bank", ((EditText) memo.findViewById(R.id.eTxt_text_memo2)).getText().toString());
 	}
 
-	/** F3: pen colour from the picker, a stroke, undo / redo, the eraser; the page is kept in quick.png. */
+	/** Pen colour from the picker, a stroke, undo / redo, the eraser; the page is kept in quick.png. */
 	@Test
 	public void drawingMemoStrokeIsSavedToItsPage() throws Exception {
 		ActivityController<a_AwesomeNote> controller = AppHost.start();
@@ -121,7 +121,7 @@ public class MemoDrawingJobsTest {
 		assertEquals(11, G.getPreferences(memo.getContext()).getInt("MIdxPenColor", -1));	// the memo pen is kept
 	}
 
-	/** F4: clear a text page and a drawing page through their clear popups. */
+	/** Clear a text page and a drawing page through their clear popups. */
 	@Test
 	public void clearTextAndDrawingPages() throws Exception {
 		start();
@@ -142,7 +142,7 @@ public class MemoDrawingJobsTest {
 		assertEquals(0, Color.alpha(memo.mSCanvas.getBitmap(true).getPixel(200, 300)));
 	}
 
-	/** F5: save a text page as a text note and a drawing page as a drawing note. */
+	/** Save a text page as a text note and a drawing page as a drawing note. */
 	@Test
 	public void saveMemoPagesAsNotes() throws Exception {
 		a_AwesomeNote activity = start();
@@ -173,7 +173,7 @@ public class MemoDrawingJobsTest {
 		assertEquals(Color.WHITE, saved.getPixel(offset + 200, 100));
 	}
 
-	/** F6: the drawing screen: a shape, a red pen stroke, the eraser, undo / redo; done writes the drawing. */
+	/** The drawing screen: a shape, a red pen stroke, the eraser, undo / redo; done writes the drawing. */
 	@Test
 	public void drawingScreenDoneSavesShapeAndStrokes() throws Exception {
 		a_AwesomeNote activity = start();
@@ -215,7 +215,7 @@ public class MemoDrawingJobsTest {
 		assertEquals(11, G.getPreferences(screen).getInt("DIdxPenColor", -1));	// the drawing pen is kept
 	}
 
-	/** F6: cancel leaves without writing a drawing. */
+	/** Cancel leaves without writing a drawing. */
 	@Test
 	public void drawingScreenCancelWritesNothing() throws Exception {
 		a_AwesomeNote activity = start();

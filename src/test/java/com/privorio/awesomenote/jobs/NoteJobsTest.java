@@ -44,7 +44,7 @@ import java.io.OutputStream;
 import java.util.List;
 
 /**
- * Jobs of area B (note editing and attachments), each run from the program's start through the
+ * Jobs of note editing and attachments, each run from the program's start through the
  * views the user taps; the results are read back from the note table and the app's folders.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NoteJobsTest {
 
-	/** B1, B5: a note made from the type chooser keeps the title and body typed into it. */
+	/** A note made from the type chooser keeps the title and body typed into it. */
 	@Test
 	public void createNote_titleAndBodyAreSaved() throws Exception {
 		start();
@@ -67,7 +67,7 @@ public class NoteJobsTest {
 		assertEquals("Milk and eggs", c.getAsString("text"));
 	}
 
-	/** B5, the mistake the code checks for: a new note left empty is not stored. */
+	/** The mistake the code checks for: a new note left empty is not stored. */
 	@Test
 	public void emptyNewNote_isNotStored() throws Exception {
 		start();
@@ -77,7 +77,7 @@ public class NoteJobsTest {
 		assertEquals(before, noteCount());
 	}
 
-	/** B6: undo brings back the text before the last edit, redo the edit. */
+	/** Undo brings back the text before the last edit, redo the edit. */
 	@Test
 	public void undoRedo_restoreTyping() throws Exception {
 		start();
@@ -91,7 +91,7 @@ public class NoteJobsTest {
 		assertEquals("Call Anna at noon", body.getText().toString());
 	}
 
-	/** B2: a note made from a long-press on a calendar day is dated that day. */
+	/** A note made from a long-press on a calendar day is dated that day. */
 	@Test
 	public void newNoteForCalendarDay() throws Exception {
 		start();
@@ -110,7 +110,7 @@ public class NoteJobsTest {
 		assertEquals(dayText(day.getTime()), dayText(dateOf(c, "createdate")));
 	}
 
-	/** B3: one line typed into the quick-add field with the to-do type becomes a to-do. */
+	/** One line typed into the quick-add field with the to-do type becomes a to-do. */
 	@Test
 	public void quickAddTodo() throws Exception {
 		start();
@@ -127,7 +127,7 @@ public class NoteJobsTest {
 		assertEquals("", ((EditText) qNote.findViewById(R.id.w_notelist_view_qnote_text)).getText().toString());
 	}
 
-	/** B4: tapping a list row opens the note with its title and text. */
+	/** Tapping a list row opens the note with its title and text. */
 	@Test
 	public void openNote_showsTitleAndText() throws Exception {
 		start();
@@ -142,7 +142,7 @@ public class NoteJobsTest {
 		assertEquals("Flour, sugar, butter", bodyLine(note, 0).getText().toString());
 	}
 
-	/** B7: the key bar puts a bullet before the line and makes it a checklist line. */
+	/** The key bar puts a bullet before the line and makes it a checklist line. */
 	@Test
 	public void keyBar_bulletAndChecklist() throws Exception {
 		start();
@@ -159,7 +159,7 @@ public class NoteJobsTest {
 		assertEquals("\u25FB• Milk", c.getAsString("text"));
 	}
 
-	/** B8: ticking a checklist line of a note is saved as a ticked line. */
+	/** Ticking a checklist line of a note is saved as a ticked line. */
 	@Test
 	public void tickChecklistLine() throws Exception {
 		start();
@@ -176,7 +176,7 @@ public class NoteJobsTest {
 		assertEquals("\u2611Eggs", c.getAsString("text"));
 	}
 
-	/** B10: the lock button makes the note read-only, also when it is opened again. */
+	/** The lock button makes the note read-only, also when it is opened again. */
 	@Test
 	public void lockNote_readOnly() throws Exception {
 		start();
@@ -192,7 +192,7 @@ public class NoteJobsTest {
 		assertFalse(note.findViewById(R.id.btn_icon_doc_trash).isEnabled());
 	}
 
-	/** B11: each tap on the priority button raises the note's priority. */
+	/** Each tap on the priority button raises the note's priority. */
 	@Test
 	public void cyclePriority() throws Exception {
 		start();
@@ -206,7 +206,7 @@ public class NoteJobsTest {
 		assertEquals(2, (int) c.getAsInteger("priority"));
 	}
 
-	/** B12: the date picked in the creation-date popup becomes the note's creation date. */
+	/** The date picked in the creation-date popup becomes the note's creation date. */
 	@Test
 	public void changeCreationDate() throws Exception {
 		start();
@@ -223,7 +223,7 @@ public class NoteJobsTest {
 		assertEquals("2020-02-29", dayText(dateOf(c, "createdate")));
 	}
 
-	/** B14: the note settings turn a note into a to-do after the confirmation. */
+	/** The note settings turn a note into a to-do after the confirmation. */
 	@Test
 	public void convertNoteToTodo() throws Exception {
 		start();
@@ -247,7 +247,7 @@ public class NoteJobsTest {
 		assertEquals(1, (int) c.getAsInteger("notetype"));
 	}
 
-	/** B15: the paper and font size chosen in the note settings are saved with the note. */
+	/** The paper and font size chosen in the note settings are saved with the note. */
 	@Test
 	public void paperAndFontSize() throws Exception {
 		start();
@@ -270,7 +270,7 @@ public class NoteJobsTest {
 		assertEquals(Math.max(size, 10) + 2, (int) c.getAsInteger("fontsize"));
 	}
 
-	/** B13: the folder picked in the folder popup becomes the note's folder. */
+	/** The folder picked in the folder popup becomes the note's folder. */
 	@Test
 	public void moveNote_toAnotherFolder() throws Exception {
 		start();
@@ -291,7 +291,7 @@ public class NoteJobsTest {
 		assertEquals(target.getIdx(), (int) c.getAsInteger("folderidx"));
 	}
 
-	/** B16: the trash button and its confirmation delete the open note. */
+	/** The trash button and its confirmation delete the open note. */
 	@Test
 	public void deleteNote_removesTheRow() throws Exception {
 		start();
@@ -308,7 +308,7 @@ public class NoteJobsTest {
 		assertEquals(4, note.getState());
 	}
 
-	/** B19: the gallery's picture is stored in the image folder and saved with the note. */
+	/** The gallery's picture is stored in the image folder and saved with the note. */
 	@Test
 	public void attachGalleryPhoto() throws Exception {
 		start();
@@ -323,7 +323,7 @@ public class NoteJobsTest {
 		assertTrue(new File(C.IMAGEFOLDER + image).isFile());
 	}
 
-	/** B20: the camera writes where the note asked, and the photo is saved with the note. */
+	/** The camera writes where the note asked, and the photo is saved with the note. */
 	@Test
 	public void attachCameraPhoto() throws Exception {
 		start();
@@ -349,7 +349,7 @@ public class NoteJobsTest {
 		assertTrue(new File(C.IMAGEFOLDER + image).length() > 0);
 	}
 
-	/** B22: a drawing made in the drawing screen is stored in the draw folder and saved with the note. */
+	/** A drawing made in the drawing screen is stored in the draw folder and saved with the note. */
 	@Test
 	public void attachDrawing() throws Exception {
 		start();
@@ -364,7 +364,7 @@ public class NoteJobsTest {
 		assertTrue(new File(C.DRAWFOLDER + file).isFile());
 	}
 
-	/** B23: tapping an attached drawing opens it in the drawing screen, which saves over it. */
+	/** Tapping an attached drawing opens it in the drawing screen, which saves over it. */
 	@Test
 	public void reEditDrawing() throws Exception {
 		start();
@@ -386,7 +386,7 @@ public class NoteJobsTest {
 		assertTrue(new File(C.DRAWFOLDER + file).length() != size);
 	}
 
-	/** B24: tapping an attached photo hands the picture file to a viewer app. */
+	/** Tapping an attached photo hands the picture file to a viewer app. */
 	@Test
 	public void viewPhotoFullScreen() throws Exception {
 		start();
@@ -402,7 +402,7 @@ public class NoteJobsTest {
 		assertEquals(new File(C.IMAGEFOLDER + G.mImageFileName).getPath(), new File(view.getData().getPath()).getPath());
 	}
 
-	/** B25: deleting an attached photo removes it from the note and its file from the image folder. */
+	/** Deleting an attached photo removes it from the note and its file from the image folder. */
 	@Test
 	public void deleteAttachedPhoto() throws Exception {
 		start();
@@ -423,7 +423,7 @@ public class NoteJobsTest {
 		assertEquals("", note("Blurry").getAsString("image"));
 	}
 
-	/** B9: the right arrow of an open note pages to the next note of the list. */
+	/** The right arrow of an open note pages to the next note of the list. */
 	@Test
 	public void pageToNextNote() throws Exception {
 		start();
@@ -439,7 +439,7 @@ public class NoteJobsTest {
 		assertEquals(list.get(first + 1).getTitle(), ((EditText) note.findViewById(R.id.txt_notelist_title)).getText().toString());
 	}
 
-	/** B17: a list row dragged onto the trash and confirmed is deleted. */
+	/** A list row dragged onto the trash and confirmed is deleted. */
 	@Test
 	public void dragNoteToTrash() throws Exception {
 		start();
@@ -466,7 +466,7 @@ public class NoteJobsTest {
 		assertFalse(noteExists("Expired coupon"));
 	}
 
-	/** B18: a tag typed under the note is kept in the tag list and with the note. */
+	/** A tag typed under the note is kept in the tag list and with the note. */
 	@Test
 	public void tagNote() throws Exception {
 		start();

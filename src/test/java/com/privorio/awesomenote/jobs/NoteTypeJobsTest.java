@@ -60,7 +60,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 
 /**
- * Jobs C1–C13 of shared/notes/jobs.md (to-dos, anniversaries, diaries, events), each from the
+ * Jobs of to-dos, anniversaries, diaries, events, each from the
  * program's start through the taps a user makes.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class NoteTypeJobsTest {
 	private ActivityController<a_AwesomeNote> mController;
 	private a_AwesomeNote mActivity;
 
-	/** C1–C4: a new to-do gets a due date, a status, a daily repeat and an alarm 15 minutes before. */
+	/** A new to-do gets a due date, a status, a daily repeat and an alarm 15 minutes before. */
 	@Test
 	public void todoWithDueDateStatusRepeatAndAlarm() throws Exception {
 		newNoteOfType("_21_19");
@@ -123,7 +123,7 @@ public class NoteTypeJobsTest {
 	}
 
 	/**
-	 * C3: a daily to-do left overdue since two days ago is rolled forward when the user comes back
+	 * A daily to-do left overdue since two days ago is rolled forward when the user comes back
 	 * to the app: the missed days stay as plain history rows and the repeating to-do is due at its
 	 * next 10:00 to come.
 	 */
@@ -157,7 +157,7 @@ public class NoteTypeJobsTest {
 	}
 
 	/**
-	 * C3: a monthly to-do due on the 31st keeps its day: the months without a 31st are skipped,
+	 * A monthly to-do due on the 31st keeps its day: the months without a 31st are skipped,
 	 * and no occurrence slides into the first days of the month after.
 	 */
 	@Test
@@ -203,7 +203,7 @@ public class NoteTypeJobsTest {
 		return rows;
 	}
 
-	/** C5: the type icon in the list ticks a to-do done, and turns a plain note into a to-do. */
+	/** The type icon in the list ticks a to-do done, and turns a plain note into a to-do. */
 	@Test
 	public void markTodoDoneAndMakeNoteATodoFromTheList() throws Exception {
 		startApp();
@@ -219,7 +219,7 @@ public class NoteTypeJobsTest {
 		assertEquals(1, mgr_Database.getNoteWithIdx(note.getIdx()).getNotetype());
 	}
 
-	/** C6: "delete" in the to-do settings, confirmed, makes the to-do a plain note again. */
+	/** "delete" in the to-do settings, confirmed, makes the to-do a plain note again. */
 	@Test
 	public void removeTheTodoProperty() throws Exception {
 		startApp();
@@ -239,7 +239,7 @@ public class NoteTypeJobsTest {
 		assertEquals(0, mgr_Database.getNoteWithIdx(todo.getIdx()).getNotetype());
 	}
 
-	/** C7: list edit mode, "delete completed to-dos", confirm: done to-dos go, open ones stay. */
+	/** List edit mode, "delete completed to-dos", confirm: done to-dos go, open ones stay. */
 	@Test
 	public void deleteCompletedTodos() throws Exception {
 		startApp();
@@ -261,7 +261,7 @@ public class NoteTypeJobsTest {
 	}
 
 	/**
-	 * C8: an anniversary on lunar 2027-08-15 (the lunar option is offered in Korean) is saved on
+	 * An anniversary on lunar 2027-08-15 (the lunar option is offered in Korean) is saved on
 	 * its solar day, 2027-09-15, which the note shows with the days left until it; its alarm,
 	 * 3 days before at 09:00, is set in the AlarmManager.
 	 */
@@ -307,7 +307,7 @@ public class NoteTypeJobsTest {
 		assertEquals(alarmAt.getTimeInMillis() / 60000, noteAlarm(saved.getIdx()).triggerAtTime / 60000);
 	}
 
-	/** C9: a diary note gets its weather and mood from the two picture pickers. */
+	/** A diary note gets its weather and mood from the two picture pickers. */
 	@Test
 	public void diaryWeatherAndMood() throws Exception {
 		newNoteOfType("_23_20");
@@ -329,7 +329,7 @@ public class NoteTypeJobsTest {
 	}
 
 	/**
-	 * C10: a new event "Yoga" tomorrow 18:00–19:00, daily, at the community hall goes into the
+	 * A new event "Yoga" tomorrow 18:00–19:00, daily, at the community hall goes into the
 	 * device calendar. On the way the user sets the end before the start once (a harmless
 	 * mistake): the editor says so (_114_01) and keeps the end at the start until it is set right.
 	 */
@@ -349,7 +349,7 @@ public class NoteTypeJobsTest {
 	}
 
 	/**
-	 * C11: the third "Yoga" of the series is renamed "for this and following": the old series
+	 * The third "Yoga" of the series is renamed "for this and following": the old series
 	 * now ends the day before, and a new daily series starts on that day under the new title.
 	 */
 	@Test
@@ -380,7 +380,7 @@ public class NoteTypeJobsTest {
 		renamed.close();
 	}
 
-	/** C12: the second "Yoga" of the series is deleted ("this only"); the days around it stay. */
+	/** The second "Yoga" of the series is deleted ("this only"); the days around it stay. */
 	@Test
 	public void deleteOneOccurrenceOfAnEvent() throws Exception {
 		Calendar start = createDailyYoga();
@@ -402,7 +402,7 @@ public class NoteTypeJobsTest {
 		assertEquals(Arrays.asList(start.getTimeInMillis(), start.getTimeInMillis() + 2 * day, start.getTimeInMillis() + 3 * day), begins);
 	}
 
-	/** C13: the location line of an event opens the maps app on that place. */
+	/** The location line of an event opens the maps app on that place. */
 	@Test
 	public void eventLocationOpensMaps() throws Exception {
 		Calendar start = createDailyYoga();

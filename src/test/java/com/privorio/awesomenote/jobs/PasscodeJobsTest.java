@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Area G: the passcode, set in the settings' passcode page and asked for on the keypad. */
+/** The passcode, set in the settings' passcode page and asked for on the keypad. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class PasscodeJobsTest {
@@ -64,7 +64,7 @@ public class PasscodeJobsTest {
 		AppHost.newProcess();
 	}
 
-	/** G1: on by entering the passcode twice (a differing second entry starts over); off again unlocks the locked folders. */
+	/** On by entering the passcode twice (a differing second entry starts over); off again unlocks the locked folders. */
 	@Test
 	public void turnPasscodeOnAndOff() throws Exception {
 		openSettings();
@@ -94,7 +94,7 @@ public class PasscodeJobsTest {
 		assertEquals(0, folderLock(folder));
 	}
 
-	/** G2: change it: the old passcode (a wrong one refused), then the new one twice. */
+	/** Change it: the old passcode (a wrong one refused), then the new one twice. */
 	@Test
 	public void changePasscode() throws Exception {
 		openSettings();
@@ -110,7 +110,7 @@ public class PasscodeJobsTest {
 		assertEquals(0, mSettings.mPopupBase.getChildCount());
 	}
 
-	/** G3: with "ask at start" on, the program asks at start and when it comes back from Home. */
+	/** With "ask at start" on, the program asks at start and when it comes back from Home. */
 	@Test
 	public void passcodeAskedAtStartAndAfterHome() throws Exception {
 		openSettings();
@@ -134,7 +134,7 @@ public class PasscodeJobsTest {
 		assertEquals(0, a_AwesomeNote.mPopupBase.getChildCount());
 	}
 
-	/** G4: with the passcode on, the backup page asks for it before it opens. */
+	/** With the passcode on, the backup page asks for it before it opens. */
 	@Test
 	public void backupPageAsksForPasscode() throws Exception {
 		openSettings();
@@ -147,7 +147,7 @@ public class PasscodeJobsTest {
 		assertEquals(20005, shownPage(mSettings));
 	}
 
-	/** G5: a note of a locked folder, opened from the recent list, asks for the passcode first. */
+	/** A note of a locked folder, opened from the recent list, asks for the passcode first. */
 	@Test
 	public void lockedFolderNoteAsksForPasscode() throws Exception {
 		openSettings();
@@ -178,7 +178,7 @@ public class PasscodeJobsTest {
 		assertEquals(note.getIdx(), a_AwesomeNote.getNoteView().mNoteData.getIdx());
 	}
 
-	/** G6: the recovery address: a malformed one is refused with a hint, a good one is kept and shown. */
+	/** The recovery address: a malformed one is refused with a hint, a good one is kept and shown. */
 	@Test
 	public void recoveryAddress() throws Exception {
 		openSettings();
@@ -198,7 +198,7 @@ public class PasscodeJobsTest {
 		assertEquals("owner@example.org", ((TextView) mSettings.findViewById(R.id.item_text1)).getText().toString());
 	}
 
-	/** G7: after three wrong entries the keypad offers to mail the passcode to the recovery address. */
+	/** After three wrong entries the keypad offers to mail the passcode to the recovery address. */
 	@Test
 	public void forgottenPasscodeIsMailed() throws Exception {
 		openSettings();
@@ -229,7 +229,7 @@ public class PasscodeJobsTest {
 		assertEquals(str(R.string._28_33), text(s_Password.mPassPopup, R.id.popup_title));	// "sent"
 	}
 
-	/** G7: without a recovery address, five wrong entries lock the keypad for a minute. */
+	/** Without a recovery address, five wrong entries lock the keypad for a minute. */
 	@Test
 	public void keypadLocksAfterFiveWrongEntries() throws Exception {
 		openSettings();
@@ -271,7 +271,7 @@ public class PasscodeJobsTest {
 		AppHost.idle(300);
 	}
 
-	/** G1's steps on the passcode page, then "later" for the recovery address. */
+	/** The steps that turn the passcode on, on its page, then "later" for the recovery address. */
 	private void turnOn(String code) {
 		switchOn(R.id.item_switch1, true);
 		enter(mSettings.mPopupBase, code);

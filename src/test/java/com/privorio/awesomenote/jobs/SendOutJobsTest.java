@@ -45,7 +45,7 @@ import java.util.Collections;
 import java.util.Locale;
 
 /**
- * Jobs of areas N (e-mail, print, save an attachment) and O (map and location), each run from the
+ * Jobs of e-mail, print, saving an attachment, and the map and location, each run from the
  * program's start through the views the user taps; the other apps are answered through the
  * intents the note sends them.
  */
@@ -54,7 +54,7 @@ import java.util.Locale;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SendOutJobsTest {
 
-	/** N1: the mail app gets the title as subject, the text as body and the attachments as files. */
+	/** The mail app gets the title as subject, the text as body and the attachments as files. */
 	@Test
 	public void emailNote() throws Exception {
 		start();
@@ -76,7 +76,7 @@ public class SendOutJobsTest {
 		assertEquals(Collections.singletonList(Uri.fromFile(photo)), files);
 	}
 
-	/** N2: printing renders the note to 740x1058 JPEG pages and hands their folder to the print app. */
+	/** Printing renders the note to 740x1058 JPEG pages and hands their folder to the print app. */
 	@Test
 	public void printNote() throws Exception {
 		start();
@@ -102,7 +102,7 @@ public class SendOutJobsTest {
 		assertEquals(1058, page.outHeight);
 	}
 
-	/** N3 (B25): an attached photo saved to the SD card lands in the public aNote_Image folder. */
+	/** An attached photo saved to the SD card lands in the public aNote_Image folder. */
 	@Test
 	public void saveAttachmentToSdFolder() throws Exception {
 		start();
@@ -126,7 +126,7 @@ public class SendOutJobsTest {
 	}
 
 	/**
-	 * O1, B21: the map screen takes the device's position; its picture, position and address are
+	 * The map screen takes the device's position; its picture, position and address are
 	 * attached to the note and saved with it.
 	 */
 	@Test
@@ -151,7 +151,7 @@ public class SendOutJobsTest {
 		assertEquals("MAP|13", c.getAsString("attachinfo"));
 	}
 
-	/** B23: "draw" on an attached map opens the drawing screen on the map picture, which saves over it. */
+	/** "draw" on an attached map opens the drawing screen on the map picture, which saves over it. */
 	@Test
 	public void drawOnAttachedMap() throws Exception {
 		start();
@@ -174,7 +174,7 @@ public class SendOutJobsTest {
 		assertTrue(picture.length() != size);
 	}
 
-	/** O2: with no location provider on, the map screen offers the location settings. */
+	/** With no location provider on, the map screen offers the location settings. */
 	@Test
 	public void mapWithoutLocation_offersLocationSettings() throws Exception {
 		start();
@@ -198,7 +198,7 @@ public class SendOutJobsTest {
 	}
 
 	/**
-	 * O3, B26: a saved note shows its map with the address looked up for it, and a tap on the map
+	 * A saved note shows its map with the address looked up for it, and a tap on the map
 	 * opens the map screen at the stored place.
 	 */
 	@Test

@@ -41,7 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.InputStream;
 import java.util.Scanner;
 
-/** Area H: the settings screen's pages (two-pane: the menu on the left, the chosen page on the right). */
+/** The settings screen's pages (two-pane: the menu on the left, the chosen page on the right). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class SettingsJobsTest {
@@ -55,7 +55,7 @@ public class SettingsJobsTest {
 		AppHost.newProcess();
 	}
 
-	/** H1 + H2: the general page: image quality, camera photos also saved, the bookshelf's background. */
+	/** The general page: image quality, camera photos also saved, the bookshelf's background. */
 	@Test
 	public void generalPage() throws Exception {
 		openSettings();
@@ -81,7 +81,7 @@ public class SettingsJobsTest {
 		assertEquals(2, G.getPreferences(mSettings).getInt("idxMainBackImage", -1));
 	}
 
-	/** H3: the to-do page: what is counted, alarm on by default, the to-do and anniversary alarm sounds. */
+	/** The to-do page: what is counted, alarm on by default, the to-do and anniversary alarm sounds. */
 	@Test
 	public void todoPage() throws Exception {
 		// The device's sounds as the media player knows them; the last player made is the preview.
@@ -119,7 +119,7 @@ public class SettingsJobsTest {
 		assertEquals(0, G.getPreferences(mSettings).getInt("idxEventAlarmSound", -1));
 	}
 
-	/** H4: help & info: the licence page, the vendor's home page, the tutorial again. */
+	/** Help & info: the licence page, the vendor's home page, the tutorial again. */
 	@Test
 	public void helpPage() throws Exception {
 		openSettings();

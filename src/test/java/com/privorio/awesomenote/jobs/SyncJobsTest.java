@@ -66,7 +66,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Area K of the jobs (Evernote and Google Drive sync), each from the program's start against the
+ * Jobs of Evernote and Google Drive sync, each from the program's start against the
  * host's replacement servers: sign in to each service, sync from the main screen's sync button,
  * a change made elsewhere comes back, stop a running sync, the automatic sync at the app's start,
  * export / import of chosen notes from the settings pages, and a folder kept out of sync.
@@ -96,7 +96,7 @@ public class SyncJobsTest {
 	}
 
 	/**
-	 * K1 + K3 + K9: no service is the default yet, so the sync button offers both; Evernote → its
+	 * No service is the default yet, so the sync button offers both; Evernote → its
 	 * sign-in → the note goes up into the notebook of its folder; a change made on another device
 	 * comes back at the next tap, and nothing is sent back.
 	 */
@@ -138,7 +138,7 @@ public class SyncJobsTest {
 	}
 
 	/**
-	 * K5 + K7: the sync button's Google Drive → the Drive sign-in → the note goes up as a document
+	 * The sync button's Google Drive → the Drive sign-in → the note goes up as a document
 	 * in its folder's Drive folder; a change made on the Drive comes back at the next tap.
 	 */
 	@Test
@@ -168,7 +168,7 @@ public class SyncJobsTest {
 		assertEquals(Collections.emptyList(), server.getWriteCalls());
 	}
 
-	/** K9: while a sync runs the sync button offers to stop it; OK ends it before all notes went up. */
+	/** While a sync runs the sync button offers to stop it; OK ends it before all notes went up. */
 	@Test
 	public void stopARunningSync() throws Exception {
 		signedInToEvernote();
@@ -186,7 +186,7 @@ public class SyncJobsTest {
 	}
 
 	/**
-	 * K10: with auto sync on for the default service, the app's start sends the sync broadcast;
+	 * With auto sync on for the default service, the app's start sends the sync broadcast;
 	 * SyncReceiver runs the sync and sets its next alarm two hours out.
 	 */
 	@Test
@@ -205,7 +205,7 @@ public class SyncJobsTest {
 	}
 
 	/**
-	 * K2 + K4: Settings → Evernote (signed in: its page opens) → export: Send with no note chosen
+	 * Settings → Evernote (signed in: its page opens) → export: Send with no note chosen
 	 * does nothing; the chosen note goes up, the other stays local. Import: a note made on another
 	 * device is chosen and becomes a local note.
 	 */
@@ -250,7 +250,7 @@ public class SyncJobsTest {
 	}
 
 	/**
-	 * K5 + K6 + K8: Settings → Google Drive → its sign-in → the account page shows the account;
+	 * Settings → Google Drive → its sign-in → the account page shows the account;
 	 * export of the chosen note as a document, import of a document made on the Drive.
 	 */
 	@Test
@@ -286,7 +286,7 @@ public class SyncJobsTest {
 	}
 
 	/**
-	 * K11: the folder editor → a folder's settings → its sync switch off → Done: at the next sync
+	 * The folder editor → a folder's settings → its sync switch off → Done: at the next sync
 	 * neither the folder nor its notes go up; the other notes do.
 	 */
 	@Test

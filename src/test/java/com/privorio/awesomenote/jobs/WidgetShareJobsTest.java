@@ -66,7 +66,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Jobs M1–M7 of shared/notes/jobs.md (home-screen widgets and "Share to"), each from the
+ * Jobs of home-screen widgets and "Share to", each from the
  * program's start: the widgets sit on the home screen (Robolectric's AppWidgetManager is the
  * launcher), their taps and the shares of other apps reach CameraTempActivity, which hands them on
  * to a_AwesomeNote.
@@ -78,7 +78,7 @@ public class WidgetShareJobsTest {
 	private a_AwesomeNote mActivity;
 
 	/**
-	 * M1, M2: the thumbnail widget shows the notes last viewed in the app; a tapped note opens in
+	 * The thumbnail widget shows the notes last viewed in the app; a tapped note opens in
 	 * the app, and its five buttons give a new note: empty, with a gallery pick, with a photo from
 	 * the camera, with a map, with a drawing.
 	 */
@@ -139,7 +139,7 @@ public class WidgetShareJobsTest {
 	}
 
 	/**
-	 * M3: the to-do widget lists the open to-dos by section (overdue, today, tomorrow, with counts);
+	 * The to-do widget lists the open to-dos by section (overdue, today, tomorrow, with counts);
 	 * its buttons open all notes in the to-do view, a new to-do, a new note, and refresh it (a
 	 * notice, and the app is not brought up).
 	 */
@@ -183,7 +183,7 @@ public class WidgetShareJobsTest {
 	}
 
 	/**
-	 * M4: the calendar widget shows this month with a mark on the days that have notes; next month
+	 * The calendar widget shows this month with a mark on the days that have notes; next month
 	 * and back to today redraw it without bringing up the app; the first tap on a day highlights it,
 	 * the second opens the app's calendar on that day with that day's notes.
 	 */
@@ -226,7 +226,7 @@ public class WidgetShareJobsTest {
 		assertEquals(Arrays.asList("Dentist"), listTitles());
 	}
 
-	/** M5: text shared from another app becomes a new note, saved with the text as its title. */
+	/** Text shared from another app becomes a new note, saved with the text as its title. */
 	@Test
 	public void sharedTextBecomesANote() throws Exception {
 		startApp();
@@ -238,7 +238,7 @@ public class WidgetShareJobsTest {
 		assertEquals("Milk, eggs, flour", savedNote().getTitle());
 	}
 
-	/** M6: one shared picture becomes a note with that picture; several become one note with all. */
+	/** One shared picture becomes a note with that picture; several become one note with all. */
 	@Test
 	public void sharedPicturesBecomeNotes() throws Exception {
 		startApp();
@@ -265,7 +265,7 @@ public class WidgetShareJobsTest {
 	}
 
 	/**
-	 * M7, a harmless mistake the code checks for: a file of a type the app cannot take (a PDF) is
+	 * A harmless mistake the code checks for: a file of a type the app cannot take (a PDF) is
 	 * shared; the app says so and opens an empty new note, which is not stored when left empty.
 	 */
 	@Test
