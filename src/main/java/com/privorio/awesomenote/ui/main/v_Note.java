@@ -319,14 +319,14 @@ public class v_Note extends b_View implements View.OnFocusChangeListener, Compou
 
 		setClickListener();
 
-		mV_Note 		= (View) findViewById(R.id.l_v_note_root);
-		mV_NoteShadow 	= (View) findViewById(R.id.note_left_shadow);
+		mV_Note 		= findViewById(R.id.l_v_note_root);
+		mV_NoteShadow 	= findViewById(R.id.note_left_shadow);
 
 
-		mLayout_Body_Top	= (View) findViewById(R.id.w_note_body_layout_top);
-		mLayout_Body_Tag	= (View) findViewById(R.id.layout_tag);
-		mLayout_Body_Bottom	= (View) findViewById(R.id.w_note_body_layout_bottom);
-		mLayout_Body_Body 	= (View) findViewById(R.id.w_note_bdoy_layout_body);
+		mLayout_Body_Top	= findViewById(R.id.w_note_body_layout_top);
+		mLayout_Body_Tag	= findViewById(R.id.layout_tag);
+		mLayout_Body_Bottom	= findViewById(R.id.w_note_body_layout_bottom);
+		mLayout_Body_Body 	= findViewById(R.id.w_note_bdoy_layout_body);
 		mBtnNoteFocus 		= findViewById(R.id.note_focus_btn);
 
 		setOnHoverListener(new OnHoverListener()
@@ -996,7 +996,7 @@ public class v_Note extends b_View implements View.OnFocusChangeListener, Compou
 		case 3:
 			item = View.inflate(getContext(), R.layout.w_note_aniversary, null);
 			((LinearLayout) mLayout_Body_Top).addView(item);
-			mNote_Anniversary = (View)mLayout_Body_Top.findViewById(R.id.w_note_aniversary);
+			mNote_Anniversary = mLayout_Body_Top.findViewById(R.id.w_note_aniversary);
 			
 			setOnClickListener(mNote_Anniversary); 
 			
@@ -1012,7 +1012,7 @@ public class v_Note extends b_View implements View.OnFocusChangeListener, Compou
 		case 4:
 			item = View.inflate(getContext(), R.layout.w_note_diary, null);
 			((LinearLayout) mLayout_Body_Top).addView(item);
-			mNote_Diary = (View)mLayout_Body_Top.findViewById(R.id.w_note_diary);
+			mNote_Diary = mLayout_Body_Top.findViewById(R.id.w_note_diary);
 			
 			setOnClickListener(mNote_Diary); 
 			
@@ -1179,8 +1179,8 @@ public class v_Note extends b_View implements View.OnFocusChangeListener, Compou
 					edit.setVisibility(View.GONE);
 				}
 			} else {
-				View export = (View) mNoteBody.get(i).findViewById(R.id.btn_img_export);
-				View mapdraw = (View) mNoteBody.get(i).findViewById(R.id.btn_img_draw);
+				View export = mNoteBody.get(i).findViewById(R.id.btn_img_export);
+				View mapdraw = mNoteBody.get(i).findViewById(R.id.btn_img_draw);
 				
 				if(export != null)
 					export.setVisibility((isEnabled ? View.VISIBLE : View.GONE));
@@ -1541,8 +1541,8 @@ public class v_Note extends b_View implements View.OnFocusChangeListener, Compou
 	public void setTodoTypeSetting(){
 		mNote_Todo = mLayout_Body_Top.findViewById(R.id.w_note_todo);
 		
-		mSetDueDate = (View)mLayout_Body_Top.findViewById(R.id.set_due_date);
-		mNotDueDate = (View)mLayout_Body_Top.findViewById(R.id.not_due_date);
+		mSetDueDate = mLayout_Body_Top.findViewById(R.id.set_due_date);
+		mNotDueDate = mLayout_Body_Top.findViewById(R.id.not_due_date);
 		
 
 		if(mNoteData.getNodate() == 1 && !mgr_Popup.isShowing()){
@@ -1568,7 +1568,7 @@ public class v_Note extends b_View implements View.OnFocusChangeListener, Compou
 		mText_alarm = (TextView)mLayout_Body_Top.findViewById(R.id.todo_text_alarm);
 		mText_alarm_time = (TextView)mLayout_Body_Top.findViewById(R.id.todo_text_alarm_time);
 		
-		mStatus_Todo = (View) mLayout_Body_Top.findViewById(R.id.todo_status_bg);
+		mStatus_Todo = mLayout_Body_Top.findViewById(R.id.todo_status_bg);
 		
 		mTodo_Icon_DueDate = (ImageView)mLayout_Body_Top.findViewById(R.id.todo_icon_duedate);
 		ImageView line1 = (ImageView)mLayout_Body_Top.findViewById(R.id.todo_line);
@@ -1619,7 +1619,7 @@ public class v_Note extends b_View implements View.OnFocusChangeListener, Compou
 			}
 		});
 
-		final View TodoBg = (View)mLayout_Body_Top.findViewById(R.id.todo_background_1);
+		final View TodoBg = mLayout_Body_Top.findViewById(R.id.todo_background_1);
 
 		((ImageButton)findViewById(R.id.icon_d_quick2)).setBackgroundResource(R.drawable.btn_icon_d_quick);
 		((ImageButton)findViewById(R.id.icon_d_quick2)).setOnClickListener(this);
@@ -2155,7 +2155,7 @@ public class v_Note extends b_View implements View.OnFocusChangeListener, Compou
 		// The 00 alpha byte makes this background fully transparent.
 		mEdit_Title_Text.setBackgroundColor(Color.parseColor("#003C3C3C"));
 
-		((TextView)mEdit_Title_Text).setOnTouchListener(new View.OnTouchListener() {
+		mEdit_Title_Text.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// ACTION_DOWN swaps the plain text for the editor and places the cursor at the
@@ -2854,7 +2854,7 @@ public class v_Note extends b_View implements View.OnFocusChangeListener, Compou
 			((ImageView)findViewById(R.id.img_bg_doc)).setImageResource(C.img_note_bg[mNoteData.getBgidx()]);
 			((EditText)mEdit_Title).setText( data.getTitle() != null ? data.getTitle() : "" );
 			
-			((TextView)mEdit_Title_Text).setText( data.getTitle() != null ? data.getTitle() : "" );
+			mEdit_Title_Text.setText( data.getTitle() != null ? data.getTitle() : "" );
 			
 			// A folder index of 0 or less is looked up as folder 0.
 			int FolderIdx = ( data.getFolderidx() > 0 ) ? data.getFolderidx() : 0;
@@ -4008,8 +4008,8 @@ public class v_Note extends b_View implements View.OnFocusChangeListener, Compou
             }
             // A segment never runs past the next attachment offset, so the text before and after
             // an item lands in separate lines around it.
-            if (attachIndex + 1 < AttachArr.size() && endindex >= Integer.valueOf((String) AttachArr.get(attachIndex + 1)).intValue()) {
-                endindex = Integer.valueOf((String) AttachArr.get(attachIndex + 1)).intValue();
+            if (attachIndex + 1 < AttachArr.size() && endindex >= Integer.valueOf(AttachArr.get(attachIndex + 1)).intValue()) {
+                endindex = Integer.valueOf(AttachArr.get(attachIndex + 1)).intValue();
             }
             if (endindex < 0) {
                 endindex = text.length();
@@ -4019,7 +4019,7 @@ public class v_Note extends b_View implements View.OnFocusChangeListener, Compou
                 subStr = text.substring(startindex, endindex);
                 ((LinearLayout) this.mLayout_Body_Body).addView(newNoteLine(BodyIndex));
                 BodyIndex++;
-                CheckBox check = (CheckBox) ((View) this.mNoteBody.get(BodyIndex - 1)).findViewById(R.id.check_note_text);
+                CheckBox check = (CheckBox) this.mNoteBody.get(BodyIndex - 1).findViewById(R.id.check_note_text);
                 // 0 is View.VISIBLE.
                 check.setVisibility(0);
                 if (subStr.indexOf("\u2611") >= 0) {
@@ -4028,7 +4028,7 @@ public class v_Note extends b_View implements View.OnFocusChangeListener, Compou
                     check.setChecked(false);
                 }
                 if (subStr.length() > 1) {
-                    ((EditText) ((View) this.mNoteBody.get(BodyIndex - 1)).findViewById(R.id.txt_note_text)).setText(subStr.substring(1, subStr.length()));
+                    ((EditText) this.mNoteBody.get(BodyIndex - 1).findViewById(R.id.txt_note_text)).setText(subStr.substring(1, subStr.length()));
                 }
                 addLine = true;
             } else {
@@ -4037,7 +4037,7 @@ public class v_Note extends b_View implements View.OnFocusChangeListener, Compou
                 // before an attachment, because that line or item takes its place.
                 if (endindex + 2 < text.length() - 1 && (text.substring(endindex + 1, endindex + 2).equals("\u2611") || text.substring(endindex + 1, endindex + 2).equals("\u25fb"))) {
                     subStr = text.substring(startindex, endindex);
-                } else if (attachIndex + 1 >= AttachArr.size() || endindex != Integer.valueOf((String) AttachArr.get(attachIndex + 1)).intValue()) {
+                } else if (attachIndex + 1 >= AttachArr.size() || endindex != Integer.valueOf(AttachArr.get(attachIndex + 1)).intValue()) {
                     if (endindex == text.length()) {
                         subStr = text.substring(startindex, endindex);
                     } else {
@@ -4054,24 +4054,24 @@ public class v_Note extends b_View implements View.OnFocusChangeListener, Compou
                     BodyIndex++;
                     addLine = false;
                 }
-                EditText edittext = (EditText) ((View) this.mNoteBody.get(BodyIndex - 1)).findViewById(R.id.txt_note_text);
+                EditText edittext = (EditText) this.mNoteBody.get(BodyIndex - 1).findViewById(R.id.txt_note_text);
                 edittext.setText(new StringBuilder(String.valueOf(edittext.getText().toString())).append(subStr).toString());
             }
             // Attach info is read as pairs: a type name followed by the text offset where that
             // item sits. Several items may share one offset, so this loop places all of them
             // before moving on, two entries at a time.
-            while (attachIndex + 1 < AttachArr.size() && endindex == Integer.valueOf((String) AttachArr.get(attachIndex + 1)).intValue()) {
-                if (((String) AttachArr.get(attachIndex)).equals("IMAGE")) {
-                    if (addImageView((String) ImageArr.get(imageIndex), true)) {
+            while (attachIndex + 1 < AttachArr.size() && endindex == Integer.valueOf(AttachArr.get(attachIndex + 1)).intValue()) {
+                if (AttachArr.get(attachIndex).equals("IMAGE")) {
+                    if (addImageView(ImageArr.get(imageIndex), true)) {
                         BodyIndex++;
                         imageIndex++;
                     }
-                } else if (drawIndex < DrawArr.size() && ((String) AttachArr.get(attachIndex)).equals("DRAW")) {
-                    if (addDrawView((String) DrawArr.get(drawIndex), true)) {
+                } else if (drawIndex < DrawArr.size() && AttachArr.get(attachIndex).equals("DRAW")) {
+                    if (addDrawView(DrawArr.get(drawIndex), true)) {
                         BodyIndex++;
                         drawIndex++;
                     }
-                } else if (((String) AttachArr.get(attachIndex)).equals("MAP") && mapData != null) {
+                } else if (AttachArr.get(attachIndex).equals("MAP") && mapData != null) {
                     G.mImageFileName = mapData.mPath;
                     // Coordinates go to G as integer millionths, so 37.5 becomes 37500000. The
                     // cast truncates toward zero.
@@ -4097,7 +4097,7 @@ public class v_Note extends b_View implements View.OnFocusChangeListener, Compou
             ((LinearLayout) this.mLayout_Body_Body).addView(newNoteLine(BodyIndex));
             BodyIndex++;
         }
-        if (this.mNoteBody.size() > 0 && ((View) this.mNoteBody.get(this.mNoteBody.size() - 1)).findViewById(R.id.txt_note_text) == null) {
+        if (this.mNoteBody.size() > 0 && this.mNoteBody.get(this.mNoteBody.size() - 1).findViewById(R.id.txt_note_text) == null) {
             ((LinearLayout) this.mLayout_Body_Body).addView(newNoteLine(BodyIndex));
             BodyIndex++;
         }
@@ -4106,9 +4106,9 @@ public class v_Note extends b_View implements View.OnFocusChangeListener, Compou
         // followed by a text line if it ends the body.
         if (imageIndex < ImageArr.size()) {
             for (i2 = imageIndex; i2 < ImageArr.size(); i2++) {
-                if (addImageView((String) ImageArr.get(i2), true)) {
+                if (addImageView(ImageArr.get(i2), true)) {
                     BodyIndex++;
-                    if (this.mNoteBody.size() > 0 && ((View) this.mNoteBody.get(this.mNoteBody.size() - 1)).findViewById(R.id.txt_note_text) == null) {
+                    if (this.mNoteBody.size() > 0 && this.mNoteBody.get(this.mNoteBody.size() - 1).findViewById(R.id.txt_note_text) == null) {
                         ((LinearLayout) this.mLayout_Body_Body).addView(newNoteLine(BodyIndex));
                         BodyIndex++;
                     }
@@ -4117,9 +4117,9 @@ public class v_Note extends b_View implements View.OnFocusChangeListener, Compou
         }
         if (drawIndex < DrawArr.size()) {
             for (i2 = drawIndex; i2 < DrawArr.size(); i2++) {
-                if (addDrawView((String) DrawArr.get(i2), true)) {
+                if (addDrawView(DrawArr.get(i2), true)) {
                     BodyIndex++;
-                    if (this.mNoteBody.size() > 0 && ((View) this.mNoteBody.get(this.mNoteBody.size() - 1)).findViewById(R.id.txt_note_text) == null) {
+                    if (this.mNoteBody.size() > 0 && this.mNoteBody.get(this.mNoteBody.size() - 1).findViewById(R.id.txt_note_text) == null) {
                         ((LinearLayout) this.mLayout_Body_Body).addView(newNoteLine(BodyIndex));
                         BodyIndex++;
                     }
@@ -4134,7 +4134,7 @@ public class v_Note extends b_View implements View.OnFocusChangeListener, Compou
             if (addMapView(true)) {
                 BodyIndex++;
                 startMapAddress();
-                if (this.mNoteBody.size() > 0 && ((View) this.mNoteBody.get(this.mNoteBody.size() - 1)).findViewById(R.id.txt_note_text) == null) {
+                if (this.mNoteBody.size() > 0 && this.mNoteBody.get(this.mNoteBody.size() - 1).findViewById(R.id.txt_note_text) == null) {
                     ((LinearLayout) this.mLayout_Body_Body).addView(newNoteLine(BodyIndex));
                     BodyIndex++;
                 }
@@ -4218,16 +4218,16 @@ public class v_Note extends b_View implements View.OnFocusChangeListener, Compou
             // textsize counts characters copied into text fields, and attachment offsets are
             // matched against it rather than against the position in the raw text. Newlines and
             // check markers are not counted, except a character at position 0.
-            if (attachIndex + 1 < AttachArr.size() && textsize == Integer.valueOf((String) AttachArr.get(attachIndex + 1)).intValue()) {
-                if (((String) AttachArr.get(attachIndex)).equals("IMAGE")) {
-                    addImageView((String) ImageArr.get(imageIndex), true);
+            if (attachIndex + 1 < AttachArr.size() && textsize == Integer.valueOf(AttachArr.get(attachIndex + 1)).intValue()) {
+                if (AttachArr.get(attachIndex).equals("IMAGE")) {
+                    addImageView(ImageArr.get(imageIndex), true);
                     BodyIndex++;
                     imageIndex++;
-                } else if (drawIndex < DrawArr.size() && ((String) AttachArr.get(attachIndex)).equals("DRAW")) {
-                    addDrawView((String) DrawArr.get(drawIndex), true);
+                } else if (drawIndex < DrawArr.size() && AttachArr.get(attachIndex).equals("DRAW")) {
+                    addDrawView(DrawArr.get(drawIndex), true);
                     BodyIndex++;
                     drawIndex++;
-                } else if (((String) AttachArr.get(attachIndex)).equals("MAP")) {
+                } else if (AttachArr.get(attachIndex).equals("MAP")) {
                     G.mImageFileName = mapData.mPath;
                     G.mLatitude = (int) (mapData.mLatitude * 1000000.0d);
                     G.mLongitude = (int) (mapData.mLongitude * 1000000.0d);
@@ -4246,7 +4246,7 @@ public class v_Note extends b_View implements View.OnFocusChangeListener, Compou
                     // a fresh line.
                     if (!text.substring(startindex, startindex + 1).equals("\n")) {
                         ((LinearLayout) this.mLayout_Body_Body).addView(newNoteLine(BodyIndex));
-                        edit = (EditText) ((View) this.mNoteBody.get(BodyIndex)).findViewById(R.id.txt_note_text);
+                        edit = (EditText) this.mNoteBody.get(BodyIndex).findViewById(R.id.txt_note_text);
                         BodyIndex++;
                     } else {
                         continue;
@@ -4262,8 +4262,8 @@ public class v_Note extends b_View implements View.OnFocusChangeListener, Compou
                 String subStr = text.substring(startindex, endindex);
                 if (subStr.equals("\u2611") || subStr.equals("\u25fb")) {
                     ((LinearLayout) this.mLayout_Body_Body).addView(newNoteLine(BodyIndex));
-                    CheckBox check = (CheckBox) ((View) this.mNoteBody.get(BodyIndex)).findViewById(R.id.check_note_text);
-                    edit = (EditText) ((View) this.mNoteBody.get(BodyIndex)).findViewById(R.id.txt_note_text);
+                    CheckBox check = (CheckBox) this.mNoteBody.get(BodyIndex).findViewById(R.id.check_note_text);
+                    edit = (EditText) this.mNoteBody.get(BodyIndex).findViewById(R.id.txt_note_text);
                     check.setVisibility(0);
                     if (subStr.equals("\u2611")) {
                         check.setChecked(true);
@@ -4273,7 +4273,7 @@ public class v_Note extends b_View implements View.OnFocusChangeListener, Compou
                     BodyIndex++;
                 } else if (subStr.equals("\n") || startindex == 0) {
                     ((LinearLayout) this.mLayout_Body_Body).addView(newNoteLine(BodyIndex));
-                    edit = (EditText) ((View) this.mNoteBody.get(BodyIndex)).findViewById(R.id.txt_note_text);
+                    edit = (EditText) this.mNoteBody.get(BodyIndex).findViewById(R.id.txt_note_text);
                     BodyIndex++;
                     if (startindex == 0) {
                         edit.setText(new StringBuilder(String.valueOf(edit.getText().toString())).append(subStr).toString());
@@ -4333,7 +4333,7 @@ public int getInputIndex() {
         int i = 0;
         int index = this.mNoteBody.size() - 1;
         while (i < this.mNoteBody.size()) {
-            EditText tempEdit = (EditText) ((View) this.mNoteBody.get(i)).findViewById(R.id.txt_note_text);
+            EditText tempEdit = (EditText) this.mNoteBody.get(i).findViewById(R.id.txt_note_text);
             if (!(tempEdit == null || !tempEdit.isFocused())) {
                 return i;
             }
@@ -4350,7 +4350,7 @@ public int getInputIndex() {
         int i = 0;
         int index = 0;
         for (i = this.mNoteBody.size() - 1; i >= 0; i--) {
-            EditText tempEdit = (EditText) ((View) this.mNoteBody.get(i)).findViewById(R.id.txt_note_text);
+            EditText tempEdit = (EditText) this.mNoteBody.get(i).findViewById(R.id.txt_note_text);
             if (tempEdit != null) {
                 index = i;
                 break;
@@ -4362,7 +4362,7 @@ public int getInputIndex() {
     public void addFocusText(String aText) {
         int inputIndex = getInputIndex();
         if (inputIndex >= 0) {
-            EditText edit = (EditText) ((View) this.mNoteBody.get(inputIndex)).findViewById(R.id.txt_note_text);
+            EditText edit = (EditText) this.mNoteBody.get(inputIndex).findViewById(R.id.txt_note_text);
             int focusIndex = edit.getSelectionEnd();
             String editText = edit.getText().toString();
             // Records where the caret lands after the insert: inserting "XY" at caret 2 of "abcd"
@@ -4383,8 +4383,8 @@ public int getInputIndex() {
         if (inputIndex < 0) {
             inputIndex = 0;
         }
-        EditText tempEdit = (EditText) ((View) this.mNoteBody.get(inputIndex)).findViewById(R.id.txt_note_text);
-        CheckBox tempCheck = (CheckBox) ((View) this.mNoteBody.get(inputIndex)).findViewById(R.id.check_note_text);
+        EditText tempEdit = (EditText) this.mNoteBody.get(inputIndex).findViewById(R.id.txt_note_text);
+        CheckBox tempCheck = (CheckBox) this.mNoteBody.get(inputIndex).findViewById(R.id.check_note_text);
         // 0 is View.VISIBLE, so a visible box is removed and a hidden one is added.
         if (tempCheck.getVisibility() == 0) {
             DeleteCheckBox();
@@ -4398,7 +4398,7 @@ public int getInputIndex() {
             this.mEditDoHis.clear();
             this.mEditDoHis.add(new d_EditTextHistoryData(this.mEditTextHistory.getText().toString(), this.mEditTextHistory.getSelectionEnd()));
             this.mETxtHisPos = this.mEditDoHis.size() - 1;
-            this.mETxtHisTxt = (d_EditTextHistoryData) this.mEditDoHis.get(this.mETxtHisPos);
+            this.mETxtHisTxt = this.mEditDoHis.get(this.mETxtHisPos);
             this.mETxtHisPos = 0;
             unreDoSetImg();
             this.mIsETxtDo = false;
@@ -4411,8 +4411,8 @@ public int getInputIndex() {
      */
     public void DeleteCheckBox() {
         int inputIndex = getInputIndex();
-        EditText tempEdit = (EditText) ((View) this.mNoteBody.get(inputIndex)).findViewById(R.id.txt_note_text);
-        CheckBox tempCheck = (CheckBox) ((View) this.mNoteBody.get(inputIndex)).findViewById(R.id.check_note_text);
+        EditText tempEdit = (EditText) this.mNoteBody.get(inputIndex).findViewById(R.id.txt_note_text);
+        CheckBox tempCheck = (CheckBox) this.mNoteBody.get(inputIndex).findViewById(R.id.check_note_text);
         boolean isNextText = false;
         boolean isPreText = false;
         EditText preEdit = null;
@@ -4420,8 +4420,8 @@ public int getInputIndex() {
         // 8 is View.GONE.
         tempCheck.setVisibility(8);
         if (inputIndex > 0) {
-            preEdit = (EditText) ((View) this.mNoteBody.get(inputIndex - 1)).findViewById(R.id.txt_note_text);
-            CheckBox preCheck = (CheckBox) ((View) this.mNoteBody.get(inputIndex - 1)).findViewById(R.id.check_note_text);
+            preEdit = (EditText) this.mNoteBody.get(inputIndex - 1).findViewById(R.id.txt_note_text);
+            CheckBox preCheck = (CheckBox) this.mNoteBody.get(inputIndex - 1).findViewById(R.id.check_note_text);
             // Only a neighbour with a text field and a hidden check box counts as plain text. The
             // null test short-circuits before preCheck is read.
             if (!(preEdit == null || preCheck.getVisibility() == 0)) {
@@ -4436,8 +4436,8 @@ public int getInputIndex() {
             }
         }
         if (inputIndex < this.mNoteBody.size() - 1) {
-            EditText nextEdit = (EditText) ((View) this.mNoteBody.get(inputIndex + 1)).findViewById(R.id.txt_note_text);
-            CheckBox nextCheck = (CheckBox) ((View) this.mNoteBody.get(inputIndex + 1)).findViewById(R.id.check_note_text);
+            EditText nextEdit = (EditText) this.mNoteBody.get(inputIndex + 1).findViewById(R.id.txt_note_text);
+            CheckBox nextCheck = (CheckBox) this.mNoteBody.get(inputIndex + 1).findViewById(R.id.check_note_text);
             if (!(nextEdit == null || nextCheck.getVisibility() == 0)) {
                 isNextText = true;
                 if (isPreText) {
@@ -4722,7 +4722,7 @@ public int getInputIndex() {
 		ArrayList<String> mFontList ;
 		try
 		{
-			mFontList = (ArrayList<String>) util.readAllFonts(mContext);
+			mFontList = util.readAllFonts(mContext);
 			if(mFontList == null)
 				mFontList = new ArrayList<String>();
 		}
@@ -4792,7 +4792,7 @@ public int getInputIndex() {
 		ArrayList<String> mFontList ;
 		try
 		{
-			mFontList = (ArrayList<String>) util.readAllFonts(mContext);
+			mFontList = util.readAllFonts(mContext);
 		}
 		catch(Exception e)
 		{

@@ -70,26 +70,26 @@ public class v_Note_Keyboard extends b_View
 	{
 		// 버튼 View 초기화
 		mBtn_undo = (w_ImageOnlyButton) findViewById(R.id.btn_key_undo);
-		setOnClickListener((w_ImageOnlyButton) mBtn_undo);
+		setOnClickListener(mBtn_undo);
 		mBtn_redo = (w_ImageOnlyButton) findViewById(R.id.btn_key_redo);
-		setOnClickListener((w_ImageOnlyButton) mBtn_redo);
+		setOnClickListener(mBtn_redo);
 		mBtn_tab = (w_ImageOnlyButton) findViewById(R.id.btn_key_tab);
-		setOnClickListener((w_ImageOnlyButton) mBtn_tab);
+		setOnClickListener(mBtn_tab);
 		mBtn_dot = (w_ImageOnlyButton) findViewById(R.id.btn_key_dot);
-		setOnClickListener((w_ImageOnlyButton) mBtn_dot);
+		setOnClickListener(mBtn_dot);
 		mBtn_dash = (w_ImageOnlyButton) findViewById(R.id.btn_key_dash);
-		setOnClickListener((w_ImageOnlyButton) mBtn_dash);
+		setOnClickListener(mBtn_dash);
 		mBtn_check = (w_ImageOnlyButton) findViewById(R.id.btn_key_check);
-		setOnClickListener((w_ImageOnlyButton) mBtn_check);
+		setOnClickListener(mBtn_check);
 		mBtn_attach = (w_ImageOnlyButton) findViewById(R.id.btn_key_attach);
-		setOnClickListener((w_ImageOnlyButton) mBtn_attach);
+		setOnClickListener(mBtn_attach);
 		mBtn_cursor_l = (w_ImageOnlyButton) findViewById(R.id.btn_key_cursor_l);
-		setOnClickListener((w_ImageOnlyButton) mBtn_cursor_l);
+		setOnClickListener(mBtn_cursor_l);
 		mBtn_cursor_r = (w_ImageOnlyButton) findViewById(R.id.btn_key_cursor_r);
-		setOnClickListener((w_ImageOnlyButton) mBtn_cursor_r);
+		setOnClickListener(mBtn_cursor_r);
 		
-		mKey_bg = (View) findViewById(R.id.key_bg);
-		setOnClickListener((View) mKey_bg);
+		mKey_bg = findViewById(R.id.key_bg);
+		setOnClickListener(mKey_bg);
 	}
 	
 	@Override
