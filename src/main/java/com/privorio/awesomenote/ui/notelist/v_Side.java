@@ -62,7 +62,7 @@ public class v_Side extends b_View
 		// Starts closed: state 0 in landscape, 4 in portrait.
 		mState = (isLandscape()) ? 0 : 4;
 		
-		mv_sideRoot = (View) findViewById(R.id.l_v_side);
+		mv_sideRoot = findViewById(R.id.l_v_side);
 		
 		setOnHoverListener(new View.OnHoverListener()
 		{

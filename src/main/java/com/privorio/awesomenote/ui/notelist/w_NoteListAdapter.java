@@ -75,7 +75,7 @@ class w_NoteListAdapter extends CustomAdapter  {
 			switch(w_NoteList.mListViewType) {
 			case 0:
 				try {
-					String[] splStr = ((String) item).split(":");
+					String[] splStr = item.split(":");
 
 					v = new LinearLayout(getContext());
 					v.setId(1000000);
@@ -118,7 +118,7 @@ class w_NoteListAdapter extends CustomAdapter  {
 				v.setId(1000004);
 				break;
 			case 5:
-				String[] splStr = ((String) item).split(":");
+				String[] splStr = item.split(":");
 				
 				v = new LinearLayout(getContext());
 				v.setId(1000005);
@@ -205,7 +205,7 @@ class w_NoteListAdapter extends CustomAdapter  {
 			int idx;
 			switch(w_NoteList.mListViewType) {
 			case 0:
-				String[] splStr = ((String) item).split(":");
+				String[] splStr = item.split(":");
 
 				HolderType0 tHold = (HolderType0) v.getTag();
 
@@ -429,7 +429,7 @@ class w_NoteListAdapter extends CustomAdapter  {
 				}
 				break;
 			case 5:
-				String[] splStr2 = ((String) item).split(":");
+				String[] splStr2 = item.split(":");
 
 				HolderType0 tHold2 = (HolderType0) v.getTag();
 

@@ -54,12 +54,12 @@ public class w_NoteList_View_Search extends LinearLayout {
 
 	private void init(){
 		inflate(getContext(),R.layout.w_notelist_view_search,this);
-		mBtnTag = (View)findViewById(R.id.w_notelist_view_search_taglay);
+		mBtnTag = findViewById(R.id.w_notelist_view_search_taglay);
 		mTxtTag = (TextView)findViewById(R.id.w_notelist_view_search_tagtxt);
 		mETxtBody = (EditText) findViewById(R.id.w_notelist_view_search_bodytxt);
-		mBtnCancel = (View)findViewById(R.id.w_notelist_view_search_cancel);
-		mBtnTxtDel = (View)findViewById(R.id.w_notelist_view_search_txt_del);
-		mBtnTagDel = (View)findViewById(R.id.w_notelist_view_search_tag_del);
+		mBtnCancel = findViewById(R.id.w_notelist_view_search_cancel);
+		mBtnTxtDel = findViewById(R.id.w_notelist_view_search_txt_del);
+		mBtnTagDel = findViewById(R.id.w_notelist_view_search_tag_del);
 		
 		mBtnTag.setOnClickListener(mOCL);
 		mBtnCancel.setOnClickListener(mOCL);
@@ -291,7 +291,7 @@ public class w_NoteList_View_Search extends LinearLayout {
 			boolean result = inputMgr.isActive();
 			if(result){
 				try {
-					util.hideKeyboard(mContext, (View)mContext.getCurrentFocus()); // 키패드 내리기
+					util.hideKeyboard(mContext, mContext.getCurrentFocus()); // 키패드 내리기
 					a_AwesomeNote.setViewResize(true);
 					mContext.getCurrentFocus().requestFocus(); // 포커스 인
 					mContext.getCurrentFocus().clearFocus(); // 포커스 아웃

@@ -59,15 +59,15 @@ public class w_NoteList_View_Thumbnail extends b_NoteListItem implements Cloneab
 		inflate(getContext(),R.layout.w_notelist_view_thumbnail,this);
 		
 		mBackGround = (FrameLayout)findViewById(R.id.w_notelist_view_thumbnail_background);
-		mSelView = (View) findViewById(R.id.w_notelist_view_thumbnail_selview);
+		mSelView = findViewById(R.id.w_notelist_view_thumbnail_selview);
 		mTitle = (TextView)findViewById(R.id.w_notelist_view_thumbnail_title);
 		mBody = (TextView)findViewById(R.id.w_notelist_view_thumbnail_body);
-		mImageBg = (View)findViewById(R.id.w_notelist_view_thumbnail_image_bg);
+		mImageBg = findViewById(R.id.w_notelist_view_thumbnail_image_bg);
 		mImage = (ImageView) findViewById(R.id.w_notelist_view_thumbnail_image);
-		mTypeIcon = (View)findViewById(R.id.w_notelist_view_thumbnail_typeicon);
-		mMapIcon = (View)findViewById(R.id.w_notelist_view_thumbnail_map);
-		mDrawIcon = (View)findViewById(R.id.w_notelist_view_thumbnail_draw);
-		mPriority = (View)findViewById(R.id.w_notelist_view_thumbnail_priority);
+		mTypeIcon = findViewById(R.id.w_notelist_view_thumbnail_typeicon);
+		mMapIcon = findViewById(R.id.w_notelist_view_thumbnail_map);
+		mDrawIcon = findViewById(R.id.w_notelist_view_thumbnail_draw);
+		mPriority = findViewById(R.id.w_notelist_view_thumbnail_priority);
 		
 	}
 
@@ -307,7 +307,7 @@ public class w_NoteList_View_Thumbnail extends b_NoteListItem implements Cloneab
 				
 				@Override
 				public void onClick(View v) {
-					if(((View)v).getTag().equals("0")){
+					if(v.getTag().equals("0")){
 						mTypeIcon.setBackgroundResource(C.img_list_notetype2[6]);
 						mTypeIcon.setTag("1");
 						mPriority.setAlpha(0.5f);

@@ -95,7 +95,7 @@ public class w_NoteList_View_Todo extends b_NoteListItem implements Cloneable {
 	protected void init() {
 		View.inflate(getContext(), R.layout.w_notelist_view_todo, this);
 		mTypeIcon = (ImageView) findViewById(R.id.w_notelist_view_todo_typeicon);
-		mTypeIconBtn = (View) findViewById(R.id.w_notelist_view_todo_typeicon_btn);
+		mTypeIconBtn = findViewById(R.id.w_notelist_view_todo_typeicon_btn);
 		mStatusIcon = findViewById(R.id.w_notelist_view_todo_status);
 		mTitle = (TextView) findViewById(R.id.w_notelist_view_todo_title);
 		mAlarm = findViewById(R.id.w_notelist_view_todo_alarm);
@@ -368,7 +368,7 @@ public class w_NoteList_View_Todo extends b_NoteListItem implements Cloneable {
 			time = getResources().getString(R.string._22_02);
 			mDDay.setVisibility(View.GONE);
 		} else if (mData.getNotetype() == 1
-				&& mData.getDuedate().getTime() == (long) 10000000000000l) {
+				&& mData.getDuedate().getTime() == 10000000000000l) {
 			time = getResources().getString(R.string._22_03);
 			mDDay.setVisibility(View.GONE);
 		}
