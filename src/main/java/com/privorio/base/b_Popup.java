@@ -112,7 +112,7 @@ public abstract class b_Popup extends PopupWindow implements OnClickListener {
 			
 			mCancelButton = (LinearLayout) mMainLayout.findViewById(R.id.btn_cancel);
 			mDoneButton = (LinearLayout) mMainLayout.findViewById(R.id.btn_done);
-			mCancelLine = (View) mMainLayout.findViewById(R.id.btn_cancel_line);
+			mCancelLine = mMainLayout.findViewById(R.id.btn_cancel_line);
 			break;
 		}
 		
@@ -448,7 +448,7 @@ public abstract class b_Popup extends PopupWindow implements OnClickListener {
 	
 	protected View addItem_Line_ITC(LinearLayout porlayout, String text, int image_id, boolean check, int width, int height, final int click_id)
 	{
-		View item = (View)(mInflater.inflate(R.layout.p_popupbase_line_itc, null));
+		View item = mInflater.inflate(R.layout.p_popupbase_line_itc, null);
 		
 		TextView aTextView = (TextView)item.findViewById(R.id.item_text);
 		ImageView aIconImage = (ImageView)item.findViewById(R.id.item_image);
@@ -477,7 +477,7 @@ public abstract class b_Popup extends PopupWindow implements OnClickListener {
 	
 	protected View addItem_Line_ITTC(LinearLayout porlayout, int resid, String text, String text2, int image_id, int width, int height, final int click_id)
 	{
-		View item = (View)(mInflater.inflate(resid, null));
+		View item = mInflater.inflate(resid, null);
 		
 		TextView aTextView = (TextView)item.findViewById(R.id.item_text);
 		TextView aTextView2 = (TextView)item.findViewById(R.id.item_text2);
@@ -512,7 +512,7 @@ public abstract class b_Popup extends PopupWindow implements OnClickListener {
 	
 	protected View addItem_Line_IT_2Cell(LinearLayout porlayout, String text, int image_id, String text2, int image_id2, final int click_id)
 	{
-		View item = (View)(mInflater.inflate(R.layout.p_popupbase_line_it_2cell, null));
+		View item = mInflater.inflate(R.layout.p_popupbase_line_it_2cell, null);
 		TextView aTextView = (TextView)item.findViewById(R.id.item_text);
 		TextView aTextView2 = (TextView)item.findViewById(R.id.item_text2);
 
@@ -549,7 +549,7 @@ public abstract class b_Popup extends PopupWindow implements OnClickListener {
 	
 	protected void addItem_Line_Text(LinearLayout porlayout, String text, final int click_id)
 	{
-		View item = (View)(mInflater.inflate(R.layout.p_popupbase_line_text, null));
+		View item = mInflater.inflate(R.layout.p_popupbase_line_text, null);
 		
 		TextView aTextView = (TextView)item.findViewById(R.id.item_text);
 		aTextView.setText(text);
@@ -567,7 +567,7 @@ public abstract class b_Popup extends PopupWindow implements OnClickListener {
 	
 	protected void addItem_Line_BTB(LinearLayout porlayout, String text, final int click_id)
 	{
-		View item = (View)(mInflater.inflate(R.layout.p_popupbase_line_btb, null));
+		View item = mInflater.inflate(R.layout.p_popupbase_line_btb, null);
 		
 		Button aButton1 = (Button)item.findViewById(R.id.item_button);
 		Button aButton2 = (Button)item.findViewById(R.id.item_button2);
@@ -594,7 +594,7 @@ public abstract class b_Popup extends PopupWindow implements OnClickListener {
 	
 	protected void addItem_Line_text_2cell(LinearLayout porlayout, int layout_id, String text, String text2, final int click_id)
 	{
-		View item = (View)(mInflater.inflate(layout_id, null));
+		View item = mInflater.inflate(layout_id, null);
 		TextView aTextView = (TextView)item.findViewById(R.id.item_text);
 		TextView aTextView2 = (TextView)item.findViewById(R.id.item_text2);
 		
@@ -623,7 +623,7 @@ public abstract class b_Popup extends PopupWindow implements OnClickListener {
 	
 	protected View addItem_Line_TC(LinearLayout porlayout, String text, boolean check, int width, int height, final int click_id)
 	{
-		View item = (View)(mInflater.inflate(R.layout.p_popupbase_line_tc, null));
+		View item = mInflater.inflate(R.layout.p_popupbase_line_tc, null);
 		
 		TextView aTextView = (TextView)item.findViewById(R.id.item_text);
 		ImageView aIconImage = (ImageView)item.findViewById(R.id.item_check);
@@ -650,7 +650,7 @@ public abstract class b_Popup extends PopupWindow implements OnClickListener {
 	
 	protected void addItem_Line_Background(LinearLayout porlayout, boolean isTop, int image_id1, int image_id2, int image_id3, final int click_id)
 	{
-		View item = (View)(mInflater.inflate(R.layout.p_popupbase_line_background, null));
+		View item = mInflater.inflate(R.layout.p_popupbase_line_background, null);
 		
 		FrameLayout layout1 = (FrameLayout)item.findViewById(R.id.item_layout1);
 		FrameLayout layout2 = (FrameLayout)item.findViewById(R.id.item_layout2);
@@ -712,7 +712,7 @@ public abstract class b_Popup extends PopupWindow implements OnClickListener {
 	
 	protected void addItem_Line_Folder_IT_TAB(LinearLayout porlayout, int image_id1, String text1, int image_id2, String text2, int width, int height, final int click_id)
 	{
-		View item = (View)(mInflater.inflate(R.layout.p_popupbase_folder_line_it_tab, null));
+		View item = mInflater.inflate(R.layout.p_popupbase_folder_line_it_tab, null);
 		TextView aTextView1 = (TextView)item.findViewById(R.id.item_text1);
 		TextView aTextView2 = (TextView)item.findViewById(R.id.item_text2);
 		
@@ -744,7 +744,7 @@ public abstract class b_Popup extends PopupWindow implements OnClickListener {
 	
 	protected View addItem_Line_Folder_TT_N(LinearLayout porlayout, int layout_id, String text1, String text2, int width, int height, final int click_id)
 	{
-		View item = (View)(mInflater.inflate(layout_id, null));
+		View item = mInflater.inflate(layout_id, null);
 		TextView aTextView = (TextView)item.findViewById(R.id.item_text1);
 		TextView aTextView2 = (TextView)item.findViewById(R.id.item_text2);
 		
@@ -764,7 +764,7 @@ public abstract class b_Popup extends PopupWindow implements OnClickListener {
 	
 	protected void addItem_Line_Folder_T_Image_Next(LinearLayout porlayout, int layout_id, String text1, int image_id1, int width, int height, final int click_id)
 	{
-		View item = (View)(mInflater.inflate(layout_id, null));
+		View item = mInflater.inflate(layout_id, null);
 		TextView aTextView = (TextView)item.findViewById(R.id.item_text);
 		
 		ImageView aIconImage = (ImageView)item.findViewById(R.id.item_image);
@@ -799,7 +799,7 @@ public abstract class b_Popup extends PopupWindow implements OnClickListener {
 	
 	protected void addItem_Line_Folder_SubTitle(LinearLayout porlayout, String text1, int width, int height, final int click_id, int color)
 	{
-		View item = (View)(mInflater.inflate(R.layout.p_popupbase_folder_line_subtitle_t, null));
+		View item = mInflater.inflate(R.layout.p_popupbase_folder_line_subtitle_t, null);
 		TextView aTextView = (TextView)item.findViewById(R.id.item_text1);
 		
 		aTextView.setText(text1);
@@ -814,7 +814,7 @@ public abstract class b_Popup extends PopupWindow implements OnClickListener {
 	
 	protected View addItem_Line_Folder_Icon(LinearLayout porlayout, int image_id1, int image_id2, int image_id3, int image_id4, int Checkitem, int width, int height, final int click_id)
 	{
-		View item = (View)(mInflater.inflate(R.layout.p_popupbase_folder_line_folder_icon, null));
+		View item = mInflater.inflate(R.layout.p_popupbase_folder_line_folder_icon, null);
 		View SelectView = null;
 		
 		ImageView[] aIconImage = {
@@ -870,7 +870,7 @@ public abstract class b_Popup extends PopupWindow implements OnClickListener {
 	
 	protected View addItem_Line_Folder_Color(LinearLayout porlayout, int image_id1, boolean Checkitem, int width, int height, final int click_id)
 	{
-		View item = (View)(mInflater.inflate(R.layout.p_popupbase_folder_line_folder_color, null));
+		View item = mInflater.inflate(R.layout.p_popupbase_folder_line_folder_color, null);
 		View SelectView = null;
 		
 		ImageView aIconImage = (ImageView)item.findViewById(R.id.item_image);
@@ -897,7 +897,7 @@ public abstract class b_Popup extends PopupWindow implements OnClickListener {
 	
 	protected View addItem_Line_TTC(LinearLayout porlayout, int layout_id, String text, String text2, boolean check, int width, int height, final int click_id)
 	{
-		View item = (View)(mInflater.inflate(layout_id, null));
+		View item = mInflater.inflate(layout_id, null);
 		TextView aTextView = (TextView)item.findViewById(R.id.item_text1);
 		TextView aTextView2 = (TextView)item.findViewById(R.id.item_text2);
 		
@@ -925,7 +925,7 @@ public abstract class b_Popup extends PopupWindow implements OnClickListener {
 	
 	protected View addItem_Line_Button(LinearLayout porlayout, int layout_id, String text, int width, int height, final int click_id)
 	{
-		View item = (View)(mInflater.inflate(layout_id, null));
+		View item = mInflater.inflate(layout_id, null);
 		Button button = (Button)item.findViewById(R.id.item_button1);
 		button.setText(text);
 		button.setTextColor(0xFF3C3C3C);
@@ -954,7 +954,7 @@ public abstract class b_Popup extends PopupWindow implements OnClickListener {
 	
 	protected void addItem_Line_Button(LinearLayout porlayout, int layout_id, String text, int textcolor, int width, int height, final int click_id)
 	{
-		View item = (View)(mInflater.inflate(layout_id, null));
+		View item = mInflater.inflate(layout_id, null);
 		Button button = (Button)item.findViewById(R.id.item_button1);
 		button.setText(text);
 		button.setTextColor(textcolor);
@@ -972,7 +972,7 @@ public abstract class b_Popup extends PopupWindow implements OnClickListener {
 	
 	protected EditText addItem_Line_Text_Edit(LinearLayout porlayout, int layout_id, String textview, String edit, int width, int height, final int click_id)
 	{
-		View item = (View)(mInflater.inflate(layout_id, null));
+		View item = mInflater.inflate(layout_id, null);
 		
 		TextView Text1 = (TextView)item.findViewById(R.id.item_text1);
 		Text1.setText(textview);
@@ -995,7 +995,7 @@ public abstract class b_Popup extends PopupWindow implements OnClickListener {
 	
 	protected void addItem_Line_ITTN(LinearLayout porlayout, int resid, String text, String text2, int image_id, boolean marker, int width, int height, final int click_id)
 	{
-		View item = (View)(mInflater.inflate(resid, null));
+		View item = mInflater.inflate(resid, null);
 		TextView aTextView = (TextView)item.findViewById(R.id.item_text);
 		TextView aTextView2 = (TextView)item.findViewById(R.id.item_text2);
 
@@ -1036,7 +1036,7 @@ public abstract class b_Popup extends PopupWindow implements OnClickListener {
 	
 	protected void addItem_Line_Two_Button(LinearLayout porlayout, int layout_id, String text, String text2, int width, int height, final int click_id)
 	{
-		View item = (View)(mInflater.inflate(layout_id, null));
+		View item = mInflater.inflate(layout_id, null);
 		Button aTextView = (Button)item.findViewById(R.id.item_button1);
 		Button aTextView2 = (Button)item.findViewById(R.id.item_button2);
 		

@@ -65,7 +65,7 @@ public class p_NoteList_Folder_Select extends b_Popup {
 		setTitle( mContext.getString(R.string._21_11));
 		
 		LayoutInflater	inflater = (LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = (View)inflater.inflate(R.layout.p_popupbase_folderedit_line_list, null);
+        View v = inflater.inflate(R.layout.p_popupbase_folderedit_line_list, null);
         
         mBodyLayout.addView(v, new ViewGroup.LayoutParams(380, 489));
         

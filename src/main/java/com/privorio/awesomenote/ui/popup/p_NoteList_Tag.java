@@ -153,7 +153,7 @@ public class p_NoteList_Tag extends b_Popup {
 
 
 		@SuppressWarnings("unchecked")
-		final ArrayList<Object>  array = (ArrayList<Object>)	mgr_Database.getTagListAndId(0);
+		final ArrayList<Object>  array = 	mgr_Database.getTagListAndId(0);
 
 
 		if(array==null){

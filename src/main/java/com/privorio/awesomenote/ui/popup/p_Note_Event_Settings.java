@@ -145,7 +145,7 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
     	// Runs one message after showing: it measures, records the size, then dismisses and shows
     	// again so placement uses that size. The measure width is 500 - 12 * 2 = 476.
     	public void handleMessage(Message msg) {
-    		mMainLayout.measure((int) (500 - (12 * 2)), LinearLayout.LayoutParams.WRAP_CONTENT);
+    		mMainLayout.measure(500 - (12 * 2), LinearLayout.LayoutParams.WRAP_CONTENT);
     		mMainHeight = mMainLayout.getHeight();
 		    // 사이즈를 가로로 하고자 할 경우에는 넓이 값을 구해서 넣는다.
     		mMainWidth = mMainLayout.getWidth();
@@ -354,7 +354,7 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 		// 정해진 위치 크기로 셋팅
 		LinearLayout.LayoutParams RLP = (LinearLayout.LayoutParams) mTopLayout.getLayoutParams();
 		RLP.height = 54;
-		RLP.width = (int) (450);
+		RLP.width = 450;
 		mTopLayout.setLayoutParams(RLP);
 
 		dtstart = mEventCalData.getDtstart();
@@ -488,7 +488,7 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 		if (isView >= EVENT_SETTING_DATE_FROM_DATE && isView <= EVENT_SETTING_DATE_TO_TIME) {
 			LinearLayout.LayoutParams RLP = (LinearLayout.LayoutParams) mTopLayout.getLayoutParams();
 			RLP.height = 54;
-			RLP.width = (int) (450);
+			RLP.width = 450;
 			mTopLayout.setLayoutParams(RLP);
 		}
 		
@@ -1025,7 +1025,7 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
             String item_text, String item_text2, int image_id, int image_id2, int color, int width, int height,
             String n) {
     	//Inflate the item based on linear layout
-        View item = (View) mInflater.inflate(layout_id, null);
+        View item = mInflater.inflate(layout_id, null);
         TextView text = (TextView) item.findViewById(R.id.item_text);
         TextView text2 = (TextView) item.findViewById(R.id.item_text2);
         text.setText(item_text);
@@ -1048,7 +1048,7 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
             String item_text, String item_text2, int image_id, int width, int height,
             Object tag, final int click_id) {
     	//Inflate the item based on linear layout
-        View item = (View) mInflater.inflate(layout_id, null);
+        View item = mInflater.inflate(layout_id, null);
         item.setTag(tag);
         if (tag == null) {
         	((ImageView) item.findViewById(R.id.item_next)).setBackgroundResource(R.drawable.popup_icon_add);
@@ -1079,7 +1079,7 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 	protected void addItem_Line_Text(LinearLayout layout, int layout_id,
             String item_text, int color,int width, int height) {
     	//Inflate the item based on linear layout
-        View item = (View) mInflater.inflate(layout_id, null);
+        View item = mInflater.inflate(layout_id, null);
         TextView text = (TextView) item.findViewById(R.id.item_text);
         text.setText(item_text);
         text.setTextColor(color);
@@ -1090,7 +1090,7 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 	protected void addItem_Line_TextLocal(LinearLayout layout, int layout_id, String item_text,
 			int color, int width, int height) {
 		//Inflate the item based on linear layout
-		View item = (View) mInflater.inflate(layout_id, null);
+		View item = mInflater.inflate(layout_id, null);
 		TextView text = (TextView) item.findViewById(R.id.item_text);
 		text.setText(item_text);
 		text.setTextColor(color);
@@ -1120,7 +1120,7 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 	protected void addItem_Line_TextLocal2(LinearLayout layout, int layout_id, String item_text,
 			int color, int width, int height) {
 		//Inflate the item based on linear layout
-		View item = (View) mInflater.inflate(layout_id, null);
+		View item = mInflater.inflate(layout_id, null);
 		TextView text = (TextView) item.findViewById(R.id.item_text);
 		text.setText(item_text);
 		text.setTextColor(color);
@@ -1174,7 +1174,7 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 	
 	protected EditText add_event_top(LinearLayout layout, int width, int height){
     	//Inflate the item based on linear layout
-        View item = (View) mInflater.inflate(R.layout.p_popupbase_event_line_top, null);
+        View item = mInflater.inflate(R.layout.p_popupbase_event_line_top, null);
         EditItem = (EditText) item.findViewById(R.id.item_edit1);
         TextView TitleItem = (TextView) item.findViewById(R.id.item_text1);
         TextView CalName = (TextView) item.findViewById(R.id.item_text2);
@@ -1233,7 +1233,7 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
         
         layout.addView(item, new LinearLayout.LayoutParams(width, height));
         
-        ViewGroup.LayoutParams vlp = (ViewGroup.LayoutParams) item.getLayoutParams();
+        ViewGroup.LayoutParams vlp = item.getLayoutParams();
         EditText text = null;
         if (isMode) {
         	vlp.height = 112;
@@ -1260,7 +1260,7 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 	
 	protected void addItem_event_date(LinearLayout layout, int width, int height){
     	//Inflate the item based on linear layout
-        final View item = (View) mInflater.inflate(R.layout.p_popupbase_event_line_body, null);
+        final View item = mInflater.inflate(R.layout.p_popupbase_event_line_body, null);
         final ImageView checkBox = (ImageView) item.findViewById(R.id.item_check1);
         final TextView edititem[] = { (TextView) item.findViewById(R.id.item_edit2_1),
         		(TextView) item.findViewById(R.id.item_edit2_2), (TextView) item.findViewById(R.id.item_edit2_3), 
@@ -1376,11 +1376,11 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
         	        edititem[3].setVisibility(View.GONE);
         	        edititem[4].setVisibility(View.GONE);
     				edititem[5].setVisibility(View.VISIBLE);
-                	((LinearLayout)timezone).setVisibility(View.GONE);
+                	timezone.setVisibility(View.GONE);
     				// 크기 변경
                 	LinearLayout.LayoutParams LP = (LinearLayout.LayoutParams) item.getLayoutParams();
     				LP.height = 195;
-    				LP.width = (int) (450);
+    				LP.width = 450;
     				item.setLayoutParams(LP);
                 	mEventCalData.setAllDay(1);
                 } else {
@@ -1391,11 +1391,11 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
         	        edititem[3].setVisibility(View.VISIBLE);
         	        edititem[4].setVisibility(View.VISIBLE);
     				edititem[5].setVisibility(View.GONE);
-                	((LinearLayout)timezone).setVisibility(View.VISIBLE);
+                	timezone.setVisibility(View.VISIBLE);
                 	// 크기 변경
                 	LinearLayout.LayoutParams LP = (LinearLayout.LayoutParams) item.getLayoutParams();
     				LP.height = 240;
-    				LP.width = (int) (450);
+    				LP.width = 450;
     				item.setLayoutParams(LP);
                 	mEventCalData.setAllDay(0);
 
@@ -1447,10 +1447,10 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 	        edititem[3].setVisibility(View.GONE);
 	        edititem[4].setVisibility(View.GONE);
 			edititem[5].setVisibility(View.VISIBLE);
-        	((LinearLayout)timezone).setVisibility(View.GONE);
+        	timezone.setVisibility(View.GONE);
 			LinearLayout.LayoutParams LP = (LinearLayout.LayoutParams) item.getLayoutParams();
 			LP.height = 195;
-			LP.width = (int) (450);
+			LP.width = 450;
 			item.setLayoutParams(LP);
         } else {
         	checkBox.setBackgroundResource(R.drawable.check_normal);
@@ -1460,10 +1460,10 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 	        edititem[3].setVisibility(View.VISIBLE);
 	        edititem[4].setVisibility(View.VISIBLE);
 			edititem[5].setVisibility(View.GONE);
-        	((LinearLayout)timezone).setVisibility(View.VISIBLE);
+        	timezone.setVisibility(View.VISIBLE);
 			LinearLayout.LayoutParams LP = (LinearLayout.LayoutParams) item.getLayoutParams();
 			LP.height = 240;
-			LP.width = (int) (450);
+			LP.width = 450;
 			item.setLayoutParams(LP);
         }
     }
@@ -1474,7 +1474,7 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
     protected void addItem_Line_Two_Button(LinearLayout layout, int layout_id,
             String item_text, String item_text2, int width, int height, final int click_id) {
     	//Inflate the item based on linear layout
-        View item = (View) mInflater.inflate(layout_id, null);
+        View item = mInflater.inflate(layout_id, null);
         Button button = (Button)item.findViewById(R.id.item_button1);
         Button button2 = (Button)item.findViewById(R.id.item_button2);
         button.setText(item_text);
@@ -1526,7 +1526,7 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 	protected View addItem_Line_TC_Tag(LinearLayout layout, String item_text,
 			Object tag, boolean item_check, int width, int height, final int click_id) {
 		//Inflate the line_tc.xml based on linear layout
-		View item = (View) mInflater.inflate(R.layout.p_popupbase_line_tc, null);
+		View item = mInflater.inflate(R.layout.p_popupbase_line_tc, null);
 		//Complete the text view widget on line
 		TextView text = (TextView) item.findViewById(R.id.item_text);
 		ImageView check = ((ImageView) item.findViewById(R.id.item_check));
@@ -1909,12 +1909,12 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 		
 		LinearLayout.LayoutParams LP = (LinearLayout.LayoutParams) mBodyLayout.getLayoutParams();
 		LP.height = i1;
-		LP.width = (int) (450);
+		LP.width = 450;
 		mBodyLayout.setLayoutParams(LP);
 		
 		((TextView)mCancelButton.findViewById(R.id.btn_cancel_text)).setText(mContext.getString(R.string._31_06));
 		
-		View item = (View) mInflater.inflate(R.layout.p_popupbase_line_alarm, null);
+		View item = mInflater.inflate(R.layout.p_popupbase_line_alarm, null);
 		
 		// For local calendars the second method button and its label are hidden.
 		if (isLocalCal()) {
@@ -1985,7 +1985,7 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 		setAlramPicker();
 
 		mBodyLayout.addView(item, new LinearLayout.LayoutParams(
-        		(int) (450), 385));
+        		450, 385));
 		
 		String tStr = mContext.getString(R.string._120_04);
 		if (mSelectItemsss != EVENT_SETTING_REMINDER_NEW) {
@@ -2097,7 +2097,7 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 		mBodyLayout.removeAllViews();
 		
 		LinearLayout.LayoutParams LP = (LinearLayout.LayoutParams) mBodyLayout.getLayoutParams();
-		LP.width = (int) (450);
+		LP.width = 450;
 		LP.height = 495;
 		mBodyLayout.setLayoutParams(LP);
 		
@@ -2158,7 +2158,7 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 		mBodyLayout.removeAllViews();
 		
 		LinearLayout.LayoutParams LP = (LinearLayout.LayoutParams) mBodyLayout.getLayoutParams();
-		LP.width = (int) (450);
+		LP.width = 450;
 		LP.height = 495;
 		mBodyLayout.setLayoutParams(LP);
 		
@@ -2187,7 +2187,7 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 		mBodyLayout.removeAllViews();
 		
 		LinearLayout.LayoutParams LP = (LinearLayout.LayoutParams) mBodyLayout.getLayoutParams();
-		LP.width = (int) (450);
+		LP.width = 450;
 		LP.height = 495;
 		mBodyLayout.setLayoutParams(LP);
 		
@@ -2230,7 +2230,7 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 		
 		LinearLayout.LayoutParams LP = (LinearLayout.LayoutParams) mBodyLayout.getLayoutParams();
 		LP.height = 495;
-		LP.width = (int) (450);
+		LP.width = 450;
 		mBodyLayout.setLayoutParams(LP);
 		
 		ScrollView scroller = new ScrollView(mContext);
@@ -2286,7 +2286,7 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 		
 		LinearLayout.LayoutParams LP = (LinearLayout.LayoutParams) mBodyLayout.getLayoutParams();
 		LP.height = 495;
-		LP.width = (int) (450);
+		LP.width = 450;
 		mBodyLayout.setLayoutParams(LP);
 		
 		ScrollView scroller = new ScrollView(mContext);
@@ -2338,7 +2338,7 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 		mBodyLayout.removeAllViews();
 		
 		LinearLayout.LayoutParams LP = (LinearLayout.LayoutParams) mBodyLayout.getLayoutParams();
-		LP.width = (int) (740);
+		LP.width = 740;
 		LP.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		mBodyLayout.setLayoutParams(LP);
 
@@ -2363,13 +2363,13 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 		Calendar tCal = Calendar.getInstance();
 		tCal.setTime(mDDate);
 		
-		View item = (View) mInflater.inflate(R.layout.p_popupbase_event_line_set_date, null);
+		View item = mInflater.inflate(R.layout.p_popupbase_event_line_set_date, null);
 		mHideEditText = (EditText)item.findViewById(R.id.hideEditText);
 		mDatePicker = (DatePicker)item.findViewById(R.id.datePicker);
 		mDatePicker.setMaxDate(util.getMaxDate());
 		mDatePicker.setMinDate(util.getMinDate());
 		mDatePicker.init(tCal.get(Calendar.YEAR), tCal.get(Calendar.MONTH), tCal.get(Calendar.DAY_OF_MONTH), mDapODCL);
-		layoutView.addView(item, new LinearLayout.LayoutParams((int) (740), LinearLayout.LayoutParams.WRAP_CONTENT));
+		layoutView.addView(item, new LinearLayout.LayoutParams(740, LinearLayout.LayoutParams.WRAP_CONTENT));
 		
 		addItem_Line_Two_Button(layoutView, R.layout.p_popupbase_line_two_button, 
 			mContext.getString(R.string._31_06),
@@ -2394,7 +2394,7 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 		mBodyLayout.removeAllViews();
 		
 		LinearLayout.LayoutParams LP = (LinearLayout.LayoutParams) mBodyLayout.getLayoutParams();
-		LP.width = (int) (450);
+		LP.width = 450;
 		LP.height = LinearLayout.LayoutParams.WRAP_CONTENT;
 		mBodyLayout.setLayoutParams(LP);
 
@@ -2421,7 +2421,7 @@ public class p_Note_Event_Settings extends b_Popup implements CompoundButton.OnC
 		Calendar tCal = Calendar.getInstance();
 		tCal.setTime(mDDate);
 		
-		View item = (View) mInflater.inflate(R.layout.p_popupbase_event_line_set_time, null);
+		View item = mInflater.inflate(R.layout.p_popupbase_event_line_set_time, null);
 		mHideEditText = (EditText)item.findViewById(R.id.hideEditText);
 		TimePicker timePicker = (TimePicker)item.findViewById(R.id.timePicker);
 		

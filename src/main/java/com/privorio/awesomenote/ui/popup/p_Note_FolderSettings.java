@@ -138,8 +138,8 @@ public class p_Note_FolderSettings extends b_Popup
 		mState = Flag;
 
 		for (int i=0; i < G.App.getMFolderList().size(); i++) {
-			if (((t_Folder) G.App.getMFolderList().get(i)).getIdx() == tSelIdx) {
-				mSelectData = (t_Folder) G.App.getMFolderList().get(i);
+			if (G.App.getMFolderList().get(i).getIdx() == tSelIdx) {
+				mSelectData = G.App.getMFolderList().get(i);
 				break;
 			}	
 		}
@@ -172,7 +172,7 @@ public class p_Note_FolderSettings extends b_Popup
 		setBackButtonVisibility(false);
 
 		try {
-			mFontList = (ArrayList<String>) util.readAllFonts(mContext);
+			mFontList = util.readAllFonts(mContext);
 		} catch (Exception e) {
 			mFontList = new ArrayList<String>();
 		}
@@ -334,8 +334,8 @@ public class p_Note_FolderSettings extends b_Popup
 		// looked up again by index. An index of 0 or below still ends on the all-notes folder
 		// below.
 		for (int i=0; i < G.App.getMFolderList().size(); i++) {
-			if (((t_Folder) G.App.getMFolderList().get(i)).getIdx() == tSelIdx) {
-				mSelectData = (t_Folder) G.App.getMFolderList().get(i);
+			if (G.App.getMFolderList().get(i).getIdx() == tSelIdx) {
+				mSelectData = G.App.getMFolderList().get(i);
 				break;
 			}	
 		}
@@ -369,8 +369,8 @@ public class p_Note_FolderSettings extends b_Popup
 				// Re-resolves the global selected folder by index so it refers to the instance in
 				// the current folder list.
 				for (int i=0; i < G.App.getMFolderList().size(); i++) {
-					if (((t_Folder) G.App.getMFolderList().get(i)).getIdx() == G.App.mSelectFolderData.getIdx()) {
-						G.App.mSelectFolderData = (t_Folder) G.App.getMFolderList().get(i);
+					if (G.App.getMFolderList().get(i).getIdx() == G.App.mSelectFolderData.getIdx()) {
+						G.App.mSelectFolderData = G.App.getMFolderList().get(i);
 						break;
 					}				
 				}
@@ -476,8 +476,8 @@ public class p_Note_FolderSettings extends b_Popup
 			} catch (Exception e) {					
 			}
 			for (int i=0; i < G.App.getMFolderList().size(); i++) {
-				if (((t_Folder) G.App.getMFolderList().get(i)).getIdx() == G.App.mSelectFolderData.getIdx()) {
-					G.App.mSelectFolderData = (t_Folder) G.App.getMFolderList().get(i);
+				if (G.App.getMFolderList().get(i).getIdx() == G.App.mSelectFolderData.getIdx()) {
+					G.App.mSelectFolderData = G.App.getMFolderList().get(i);
 					break;
 				}				
 			}
@@ -847,7 +847,7 @@ public class p_Note_FolderSettings extends b_Popup
 
 		addItem_Line_Folder_IT_TAB(mBodyLayout, R.drawable.settings_icon_general, mContext.getString(R.string._39_20), R.drawable.settings_icon_visibility, mContext.getString(R.string._103_15), 380, 51, FOLDER_SETTING_ITEM_GERNERAL);
 
-		mTitleEdit = (EditText) addItem_Line_Text_Edit(layoutView, R.layout.p_popupbase_folder_line_text_edit, mContext.getString(R.string._21_07), mContext.getString(R.string._21_05), 380, 65, FOLDER_SETTING_ITEM_TITLE);
+		mTitleEdit = addItem_Line_Text_Edit(layoutView, R.layout.p_popupbase_folder_line_text_edit, mContext.getString(R.string._21_07), mContext.getString(R.string._21_05), 380, 65, FOLDER_SETTING_ITEM_TITLE);
 		mTitleEdit.setFocusable(true);
 		if (mTitleEdit != null) {
 			// Only real folders (index above 0) get an editable title. The all-notes folder shows
@@ -1549,8 +1549,8 @@ public class p_Note_FolderSettings extends b_Popup
 		w_FolderList listView =  (w_FolderList) ((a_AwesomeNote)mContext).findViewById(R.id.folder_list_items);
 		listView._onUpdate2();
 		for (int i=0; i < G.App.getMFolderList().size(); i++) {
-			if (((t_Folder) G.App.getMFolderList().get(i)).getIdx() == G.App.mSelectFolderData.getIdx()) {
-				G.App.mSelectFolderData = (t_Folder) G.App.getMFolderList().get(i);
+			if (G.App.getMFolderList().get(i).getIdx() == G.App.mSelectFolderData.getIdx()) {
+				G.App.mSelectFolderData = G.App.getMFolderList().get(i);
 				break;
 			}				
 		}
@@ -1582,8 +1582,8 @@ public class p_Note_FolderSettings extends b_Popup
 		w_FolderList listView =  (w_FolderList) ((a_AwesomeNote)mContext).findViewById(R.id.folder_list_items);
 		listView._onUpdate2();
 		for (int i=0; i < G.App.getMFolderList().size(); i++) {
-			if (((t_Folder) G.App.getMFolderList().get(i)).getIdx() == G.App.mSelectFolderData.getIdx()) {
-				G.App.mSelectFolderData = (t_Folder) G.App.getMFolderList().get(i);
+			if (G.App.getMFolderList().get(i).getIdx() == G.App.mSelectFolderData.getIdx()) {
+				G.App.mSelectFolderData = G.App.getMFolderList().get(i);
 				break;
 			}				
 		}

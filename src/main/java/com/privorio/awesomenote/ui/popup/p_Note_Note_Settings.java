@@ -72,7 +72,7 @@ public class p_Note_Note_Settings extends b_Popup {
 	public p_Note_Note_Settings(Context context, View parent, Object data) {
 		super(context, parent);
 		try {
-			mFontList = (ArrayList<String>) util.readAllFonts(mContext);
+			mFontList = util.readAllFonts(mContext);
 		} catch (Exception e) {
 			mFontList = new ArrayList<String>();
 		}
@@ -438,7 +438,7 @@ public class p_Note_Note_Settings extends b_Popup {
 				try {
 					// The font is looked up under the system font folder first, and under
 					// C.FONTFOLDER only if that throws.
-					typeFace=Typeface.createFromFile("/system/fonts/" + (String)mFontList.get(i) + ".ttf");
+					typeFace=Typeface.createFromFile("/system/fonts/" + mFontList.get(i) + ".ttf");
 				} catch(Exception e) {
 					typeFace=Typeface.createFromFile(C.FONTFOLDER + mFontList.get(i) + ".ttf");
 				}

@@ -128,10 +128,10 @@ public class p_Note_Sortby extends b_Popup {
 			G.Config.saveAllNNocaFolder();
 			G.Config.saveConfigurationData(mContext);
 		}
-		((w_NoteList) ((a_AwesomeNote) ((a_AwesomeNote) mContext))
+		((w_NoteList) ((a_AwesomeNote) mContext)
 				.getSideView().findViewById(R.id.w_note_list)).DataSet(
 						9);
-		((w_NoteList) ((a_AwesomeNote) ((a_AwesomeNote) mContext))
+		((w_NoteList) ((a_AwesomeNote) mContext)
 				.getSideView().findViewById(R.id.w_note_list)).setOrderNView();
 		mSelectLayout = v;
 		dismiss();
@@ -165,10 +165,10 @@ public class p_Note_Sortby extends b_Popup {
 			G.Config.saveConfigurationData(mContext);
 		}
 
-		((w_NoteList) ((a_AwesomeNote) ((a_AwesomeNote) mContext))
+		((w_NoteList) ((a_AwesomeNote) mContext)
 				.getSideView().findViewById(R.id.w_note_list)).DataSet(
 						10 );
-		((w_NoteList) ((a_AwesomeNote) ((a_AwesomeNote) mContext))
+		((w_NoteList) ((a_AwesomeNote) mContext)
 				.getSideView().findViewById(R.id.w_note_list)).setOrderNView();
 		dismiss();
 		

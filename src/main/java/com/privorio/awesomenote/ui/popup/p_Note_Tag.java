@@ -114,7 +114,7 @@ public class p_Note_Tag extends b_Popup {
 	{
 		LinearLayout linoP;
 		// The list holds tag names and ids alternately
-		final ArrayList<Object> tl=(ArrayList<Object>) mgr_Database.getTagListAndId(0);
+		final ArrayList<Object> tl=mgr_Database.getTagListAndId(0);
 		TextView textView2;
 		linoP=layout;
 		if(tl==null)

@@ -95,9 +95,9 @@ public class p_Note_View extends b_Popup {
 			G.Config.saveConfigurationData(mContext);
 		}
 
-		((w_NoteList) ((a_AwesomeNote) ((a_AwesomeNote) mContext)).getSideView()
+		((w_NoteList) ((a_AwesomeNote) mContext).getSideView()
 				.findViewById(R.id.w_note_list)).DataSet( 11 );
-		((w_NoteList) ((a_AwesomeNote) ((a_AwesomeNote) mContext))
+		((w_NoteList) ((a_AwesomeNote) mContext)
 				.getSideView().findViewById(R.id.w_note_list)).setOrderNView();
 		// Any exception from the QNote update is swallowed, so the popup still closes after the
 		// mode is saved.

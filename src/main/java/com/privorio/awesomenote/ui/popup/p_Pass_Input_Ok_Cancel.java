@@ -61,7 +61,7 @@ public class p_Pass_Input_Ok_Cancel extends b_Popup {
         if(data == null || !(data instanceof d_PopupData)) {
             mData = new d_PopupData();
         } else {
-            mData		= (d_PopupData)data;
+            mData		= data;
         }
         mParentView			= parent;
 

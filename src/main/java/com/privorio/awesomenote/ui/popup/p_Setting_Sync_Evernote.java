@@ -592,12 +592,12 @@ import java.util.List;
 						// order of mData.
 						if(mSelData.containsKey(position))
 						{
-							((View)view.findViewById(R.id.item_next)).setVisibility(View.INVISIBLE);
+							view.findViewById(R.id.item_next).setVisibility(View.INVISIBLE);
 							mSelData.remove(position);
 						}
 						else
 						{
-							((View)view.findViewById(R.id.item_next)).setVisibility(View.VISIBLE);
+							view.findViewById(R.id.item_next).setVisibility(View.VISIBLE);
 							mSelData.put(position, mData.get(position));
 						}
 					}
@@ -716,7 +716,7 @@ import java.util.List;
 					((TextView) v.findViewById(R.id.item_text_one)).setText(item.get(itemposition).getTitle());
 				}
 
-				View tIconView = (View) v.findViewById(R.id.item_next);
+				View tIconView = v.findViewById(R.id.item_next);
 				
 				if(mSelData.containsKey(position)) tIconView.setVisibility(View.VISIBLE);
 				else tIconView.setVisibility(View.INVISIBLE);

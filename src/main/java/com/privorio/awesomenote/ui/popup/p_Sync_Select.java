@@ -43,9 +43,9 @@ public class p_Sync_Select extends b_Popup {
 		
 		View v1 = mInflater.inflate(R.layout.p_popupbase_sync_select,null);
 		
-		mButton1 = (View) v1.findViewById(R.id.item_button1);
-		mButton2 = (View) v1.findViewById(R.id.item_button2);
-		mButton3 = (View) v1.findViewById(R.id.item_button3);
+		mButton1 = v1.findViewById(R.id.item_button1);
+		mButton2 = v1.findViewById(R.id.item_button2);
+		mButton3 = v1.findViewById(R.id.item_button3);
 		
 		mButton1.setOnClickListener(this);
 		mButton2.setOnClickListener(this);
