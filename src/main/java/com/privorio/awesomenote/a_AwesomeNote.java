@@ -1975,7 +1975,7 @@ public class a_AwesomeNote extends b_Activity {
 	
 	public static void aNoteHideKeyPad(Context cont) {
 		try {
-			View v = ((v_Side) mV_Side).mContext.getCurrentFocus();	
+			View v = mV_Side.mContext.getCurrentFocus();	
 			v.clearFocus();
 
 			util.hideKeyboard(cont, v);
@@ -2293,7 +2293,7 @@ public class a_AwesomeNote extends b_Activity {
 						try {
 							mContext.getSharedPreferences("aNote_Pref", MODE_PRIVATE).edit().putInt("SyncDefault", 1).apply();
 	
-							((v_Main)a_AwesomeNote.getMainView()).startEvernoteSyncStart();
+							a_AwesomeNote.getMainView().startEvernoteSyncStart();
 						} catch (Exception e) { }
 					}
 					break;

@@ -183,7 +183,7 @@ public class CameraTempActivity extends Activity {
         		}catch(Exception e){}
         		
         		try{
-        			((v_Main)a_AwesomeNote.getMainView()).mContext.finish();
+        			a_AwesomeNote.getMainView().mContext.finish();
         		}catch(Exception e){}
         		
         		finish();
@@ -220,7 +220,7 @@ public class CameraTempActivity extends Activity {
         		}catch(Exception e){}
         		
         		try{
-        			((v_Main)a_AwesomeNote.getMainView()).mContext.finish();
+        			a_AwesomeNote.getMainView().mContext.finish();
         		}catch(Exception e){}
         		
         		finish();
@@ -232,7 +232,7 @@ public class CameraTempActivity extends Activity {
         		}catch(Exception e){}
         		
         		try{
-        			((v_Main)a_AwesomeNote.getMainView()).mContext.finish();
+        			a_AwesomeNote.getMainView().mContext.finish();
         		}catch(Exception e){}
         		
         		finish();
@@ -245,7 +245,7 @@ public class CameraTempActivity extends Activity {
         		}catch(Exception e){}
 
         		try{
-        			((v_Main)a_AwesomeNote.getMainView()).mContext.finish();
+        			a_AwesomeNote.getMainView().mContext.finish();
         		}catch(Exception e){}
         		
         		finish();
@@ -263,7 +263,7 @@ public class CameraTempActivity extends Activity {
             		}catch(Exception e){}
             		
             		try{
-            			((v_Main)a_AwesomeNote.getMainView()).mContext.finish();
+            			a_AwesomeNote.getMainView().mContext.finish();
             		}catch(Exception e){}       			}
        			else
        			{

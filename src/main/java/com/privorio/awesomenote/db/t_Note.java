@@ -88,7 +88,7 @@ public class t_Note
 				cal.set(Calendar.MINUTE, 0);
 			}
 			else if( cal.get(Calendar.MINUTE) < 50 ){
-				cal.set(Calendar.MINUTE, (int)((cal.get(Calendar.MINUTE)+10)/10)*10 );
+				cal.set(Calendar.MINUTE, ((cal.get(Calendar.MINUTE)+10)/10)*10 );
 			}
 			else if( cal.get(Calendar.MINUTE) < 55 ){
 				cal.set(Calendar.MINUTE, 55 );

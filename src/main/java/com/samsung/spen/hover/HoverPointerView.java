@@ -74,15 +74,15 @@ public class HoverPointerView extends CanvasView {
 
 			// Draw a short stroke at the centre: one down, five moves, one up.
 			this.drawStrokePoint(0,
-					(int) VIEWSIZE / 2, (int) VIEWSIZE / 2, 1.0f, 1,
+					VIEWSIZE / 2, VIEWSIZE / 2, 1.0f, 1,
 					System.currentTimeMillis(), System.currentTimeMillis());
 			for (int i = 0; i < 5; i++) {
 				this.drawStrokePoint(2,
-						(int) VIEWSIZE / 2, (int) VIEWSIZE / 2, 1.0f, 1,
+						VIEWSIZE / 2, VIEWSIZE / 2, 1.0f, 1,
 						System.currentTimeMillis(), System.currentTimeMillis());
 			}
 			this.drawStrokePoint(1,
-					(int) VIEWSIZE / 2, (int) VIEWSIZE / 2, 1.0f, 1,
+					VIEWSIZE / 2, VIEWSIZE / 2, 1.0f, 1,
 					System.currentTimeMillis(), System.currentTimeMillis());
 			Bitmap bitmap = Bitmap.createBitmap(VIEWSIZE, VIEWSIZE, Bitmap.Config.ARGB_8888);
 			// Renders the view's current content into the bitmap; the flag then lets
@@ -187,11 +187,11 @@ public class HoverPointerView extends CanvasView {
 			paint.setFilterBitmap(true);
 			// A mutable ARGB copy, matching the format of the target bitmap.
 			srcBitmap = srcBitmap.copy(Bitmap.Config.ARGB_8888, true);
-			Bitmap rotatedBimap = Bitmap.createBitmap((int)srcBitmap.getWidth(), (int)srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+			Bitmap rotatedBimap = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 			canvas.setBitmap(rotatedBimap);
 			// Turns about the icon's centre on a canvas of the same size, so corners swung outside
 			// the bounds are cut off.
-			canvas.rotate(rotatedAngle, (int)srcBitmap.getWidth()/2, (int)srcBitmap.getHeight()/2);
+			canvas.rotate(rotatedAngle, srcBitmap.getWidth()/2, srcBitmap.getHeight()/2);
 			canvas.drawBitmap(srcBitmap, 0f, 0f, paint);
 			pointer = toDrawable(rotatedBimap, false);
 		}

@@ -162,7 +162,7 @@ public class HttpFileHandler implements HttpRequestHandler  {
 			
 			response.setStatusCode(HttpStatus.SC_OK);
 			
-			Context tContext = ((v_Main)a_AwesomeNote.getMainView()).mContext;
+			Context tContext = a_AwesomeNote.getMainView().mContext;
 			String tEntityStr = mHttpRestoryTag2
 					.replace("@StrCode1", tContext.getString(R.string._34_19));
 			tEntityStr = tEntityStr.replace("@StrCode2", tContext.getString(R.string._34_20));
@@ -205,7 +205,7 @@ public class HttpFileHandler implements HttpRequestHandler  {
 				}
 				else {
 					response.setStatusCode(HttpStatus.SC_OK);
-					Context tContext = ((v_Main)a_AwesomeNote.getMainView()).mContext;
+					Context tContext = a_AwesomeNote.getMainView().mContext;
 					String tEntityStr = mHttpBackupTag
 							.replace("*S@T!r*i@n!g*C@o!d*e@1*", tContext.getString(R.string._34_17));
 					tEntityStr = tEntityStr.replace("*S@T!r*i@n!g*C@o!d*e@2*", tContext.getString(R.string._34_18));
@@ -221,7 +221,7 @@ public class HttpFileHandler implements HttpRequestHandler  {
 			else {
 				response.setStatusCode(HttpStatus.SC_OK);
 
-				Context tContext = ((v_Main)a_AwesomeNote.getMainView()).mContext;
+				Context tContext = a_AwesomeNote.getMainView().mContext;
 				String tEntityStr = mHttpRestoryTag
 						.replace("@StrCode1", tContext.getString(R.string._34_19));
 				tEntityStr = tEntityStr.replace("@StrCode2", tContext.getString(R.string._34_23));

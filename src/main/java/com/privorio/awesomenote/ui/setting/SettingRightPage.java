@@ -177,7 +177,7 @@ public class SettingRightPage extends Fragment {
 									String isSyncRun = ((G)mContext.getApplicationContext()).getNowSync();
 									// If no view with this id exists, an empty view is added to
 									// the activity content only to anchor the popup.
-									View tView = (View)((Activity)mContext).findViewById(1234567891);
+									View tView = ((Activity)mContext).findViewById(1234567891);
 									if(tView == null){
 										tView = new View(mContext);
 										tView.setId(1234567891);
@@ -509,7 +509,7 @@ public class SettingRightPage extends Fragment {
 		View view = mInflater.inflate(R.layout.setting_general, null);
 		t_Config tConfig = G.Config.getmData();
 
-		View tImageQuality = (View)view.findViewById(R.id.item_Image_Quality);
+		View tImageQuality = view.findViewById(R.id.item_Image_Quality);
 		tImageQuality.setOnClickListener(mGeneralOCL);
 		TextView tTextView = (TextView)view.findViewById(R.id.item_text_1);
 		tTextView.setText(mImageQualityStr[tConfig.imageQuality]);
@@ -572,7 +572,7 @@ public class SettingRightPage extends Fragment {
 		tPassSwitch1 = (Switch)view.findViewById(R.id.item_switch1);
 		tPassSwitch1.setChecked(tConfig.isPassword);
 		tPassSwitch1.setOnCheckedChangeListener(mPassOCCL);
-		mPassBtn = (View)view.findViewById(R.id.item_sel2);
+		mPassBtn = view.findViewById(R.id.item_sel2);
 		mPassSwitch2 = (Switch)view.findViewById(R.id.item_switch2);
 		mPassSwitch2.setChecked(tConfig.useStartPassword);
 		mPassSwitch2.setOnCheckedChangeListener(mPassOCCL);
@@ -581,7 +581,7 @@ public class SettingRightPage extends Fragment {
 		mPassSwitch3.setOnCheckedChangeListener(mPassOCCL);
 
 		/*EnableChang*/
-		mEnableBtn = (View)view.findViewById(R.id.item_Enable_1_1);
+		mEnableBtn = view.findViewById(R.id.item_Enable_1_1);
 		mPassEnable1 = (TextView)view.findViewById(R.id.item_Enable_1);
 		mPassEnable2 = (TextView)view.findViewById(R.id.item_Enable_2);
 		mPassEnable3 = (TextView)view.findViewById(R.id.item_Enable_3);
@@ -1171,19 +1171,19 @@ public class SettingRightPage extends Fragment {
 		View view = mInflater.inflate(R.layout.setting_todo, null);
 		t_Config tConfig = G.Config.getmData();
 
-		View tView1 = (View)view.findViewById(R.id.item_textLay1);
+		View tView1 = view.findViewById(R.id.item_textLay1);
 		tView1.setOnClickListener(mTodoOCL);
 		TextView tTextView1 = (TextView)view.findViewById(R.id.item_text1);
 		tTextView1.setText(mNotiTypeStr[tConfig.notiType]);
 		Switch tSwitch1 = (Switch)view.findViewById(R.id.item_switch1);
 		tSwitch1.setChecked(tConfig.isWhenSettingDueAlarmOn);
 		tSwitch1.setOnCheckedChangeListener(mTodoOCCL);
-		View tView2 = (View)view.findViewById(R.id.item_textLay2);
+		View tView2 = view.findViewById(R.id.item_textLay2);
 		tView2.setOnClickListener(mTodoOCL);
 
 		TextView tTextView2 = (TextView)view.findViewById(R.id.item_text2);
 		tTextView2.setText(mTodoAlarmSoundStr[tConfig.idxTodoAlarmSound]);
-		View tView3 = (View)view.findViewById(R.id.item_textLay3);
+		View tView3 = view.findViewById(R.id.item_textLay3);
 		tView3.setOnClickListener(mTodoOCL);
 
 		TextView tTextView3 = (TextView)view.findViewById(R.id.item_text3);
@@ -1543,7 +1543,7 @@ public class SettingRightPage extends Fragment {
 	};
 	private View inflaterBackupUsb(View v) {
 		View view = mInflater.inflate(R.layout.setting_backup_usb, null);
-		View tUsbBackBtn = (View)view.findViewById(R.id.btn_add_backup);
+		View tUsbBackBtn = view.findViewById(R.id.btn_add_backup);
 		// The layout id is replaced before the listener is attached, so mBackupUsbOCL sees
 		// BACKUP_USB_BTN_ADD_BACKUP.
 		tUsbBackBtn.setId(BACKUP_USB_BTN_ADD_BACKUP);
@@ -1943,10 +1943,10 @@ public class SettingRightPage extends Fragment {
 		// Starts in the initial state. The view fields above must be assigned before this call.
 		setWiFiType1Layout();
 
-		View tBtn1 = (View)view.findViewById(R.id.btn_wifi_backup);
+		View tBtn1 = view.findViewById(R.id.btn_wifi_backup);
 		tBtn1.setId(BACKUP_WIFI_BTN_BACKUP);
 		tBtn1.setOnClickListener(mBackupWiFiOCL);
-		View tBtn2 = (View)view.findViewById(R.id.btn_wifi_restore);
+		View tBtn2 = view.findViewById(R.id.btn_wifi_restore);
 		tBtn2.setId(BACKUP_WIFI_BTN_RESTORE);
 		tBtn2.setOnClickListener(mBackupWiFiOCL);
 

@@ -119,7 +119,7 @@ public class s_Sync_GoogleDrive extends Activity implements OnClickListener {
 		case 1002:
 			if (resultCode == Activity.RESULT_OK) {
 				if (G.mExceptionHan != null && G.mExceptionHan instanceof Handler) {
-					((Handler) G.mExceptionHan).sendEmptyMessage(0);
+					G.mExceptionHan.sendEmptyMessage(0);
 				}
 				G.mExceptionHan = null;
 			} else {

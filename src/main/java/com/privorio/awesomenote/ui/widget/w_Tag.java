@@ -780,7 +780,7 @@ public class w_Tag extends FrameLayout implements View.OnClickListener, View.OnF
 		// The names and the ids come from separate queries and are read by the same index, so both
 		// lists must have the same size and order.
 		mTagString = (ArrayList<String>) mgr_Database.getTagsFromNote(noteIndex); 	
-		ArrayList<Integer> TagIdArray = (ArrayList<Integer>) mgr_Database.getTagIdsFromNote(noteIndex);
+		ArrayList<Integer> TagIdArray = mgr_Database.getTagIdsFromNote(noteIndex);
 		// If either list is null, the hint is shown and false is returned. mTagString is never
 		// left null.
 		if(TagIdArray != null && mTagString != null){

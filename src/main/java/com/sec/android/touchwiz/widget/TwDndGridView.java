@@ -582,7 +582,7 @@ public class TwDndGridView extends TwAnimatedGridView implements TwAdapterView.O
 							continue;
 						}
 						adjustPos = pos - getFirstVisiblePosition();
-						TwAnimatedGridView.ItemAnimation al = (TwAnimatedGridView.ItemAnimation)mItemAnimator.getItemAnimation(getFirstVisiblePosition()+i);
+						TwAnimatedGridView.ItemAnimation al = mItemAnimator.getItemAnimation(getFirstVisiblePosition()+i);
 						TwAnimatedGridView.TranslateItemAnimation tal;
 						if (al instanceof TwAnimatedGridView.TranslateItemAnimation) {
 							tal = (TwAnimatedGridView.TranslateItemAnimation)al;
