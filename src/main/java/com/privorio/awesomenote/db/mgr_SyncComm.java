@@ -82,14 +82,14 @@ public abstract class mgr_SyncComm {
         public int compare(d_SyncTypeData lhs,d_SyncTypeData rhs) {
         	int ret;
         	// When usn is equal, the special branch is taken only when both operands are of the
-        	// types 900001-900003; any other pair takes the default branch.
+        	// local note, folder and tag types; any other pair takes the default branch.
         	if(lhs.getUsn() == rhs.getUsn())
         	{
-        		switch((rhs.getType() >= 900001 && rhs.getType() <= 900003) ? lhs.getType() : 0)
+        		switch((rhs.getType() >= d_SyncTypeData.TYPE_LC_NOTE && rhs.getType() <= d_SyncTypeData.TYPE_LC_TAG) ? lhs.getType() : 0)
         		{
         		// For these three types a higher state sorts first. For example, with equal usn,
         		// an item in state 13 goes ahead of one in state 5.
-        		case 900001:case 900002:case 900003:
+        		case d_SyncTypeData.TYPE_LC_NOTE:case d_SyncTypeData.TYPE_LC_FOLDER:case d_SyncTypeData.TYPE_LC_TAG:
         			if(lhs.getState()==rhs.getState()){
         				if(lhs.getType()==rhs.getType())
         					ret = 0;

@@ -578,7 +578,7 @@ public class w_FolderList extends b_View{
 				if(mSelectView == null || mSelectView != v){
 					mTempTFolderView = v;
 					if(tFolder.isLock() ){
-						((a_AwesomeNote) mContext).showPass(900010, -1, null);
+						((a_AwesomeNote) mContext).showPass(a_AwesomeNote.PASS_STATUS_FOLDER_PASSCHECK, -1, null);
 					}else{
 						selectFolderItem();	
 					}

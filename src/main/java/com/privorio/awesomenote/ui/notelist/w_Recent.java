@@ -277,7 +277,7 @@ public class w_Recent extends b_View {
 							boolean isLock = mgr_Database.getFolderInfo(mTNote.getFolderidx()).isLock();
 							if (isLock && (!G.Config.getmData().isPassword
 									|| !G.Config.getmData().useStartPassword)) {
-								((a_AwesomeNote) mContext).showPass(900100, -1, new Handler() {
+								((a_AwesomeNote) mContext).showPass(a_AwesomeNote.PASS_STATUS_PASS, -1, new Handler() {
 
 									@Override
 									public void handleMessage(Message msg) {

@@ -1467,7 +1467,7 @@ public class p_Note_FolderSettings extends b_Popup
 				if (isChecked) {
 					if (!tConfig.isPassword) {
 						((b_Activity) mContext).mIsChangeLand = false;
-						((a_AwesomeNote) mContext).showPass(900001, -1, new Handler() {
+						((a_AwesomeNote) mContext).showPass(a_AwesomeNote.PASS_STATUS_PASSON_1, -1, new Handler() {
 							public void handleMessage(Message msg) {
 								retHanMassT();
 							}
@@ -1477,7 +1477,7 @@ public class p_Note_FolderSettings extends b_Popup
 					}
 				} else {
 					((b_Activity) mContext).mIsChangeLand = false;
-					((a_AwesomeNote) mContext).showPass(900003, -1, new Handler() {
+					((a_AwesomeNote) mContext).showPass(a_AwesomeNote.PASS_STATUS_PASSOFF, -1, new Handler() {
 						public void handleMessage(Message msg) {
 							retHanMassF();
 						}

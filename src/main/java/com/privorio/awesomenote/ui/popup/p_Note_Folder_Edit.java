@@ -363,7 +363,7 @@ public class p_Note_Folder_Edit extends b_Popup {
 								}
 								else {
 									if( p_Note_Delete.mSelectFolder.isLock() ){
-											((a_AwesomeNote) mContext).showPass(900101, -1, new Handler(){
+											((a_AwesomeNote) mContext).showPass(a_AwesomeNote.PASS_STATUS_PASS_FOLDER, -1, new Handler(){
 											@Override
 											public void handleMessage(Message msg) {
 													mDeletePopup.show();	

@@ -294,32 +294,32 @@ public class SettingLeftPage extends ListFragment {
     		// detail pane is left unchanged.
     		if (  mCurCheckPosition == 2
     		   && G.Config.getmData().isPassword ) { // Passcode
-    			((a_SettingMain)getActivity()).showPass(900000, -1);
+    			((a_SettingMain)getActivity()).showPass(a_SettingMain.PASS_STATUS_PASSCHECK, -1);
     		}
     		else if(mMenuIdx == 20008
     		   && G.Config.getmData().isPassword
     		   && G.Config.getmData().useNoteSendPassword ) {
-    			((a_SettingMain)getActivity()).showPass(900000, -1);
+    			((a_SettingMain)getActivity()).showPass(a_SettingMain.PASS_STATUS_PASSCHECK, -1);
     		}
     		else if(mMenuIdx == 20009
     		   && G.Config.getmData().isPassword
     		   && G.Config.getmData().useNoteSendPassword ) {
-    			((a_SettingMain)getActivity()).showPass(900000, -1);
+    			((a_SettingMain)getActivity()).showPass(a_SettingMain.PASS_STATUS_PASSCHECK, -1);
     		}
     		else if(mMenuIdx == 20007
     		   && G.Config.getmData().isPassword
     		   && G.Config.getmData().useNoteSendPassword ) {
-    			((a_SettingMain)getActivity()).showPass(900000, -1);    			
+    			((a_SettingMain)getActivity()).showPass(a_SettingMain.PASS_STATUS_PASSCHECK, -1);    			
     		}
     		else if(mMenuIdx == 20005
     		   && G.Config.getmData().isPassword 
     		   && G.Config.getmData().useNoteSendPassword ) {
-    			((a_SettingMain)getActivity()).showPass(900000, -1);
+    			((a_SettingMain)getActivity()).showPass(a_SettingMain.PASS_STATUS_PASSCHECK, -1);
     		}
     		else if( mMenuIdx == 20006
     		      && G.Config.getmData().isPassword 
     		      && G.Config.getmData().useNoteSendPassword ) {
-    			((a_SettingMain)getActivity()).showPass(900000, -1);
+    			((a_SettingMain)getActivity()).showPass(a_SettingMain.PASS_STATUS_PASSCHECK, -1);
     		}    		
     		else {
     			if (mDualPane) {
@@ -375,7 +375,7 @@ public class SettingLeftPage extends ListFragment {
     		
     		if (  mCurCheckPosition == 2
     		   && G.Config.getmData().isPassword ) { // Passcode
-    			((a_SettingMain)getActivity()).showPass(900000, -1);
+    			((a_SettingMain)getActivity()).showPass(a_SettingMain.PASS_STATUS_PASSCHECK, -1);
     		}
     		else {
     			if (mDualPane) {

@@ -614,7 +614,7 @@ public class SettingRightPage extends Fragment {
 					switch (v.getId()) {
 					case R.id.item_sel2:
 						if(tConfig.isPassword){
-							((a_SettingMain)v.getContext()).showPass(900004, -1);
+							((a_SettingMain)v.getContext()).showPass(a_SettingMain.PASS_STATUS_PASSCHANGE1, -1);
 						}
 						break;
 
@@ -692,9 +692,9 @@ public class SettingRightPage extends Fragment {
 
 				}
 				if(isChecked){
-					((a_SettingMain)getActivity()).showPass(900001, -1);
+					((a_SettingMain)getActivity()).showPass(a_SettingMain.PASS_STATUS_PASSON_1, -1);
 				}else{
-					((a_SettingMain)getActivity()).showPass(900003, -1);
+					((a_SettingMain)getActivity()).showPass(a_SettingMain.PASS_STATUS_PASSOFF, -1);
 				}
 				break;
 			case R.id.item_switch2:
