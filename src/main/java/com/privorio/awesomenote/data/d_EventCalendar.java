@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.privorio.awesomenote.C;
+import com.privorio.awesomenote.db.mgr_Database;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -475,7 +476,7 @@ public class d_EventCalendar {
 		long start = c.getLong(c.getColumnIndexOrThrow("dtstart"));
 		dtstart = new Date(start);
 		i = c.getColumnIndexOrThrow("dtend");
-		dtend = new Date(c.isNull(i) ? start + durationMillis(c.getString(c.getColumnIndexOrThrow("duration"))) : c.getLong(i));
+		dtend = new Date(c.isNull(i) ? start + mgr_Database.durationMillis(c.getString(c.getColumnIndexOrThrow("duration"))) : c.getLong(i));
 		i = c.getColumnIndexOrThrow("lastDate");
 		lastDate = c.isNull(i) ? null : new Date(c.getLong(i));
 		i = c.getColumnIndex("calendar_displayName");
@@ -486,31 +487,6 @@ public class d_EventCalendar {
 		if (i >= 0) {
 			calColor = c.getInt(i);
 		}
-	}
-
-	/** The length an RFC 2445 duration such as "P3600S", "P1D" or "PT1H30M" names, in ms. */
-	private static long durationMillis(String d) {
-		if (TextUtils.isEmpty(d)) {
-			return 0;
-		}
-		long total = 0;
-		long n = 0;
-		for (char ch : d.toCharArray()) {
-			if (Character.isDigit(ch)) {
-				n = n * 10 + (ch - '0');
-				continue;
-			}
-			switch (ch) {
-			case 'W': total += n * 7 * DAY; break;
-			case 'D': total += n * DAY; break;
-			case 'H': total += n * 3600000L; break;
-			case 'M': total += n * 60000L; break;
-			case 'S': total += n * 1000L; break;
-			default: break;
-			}
-			n = 0;
-		}
-		return d.startsWith("-") ? -total : total;
 	}
 
 	/* ---------------------------------------------------------------- writes */

@@ -405,9 +405,9 @@ public class mgr_Database {
 
 	/**
 	 * Length of an RFC 2445 duration such as "P3600S", "PT1H" or "P1D" (a recurring event has a
-	 * duration instead of dtend); 0 when it can't be read.
+	 * duration instead of dtend), negative for "-P..."; 0 when it can't be read.
 	 */
-	private static long durationMillis(String duration) {
+	public static long durationMillis(String duration) {
 		if (duration == null) return 0;
 		long total = 0, num = 0;
 		for (char ch : duration.toUpperCase().toCharArray()) {
@@ -422,7 +422,7 @@ public class mgr_Database {
 			}
 			num = 0;
 		}
-		return total;
+		return duration.startsWith("-") ? -total : total;
 	}
 
 	/**
