@@ -859,6 +859,15 @@ public class SettingRightPage extends Fragment {
 	 */
 	int diPos = 0;
 
+	/** Stops and releases the preview player, if there is one. */
+	private void releasePreview() {
+		if(mp != null){
+			mp.stop();
+			mp.release();
+			mp = null;
+		}
+	}
+
 	/**
 	 * Notification type list. A click saves the choice and closes the dialog.
 	 */
@@ -960,11 +969,7 @@ public class SettingRightPage extends Fragment {
 			tCTView = tView;
 
 			// Stops and releases the previous preview first so only one sound plays.
-			if(mp != null){
-				mp.stop();
-				mp.release();
-				mp = null;
-			}
+			releasePreview();
 			// Any failure to create or start the preview is ignored; the choice is still saved.
 			try{
 				mp = MediaPlayer.create(getActivity(), C.sound_todo_alarm[position]);
@@ -1031,11 +1036,7 @@ public class SettingRightPage extends Fragment {
 
 			((CheckedTextView)view.findViewById(android.R.id.text1)).setChecked(true);
 
-			if(mp != null){
-				mp.stop();
-				mp.release();
-				mp = null;
-			}
+			releasePreview();
 
 			try{
 				mp = MediaPlayer.create(getActivity(), C.sound_anniversary_alarm[position]);
@@ -1087,7 +1088,7 @@ public class SettingRightPage extends Fragment {
 							// This button stops and releases the preview and dismisses. dismiss does not
 							// call the cancel listener, so the last clicked sound stays saved.
 							public void onClick(DialogInterface dialog, int which) {
-								if(mp != null){ mp.stop(); mp.release(); mp = null;}
+								releasePreview();
 								if (mAlertDialog != null && mAlertDialog instanceof AlertDialog ) {
 									mAlertDialog.dismiss();
 								}
@@ -1097,7 +1098,7 @@ public class SettingRightPage extends Fragment {
 							// index kept in diPos is restored and saved again.
 							@Override
 							public void onCancel(DialogInterface dialog) {
-								if(mp != null){ mp.stop(); mp.release(); mp = null;}
+								releasePreview();
 								t_Config tConfig = G.Config.getmData();
 								tConfig.idxTodoAlarmSound = diPos;
 								if(mTempView != null){
@@ -1128,7 +1129,7 @@ public class SettingRightPage extends Fragment {
 						.setView(tListView)
 						.setNegativeButton(R.string._31_05, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
-								if(mp != null){ mp.stop(); mp.release(); mp = null;}
+								releasePreview();
 								if (mAlertDialog != null && mAlertDialog instanceof AlertDialog ) {
 									mAlertDialog.dismiss();
 								}
@@ -1136,7 +1137,7 @@ public class SettingRightPage extends Fragment {
 						}).setOnCancelListener(new DialogInterface.OnCancelListener() {
 							@Override
 							public void onCancel(DialogInterface dialog) {
-								if(mp != null){ mp.stop(); mp.release(); mp = null;}
+								releasePreview();
 								t_Config tConfig = G.Config.getmData();
 								tConfig.idxEventAlarmSound = diPos;
 								if(mTempView != null){
