@@ -136,15 +136,7 @@ public class NoteTypeJobsTest {
 		due.set(Calendar.MINUTE, 0);
 		due.set(Calendar.SECOND, 0);
 		due.set(Calendar.MILLISECOND, 0);
-		t_Note todo = new t_Note();
-		todo.setNotetype(1);
-		todo.setTitle("Take vitamins");
-		todo.setNodate(0);
-		todo.setDuedate(due.getTime());
-		todo.setRepeatmode(1);
-		todo.setRepeatunit(0);
-		todo.setRepeatcount(1);
-		mgr_Database.insertNoteWithNoteData(todo, "Take vitamins", "Take vitamins");
+		addRepeatingTodo("Take vitamins", due, 0);
 
 		ArrayList<String> rows = dueRowsAfterReturn("Take vitamins");
 		Calendar next = (Calendar) due.clone();
@@ -166,15 +158,7 @@ public class NoteTypeJobsTest {
 		Calendar due = Calendar.getInstance();
 		due.set(due.get(Calendar.YEAR) - 1, Calendar.JANUARY, 31, 10, 0, 0);
 		due.set(Calendar.MILLISECOND, 0);
-		t_Note todo = new t_Note();
-		todo.setNotetype(1);
-		todo.setTitle("Pay rent");
-		todo.setNodate(0);
-		todo.setDuedate(due.getTime());
-		todo.setRepeatmode(1);
-		todo.setRepeatunit(2);
-		todo.setRepeatcount(1);
-		mgr_Database.insertNoteWithNoteData(todo, "Pay rent", "Pay rent");
+		addRepeatingTodo("Pay rent", due, 2);
 
 		ArrayList<String> expected = new ArrayList<String>();
 		for (Calendar day = (Calendar) due.clone(); ; day.add(Calendar.MONTH, 1)) {
@@ -186,6 +170,19 @@ public class NoteTypeJobsTest {
 			if (!past) break;
 		}
 		assertEquals(expected, dueRowsAfterReturn("Pay rent"));
+	}
+
+	/** Test data: a to-do due then that repeats every day (unit 0) or every month (unit 2). */
+	private static void addRepeatingTodo(String title, Calendar due, int repeatunit) {
+		t_Note todo = new t_Note();
+		todo.setNotetype(1);
+		todo.setTitle(title);
+		todo.setNodate(0);
+		todo.setDuedate(due.getTime());
+		todo.setRepeatmode(1);
+		todo.setRepeatunit(repeatunit);
+		todo.setRepeatcount(1);
+		mgr_Database.insertNoteWithNoteData(todo, title, title);
 	}
 
 	/** Leaves the app and comes back, then reads the due dates and repeat modes of the rows titled so. */
