@@ -176,12 +176,13 @@ public class w_NoteList_View_Thumbnail extends b_NoteListItem implements Cloneab
 			mBody.setText(mData.getSummary());
 			mBody.setVisibility(View.VISIBLE);
 			
+			// Without a title the body starts 18 px down, with the same line counts as under a
+			// title, so a reused cell keeps nothing of the note it showed before.
 			if( (mIsState & 0x01) != 0x01){
-				if((mIsState & 0x100) == 0x100){
-					FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams)mBody.getLayoutParams();
-					flp.topMargin = 18;
-					mBody.setLayoutParams(flp);
-				}
+				mBody.setLines(((mIsState & 0x100) == 0x100) ? 2 : 6);
+				FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams)mBody.getLayoutParams();
+				flp.topMargin = 18;
+				mBody.setLayoutParams(flp);
 			}
 		}
 
@@ -247,9 +248,10 @@ public class w_NoteList_View_Thumbnail extends b_NoteListItem implements Cloneab
 				}
 			}
 			
-			// Sizes: title+summary 66/60 px at 65/68, title only 98/92 at 33/36, summary only
-			// 78/72 at 53/56. The inner image sits 3 px inside its frame, for example 66-60=6.
-			if( (mIsState & 0x01) == 0x01){
+			// Sizes: title+summary 66/60 px at 65/68, title only or picture only 98/92 at 33/36,
+			// summary only 78/72 at 53/56. The inner image sits 3 px inside its frame, for example
+			// 66-60=6.
+			if( (mIsState & 0x01) == 0x01 || (mIsState & 0x10) != 0x10){
 				if( (mIsState & 0x10) == 0x10){
 					FrameLayout.LayoutParams flp = (FrameLayout.LayoutParams)mImageBg.getLayoutParams();
 					flp.topMargin = 65;
