@@ -278,8 +278,6 @@ public class TwDndGridView extends TwAnimatedGridView implements TwAdapterView.O
 				mItemWidth = Integer.MIN_VALUE;
 				mItemHeight = Integer.MIN_VALUE;
 
-				if (getDndListener() != null)
-					mDndListener.OnDragAndDropStart();
 				result = true;
 			} else {
 				findMovingArrage();
@@ -290,6 +288,9 @@ public class TwDndGridView extends TwAnimatedGridView implements TwAdapterView.O
 					mDndTouchMode = DND_TOUCH_STATUS_MOVING;
 					mFirstDragPos = itemPosition;
 					mDragPos = mFirstDragPos;
+
+					if (getDndListener() != null)
+						mDndListener.OnDragAndDropStart();
 
 					mDragView.getHitRect(mDragViewRect);
 					mDragView.setDrawingCacheEnabled(true);
