@@ -38,6 +38,8 @@ public class uMailSend {
 		props.put("mail.smtps.auth","true");
 		props.put("mail.smtps.port", port);
 		props.put("mail.transport.protocol", "smtp");
+		// The mail carries the passcode, so it goes over TLS whenever the server offers STARTTLS.
+		props.put("mail.smtp.starttls.enable", "true");
 		props.put("mail.smtps.user", this.user);
 		props.put("password",this.pwd);
 		// getDefaultInstance returns one session shared by the whole process, so the properties of
